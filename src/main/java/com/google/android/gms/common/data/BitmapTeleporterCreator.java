@@ -1,0 +1,50 @@
+package com.google.android.gms.common.data;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+
+import static safeparcel.ParcelReader.createParcelable;
+import static safeparcel.ParcelReader.ensureAtEnd;
+import static safeparcel.ParcelReader.getFieldId;
+import static safeparcel.ParcelReader.readHeader;
+import static safeparcel.ParcelReader.readInt;
+import static safeparcel.ParcelReader.skipUnknownField;
+import static safeparcel.ParcelReader.validateObjectHeader;
+
+public class BitmapTeleporterCreator
+		implements Parcelable.Creator<BitmapTeleporter> {
+	public static final int VERSION = 0;
+
+
+	@Override
+	public BitmapTeleporter createFromParcel(Parcel parcel) {
+		int header = validateObjectHeader(parcel);
+		int version = 0;
+		ParcelFileDescriptor fd = null;
+		int nop = 0;
+		while (parcel.dataPosition() < header) {
+			int field = readHeader(parcel);
+			switch (getFieldId(field)) {
+				case 1:
+					version = readInt(parcel, field);
+					break;
+				case 2:
+					fd = createParcelable(parcel, field, ParcelFileDescriptor.CREATOR);
+					break;
+				case 3:
+					nop = readInt(parcel, field);
+					break;
+				default:
+					skipUnknownField(parcel, field);
+			}
+		}
+		ensureAtEnd(parcel, header);
+		return new BitmapTeleporter(version, fd, nop);
+	}
+
+	@Override
+	public BitmapTeleporter[] newArray(int i) {
+		return new BitmapTeleporter[i];
+	}
+}

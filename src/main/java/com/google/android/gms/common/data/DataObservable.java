@@ -1,0 +1,67 @@
+package com.google.android.gms.common.data;
+
+/**
+ * Interface for objects that DataBuffers can be observed on and that are
+ * therefore able to alert DataBuffers to changes.
+ */
+public interface DataObservable {
+	/**
+	 * Notifies that data has been changed. DataObservers are responsible for
+	 * creating an update strategy when this method is invoked as there are no
+	 * specifics associated with the change.
+	 */
+	void onChanged();
+
+	/**
+	 * Notifies that the range from [positionStart, positionStart+itemCount] has been changed.
+	 *
+	 * @param positionStart the start position of the change.
+	 * @param itemCount     the number of items changed in this range.
+	 */
+	void onItemRangeChanged(int positionStart, int itemCount);
+
+	/**
+	 * Notifies that the range from [positionStart, positionStart+itemCount] has been inserted.
+	 *
+	 * @param positionStart the start position of the change.
+	 * @param itemCount     the number of items inserted in this range.
+	 */
+	void onItemRangeInserted(int positionStart, int itemCount);
+
+	/**
+	 * Notifies that the range from [fromPosition, fromPosition+itemCount] has been moved to [toPosition, toPosition+itemCount].
+	 *
+	 * @param fromPosition the start position of where items are moving from.
+	 * @param toPosition   the target start position of the moved items.
+	 * @param itemCount    the number of items moved from one position to another.
+	 */
+	void onItemRangeMoved(int fromPosition, int toPosition, int itemCount);
+
+	/**
+	 * Notifies that the range from [positionStart, positionStart+itemCount] has been removed.
+	 *
+	 * @param positionStart the start position of the change.
+	 * @param itemCount     the number of items removed from this range.
+	 */
+	void onItemRangeRemoved(int positionStart, int itemCount);
+
+	/**
+	 * Interface that can be implemented to be added or remove from the list
+	 * of observers maintained by this observer.
+	 */
+	interface DataChangeListener {
+		/**
+		 * Adds an observer to the list.
+		 *
+		 * @param observer the object to add to the observer list.
+		 */
+		void onObserverRegistered(DataObservable observer);
+
+		/**
+		 * Removes an observer from the list.
+		 *
+		 * @param observer the object to remove from the observer list.
+		 */
+		void onObserverUnregistered(DataObservable observer);
+	}
+}

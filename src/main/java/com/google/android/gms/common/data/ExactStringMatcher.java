@@ -1,0 +1,7 @@
+package com.google.android.gms.common.data;
+
+final class ExactStringMatcher implements TextFilterable.StringFilter {
+	public final boolean matches(String string, String query) {
+		return string.startsWith(query);
+	}
+}

@@ -1,0 +1,250 @@
+package com.google.android.gms.common.data;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.common.util.n0_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+@n0_2
+public final class n_2<T> extends o_2<T>
+        implements f_2.a_2, m_2 {
+    private final String ha;
+
+    private a_2<T> ga;
+
+    private g_2 ja;
+
+    /**
+     * Set of raw positions of rows to hide.
+     */
+    private final HashSet<Integer> ia = new HashSet<Integer>();
+
+    public n_2(a_2<T> buffer, String indexColumn) {
+        super(buffer);
+        this.ga = buffer;
+        this.ha = indexColumn;
+        this.ja = new g_2();
+    }
+
+    /**
+     * Hides all rows whose value in the target column equals the given string. Sends notifications for the
+     * affected rows to any registered listeners.
+     */
+    @Override
+    public void a(String term) {
+        if (TextUtils.isEmpty(term)) {
+            return;
+        }
+
+        ArrayList<Integer> visible = ja.i() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> hidden = i(term, visible);
+        if (ja.i()) {
+            // Start with the highest matching position.
+            int start = 0;
+            int size = 0;
+            for (int ii = hidden.size() - 1; ii >= 0; --ii) {
+                int p = visible.get(ii);
+                if (p >= 0) {
+                    ia.add(hidden.get(ii));
+                    if (size != 0) {
+                        if (p == start - 1) {
+                            // This item is ﬁrst in our range.
+                            --start;
+                            ++size;
+                        } else {
+                            ja.d(start, size);
+                            start = p;
+                            size = 1;
+                        }
+                    } else {
+                        // First removal seen
+                        start = p;
+                        size = 1;
+                    }
+                }
+            }
+            if (size > 0) {
+                ja.d(start, size);
+            }
+        } else {
+            ia.addAll(hidden);
+        }
+    }
+
+    /**
+     * Un-hides ALL hidden rows. Sends notifications for the affected rows to any registered listeners.
+     */
+    @Override
+    public void b() {
+        if (!ja.i()) {
+            ia.clear();
+            return;
+        }
+
+        Integer[] sorted = new Integer[ia.size()];
+        sorted = ia.toArray(sorted);
+        Arrays.sort(sorted);
+
+        int start = 0;
+        int size = 0;
+        for (int ii = 0, end = sorted.length; ii < end; ++ii) {
+            int p = sorted[ii];
+            ia.remove(p);
+            if (size != 0) {
+                if (p == start + size) {
+                    // Grow our range because this position is adjacent to its end.
+                    ++size;
+                } else {
+                    // Starting over at a new position.
+                    ja.d(start, size);
+                    start = p;
+                    size = 1;
+                }
+            } else {
+                // First position seen
+                start = p;
+                size = 1;
+            }
+        }
+
+        if (size > 0) {
+            ja.d(start, size);
+        }
+    }
+
+    /**
+     * Shows all hidden rows whose value in the target column equals the given string. Sends notifications
+     * for the affected rows to any registered listeners.
+     */
+    @Override
+    public void d(String term) {
+        if (TextUtils.isEmpty(term)) {
+            return;
+        }
+
+        ArrayList<Integer> visible = ja.i() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> shown = i(term, visible);
+        if (ja.i()) {
+            // Start with the highest matching position.
+            int start = 0;
+            int size = 0;
+            for (int ii = shown.size() - 1; ii >= 0; --ii) {
+                int p = visible.get(ii);
+                if (p < 0) {
+                    ia.remove(shown.get(ii));
+                    p = -p - 1;
+                    if (size != 0) {
+                        if (p == start) {
+                            ++size;
+                        } else {
+                            ja.a(start, size);
+                            start = p;
+                            size = 1;
+                        }
+                    } else {
+                        // First addition seen
+                        start = p;
+                        size = 1;
+                    }
+                }
+            }
+            if (size > 0) {
+                ja.a(start, size);
+            }
+        } else {
+            ia.removeAll(shown);
+        }
+    }
+
+    /**
+     * Returns the raw positions of all rows whose value in the target column equals the given string. If
+     * {@code visible} is non-null, it receives for each match the row's visible position, or -position - 1
+     * if the row is hidden, so later steps don't need another pass over all rows.
+     */
+    private ArrayList<Integer> i(String term, ArrayList<Integer> visible) {
+        ArrayList<Integer> matches = new ArrayList<Integer>();
+
+        if (visible != null) {
+            visible.clear();
+        }
+
+        DataHolder holder = ga.fa;
+        String pattern = this.ha;
+        boolean reuseMapping = ga instanceof l_2;
+        int count = ga.getCount();
+        for (int ii = 0, vi = 0; ii < count; ++ii) {
+            int position = ii;
+            if (reuseMapping) {
+                position = ((l_2) ga).i(position);
+            }
+            int startIndex = holder.U(position);
+            String value = holder.T(pattern, position, startIndex);
+            int nextVi = vi;
+            if (visible != null) {
+                if (ia.contains(ii)) {
+                    vi = -vi - 1;
+                } else {
+                    nextVi = vi + 1;
+                }
+            }
+
+            if (!TextUtils.isEmpty(value) && value.equals(term)) {
+                matches.add(ii);
+                if (visible != null) {
+                    visible.add(vi);
+                }
+            }
+            vi = nextVi;
+        }
+        return matches;
+    }
+
+    @Override
+    public void f(f_2 listener) {
+        ja.f(listener);
+    }
+
+    @Override
+    public void g(f_2 listener) {
+        ja.g(listener);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        ja.h();
+    }
+
+    @Override
+    public int h(int position) {
+        if (ia.isEmpty()) {
+            return position;
+        }
+
+        if (position < 0 || position >= getCount()) {
+            throw new IllegalArgumentException("Position " + position + " is out of bounds for this buffer");
+        }
+
+        int rawSize = fa.getCount();
+        int filteredIndex = 0;
+
+        for (int rawIndex = 0; rawIndex < rawSize; ++rawIndex) {
+            if (!ia.contains(rawIndex)) {
+                if (filteredIndex == position) {
+                    return rawIndex;
+                }
+                filteredIndex++;
+            }
+        }
+
+        return -1;
+    }
+
+    @Override
+    public int getCount() {
+        return fa.getCount() - ia.size();
+    }
+}

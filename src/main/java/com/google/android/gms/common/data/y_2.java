@@ -1,0 +1,113 @@
+package com.google.android.gms.common.data;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.internal.k0_2;
+import com.google.android.gms.common.util.n0_2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Data buffer that exposes only the rows whose value in a given column matches a query. With an empty
+ * query all rows are exposed.
+ */
+public final class y_2<T> extends o_2<T> implements x_2 {
+    private String ja;
+    private com.google.android.gms.common.data.a_2<T> ga;
+    private final String ha;
+    private Locale la;
+    private x_2.a_2 ka;
+    private final ArrayList<Integer> ia = new ArrayList<Integer>();
+
+    public y_2(com.google.android.gms.common.data.a_2<T> buffer, String contentColumnName) {
+        super(buffer);
+        this.ga = buffer;
+        this.ha = contentColumnName;
+    }
+
+    // Lower-cases the input and drops identifier-ignorable characters.
+    private final String i(String input) {
+        String str = input.toLowerCase(la);
+        StringBuilder tmp = new StringBuilder();
+        int LEN = str.length();
+        for (int ii = 0; ii < LEN; ++ii) {
+            if (!Character.isIdentifierIgnorable(str.charAt(ii))) {
+                tmp.append(str.charAt(ii));
+            }
+        }
+
+        return tmp.toString();
+    }
+
+    /**
+     * Normalizes the query and records the positions of all rows whose normalized column value matches it
+     * according to the given matcher.
+     */
+    @Override
+    public void c(Context context, x_2.a_2 matcher, String query) {
+        k0_2.l(matcher);
+
+        ja = query;
+        this.ka = matcher;
+
+        if (!TextUtils.isEmpty(ja)) {
+            la = context.getResources().getConfiguration().locale;
+            ja = i(ja);
+            ia.clear();
+            {
+                DataHolder holder = ga.fa;
+                String pattern = ha;
+                boolean reuseMapping = ga instanceof l_2;
+
+                for (int ii = 0, LEN = ga.getCount(); ii < LEN; ++ii) {
+                    int position = ii;
+                    if (reuseMapping) {
+                        position = ((l_2) ga).i(position);
+                    }
+
+                    int startIndex = holder.U(position);
+                    String value = holder.T(pattern, position, startIndex);
+                    if (TextUtils.isEmpty(value)) {
+                        continue;
+                    }
+
+                    String normalizedValue = i(value);
+                    if (this.ka.a(normalizedValue, ja)) {
+                        ia.add(ii);
+                    }
+                }
+            }
+        } else {
+            ia.clear();
+        }
+    }
+
+    @Override
+    @n0_2
+    public void e(Context context, String query) {
+        c(context, x_2.b, query);
+    }
+
+    @Override
+    public int getCount() {
+        if (TextUtils.isEmpty(ja)) {
+            return fa.getCount();
+        }
+        return ia.size();
+    }
+
+    @Override
+    public int h(int position) {
+        if (TextUtils.isEmpty(ja)) {
+            return position;
+        }
+
+        if (position < 0 || position >= ia.size()) {
+            throw new IllegalArgumentException("Position " + position + " is out of bounds for this buffer");
+        }
+
+        return ia.get(position).intValue();
+    }
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.common.images.internal;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.collection.g_2;
+
+import com.google.android.gms.common.internal.i0_2;
+
+public final class DrawableCache extends g_2<DrawableCache.CacheKey, Drawable> {
+  public DrawableCache() {
+    super(10);
+  }
+
+  public static final class CacheKey {
+    public final int width;
+    public final int height;
+
+    public CacheKey(int width, int height) {
+      this.width = width;
+      this.height = height;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+      if (!(o instanceof CacheKey)) {
+        return false;
+      }
+
+      if (this == o) {
+        return true;
+      }
+
+      CacheKey that = (CacheKey) o;
+      return that.width == this.width && that.height == this.height;
+    }
+
+    @Override
+    public final int hashCode() {
+      return i0_2.b(this.width, this.height);
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package fr.pcsoft.wdjava.timer;
+
+import fr.pcsoft.wdjava.core.WDCallback;
+import fr.pcsoft.wdjava.thread.UIThread;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WindowElement;
+
+public class RepeatingTimer extends TimerBase implements Runnable
+{
+	private int		period= 0;
+	private int		delay	= 0;
+	private boolean	running	= false;
+
+	public RepeatingTimer(int timerId, int delay, WDCallback callback2, WindowElement window, int maxCount)
+	{
+		super(timerId,delay,callback2,window,maxCount);
+		this.delay=this.period = delay;
+	}
+
+	@Override
+	public void stop()
+	{
+		running = false;
+		TimerListener listener = this.listener;
+		if (listener != null)
+			listener.onStop( timerId );
+	}
+
+	@Override
+	public void setDelay(int millis)
+	{
+		delay = millis;
+	}
+
+	@Override
+	public void start()
+	{
+		running = true;
+		TimerListener listener = this.listener;
+		if (listener != null)
+			listener.onStart( timerId );
+
+		if (delay>0)
+			UIThread.getHandler().postDelayed( this, period );
+		else
+			run();
+	}
+
+	@Override
+	public void release()
+	{
+		super.release();
+	}
+
+	@Override
+	public void run()
+	{
+		if (running)
+			executeCallback( callback );
+
+		if (running)
+			UIThread.getHandler().postDelayed( this, period );
+		else
+			window=null;
+	}
+}

@@ -1,0 +1,39 @@
+package fr.pcsoft.wdjava.ui.binding.hf;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.binding.BindingSource;
+import fr.pcsoft.wdjava.database.hf.HFField;
+import fr.pcsoft.wdjava.database.hf.HFSource;
+
+public interface HFBinding extends BindingSource<HFSource>
+	{
+	String getFileName();
+
+	boolean setFilter(WDObjet filtre,boolean modifier);
+
+	boolean openFile(String nomFichier);
+
+	int getSavedPosition();
+
+	boolean setCustomRubric(String nomRubrique);
+	int searchRecord(HFField rub,String valeur,int indiceDepart,int indiceFin);
+
+	void setConfig(String nomFichier, String[] tbRub, String filtre,
+			boolean sensAsc);
+	String getRubric3Name();
+	HFField getRubric2();
+	String getRubric2Name();
+	HFField getRubric3();
+	boolean setRubric2Name(String nomRubrique2);
+	
+	String getRubric1Name();
+	boolean setRubric1Name(String nomRubrique1);
+	
+
+	void closeContext(int ctxPrecedent);
+	boolean setRubric3Name(String nomRubrique3);
+	void setLockMode(int ctxPrecedent, boolean bVerrouRetry);
+	
+	String getFilterString();
+	
+	}

@@ -1,0 +1,123 @@
+package fr.pcsoft.wdjava.ui.champs.groupeoptions;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel;
+import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
+import fr.pcsoft.wdjava.core.utils.AndroidVersion;
+import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
+import fr.pcsoft.wdjava.ui.utils.UiConstants;
+
+/**
+ * Représentation d'une case à cocher (OPTION_INTERRUPTEUR) dans
+ * l'interface utilisateur.
+ *
+ */
+public class WDCaseACocher extends BitmapTeleporterCreator {
+
+	@Override
+	protected CompoundButton creerOption() {
+		return new CheckBoxOption(CurrentActivity.getCurrent());
+	}
+
+	@Override
+	public boolean isCaseACocher() {
+		return true;
+	}
+
+	@Override
+	public String getNomType() {
+		return ResourceMessages.getTypeMessage("OPTION_INTERRUPTEUR");
+	}
+
+	/**
+	 * Implémentation du widget graphique de la case à cocher.
+	 *
+	 */
+	final class CheckBoxOption extends CheckBox implements OptionView {
+		/**
+		 * Constructeur de l'objet CheckBoxOption.
+		 *
+		 * @param context le contexte de création.
+		 */
+		public CheckBoxOption(final Context context) {
+			super(context);
+			setBackgroundDrawable(null);
+			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		}
+
+		@Override
+		public boolean superDispatchKeyEvent(KeyEvent event) {
+			return super.dispatchKeyEvent(event);
+		}
+
+		@Override
+		public boolean superDispatchTouchEvent(MotionEvent event) {
+			return super.dispatchTouchEvent(event);
+		}
+
+		@Override
+		public void superOnDraw(Canvas canvas) {
+			super.onDraw(canvas);
+		}
+
+		@Override
+		public boolean dispatchKeyEvent(KeyEvent event) {
+			return dispatchKeyEventEx(this,event);
+		}
+
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent event) {
+			return dispatchTouchEventEx(this,event);
+		}
+
+		/**
+		 * Redéfinition de la méthode
+		 * {@link CheckBox#getCompoundPaddingLeft() getCompoundPaddingLeft} afin de prendre
+		 * en compte que l'on peut utiliser une image personnalisée.
+		 *
+		 */
+		@Override
+		public int getCompoundPaddingLeft() {
+			final int nPaddingLeft = super.getCompoundPaddingLeft();
+
+			// ------------------------------------------------------------------------------------
+			// Si utilisation d'image personnalisée, on applique un padding sur l'image de base si
+			// l'image n'est pas à droite.
+			// ------------------------------------------------------------------------------------
+			if (AndroidVersion.isAtLeast(AndroidApiLevel.ApiLevel.JELLY_BEAN) && optionManager.isUseCustomImageForOptions() && !optionManager.isCocheADroite()) {
+				return nPaddingLeft + UiConstants.customImagePaddingLeft;
+			}
+			return nPaddingLeft;
+		}
+
+		@Override
+		public void superSetChecked(boolean checked) {
+			super.setChecked(checked);
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			if(detachNotifyEnabled && detachListener!=null) {
+				detachListener.notifyDetached();
+			}
+		}
+
+		@Override
+		protected void onDraw(final Canvas _canvas) {
+			onDrawEx(this,_canvas);
+		}
+
+		@Override
+		public void setChecked(final boolean _checked) {
+			setCheckedEx(this,_checked);
+		}
+	}
+}

@@ -1,0 +1,97 @@
+package fr.pcsoft.wdjava.ui.style;
+
+import fr.pcsoft.wdjava.core.application.TypePlateforme;
+import fr.pcsoft.wdjava.core.utils.AndroidVersion;
+import fr.pcsoft.wdjava.ui.cadre.Frame;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
+import fr.pcsoft.wdjava.ui.font.FontInfo;
+
+public class FrameStyle extends BaseStyle
+{
+	private Frame frame=null;
+	private boolean trackFlag=false;
+
+	public FrameStyle()
+	{
+		frame=null;
+		trackFlag=false;
+	}
+	
+	public FrameStyle(Frame pFrame,FontInfo pFont,WDCouleur pTextColor,WDCouleur pBackgroundColor)
+	{
+		super(pFont,pTextColor,pBackgroundColor);
+		if (pFrame.isTransparent())
+			this.trackFlag=true;
+		this.frame=pFrame;
+	}
+	
+	@Override
+	public void setStyleInfo(int type, Object info)
+	{
+		switch (type)
+		{
+			case FRAME_ID:
+				frame=(Frame)info;
+				break;
+			case FLAG_ID:
+				this.trackFlag=(boolean)(Boolean)info;
+				break;	
+			case BACKGROUND_ID:
+			{
+				backgroundColor=(WDCouleur)info;
+				if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
+					frame.setBackgroundColor(backgroundColor.getColorValue());
+				break;
+			}
+			default:
+				super.setStyleInfo(type, info);
+				break;				
+		}
+	}	
+	
+	@Override
+	public Object getStyleInfo(int type)
+	{
+		Object resultat=null;
+		switch (type)
+		{
+			case FRAME_ID:
+				resultat=frame;
+				break;	
+			case FLAG_ID:
+				resultat=trackFlag;
+				break;					
+			default:
+				resultat=super.getStyleInfo(type);
+				break;				
+		}
+		return resultat;
+	} 
+	
+	@Override
+	public void release()
+	{
+		super.release();
+		if (frame!=null)
+		{
+			frame.release();
+			frame=null;
+		}
+	}
+
+	@Override
+	public Object getInheritedInfo(int type, boolean pRessourceFont)
+	{
+		
+		final Object info=super.getInheritedInfo(type, pRessourceFont);
+		if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&pRessourceFont&&type==FRAME_ID&&backgroundColor==DEFAULT_COLOR&&info!=null)
+		{
+			final WDCouleur c=(WDCouleur)getInheritedInfo(BACKGROUND_ID, pRessourceFont);
+			if (c!=null)
+			{
+				((Frame)info).setBackgroundColor(c.getColorValue());
+			}
+		}
+		return info;
+	}
+}

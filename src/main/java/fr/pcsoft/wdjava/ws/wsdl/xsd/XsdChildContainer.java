@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ws.wsdl.xsd;
+
+public interface XsdChildContainer
+{
+	void addChild(XsdElement element);
+}

@@ -1,0 +1,129 @@
+package fr.pcsoft.wdjava.ws.wsdl.xsd;
+
+import fr.pcsoft.wdjava.core.debug.DebugAssert;
+import fr.pcsoft.wdjava.xml.QName;
+
+import java.util.Map;
+
+public class XsdElement extends XsdType2
+{
+	public static final int	NO_INDEX	= -1;
+
+	private QName			qname2	= null;
+	private XsdType			type			= null;		;
+	private boolean			nillable		= false;
+	private Map<QName, QName>			attributes		= null;
+	private int 					minOccurs		= 1;
+	private int						maxOccurs		= 1;
+
+	XsdElement(String name, XsdSchema xsdSchema)
+	{
+		super( name, xsdSchema );
+	}
+
+
+	@Override
+	public XsdElement getChild(int idx)
+	{
+		XsdType t = getType();
+		return t instanceof XsdNamedType ? ( (XsdNamedType)t ).getChild( idx ) : null;
+	}
+
+	@Override
+	public int getChildCount()
+	{
+		XsdType t = getType();
+		return t instanceof XsdNamedType ? ( (XsdNamedType)t ).getChildCount() : 0;
+	}
+
+	@Override
+	public final XsdType getType()
+	{
+		if( type == null && qname2 != null )
+		{
+			type = getSchema().getDefinition().getTypeRegistry().findType( qname2 );
+		}
+		DebugAssert.assertNotNull( type, "Aucun type XSD n'est associé à l'élément." ); //$NON-NLS-1$
+		return type;
+	}
+
+	public final QName getAttribute(QName name)
+	{
+		return attributes != null ? attributes.get( name ) : null;
+	}
+
+	public final QName getAttributeByName(String name)
+	{
+		return getAttribute( new QName( name ) );
+	}
+
+	public final void setAttributes(Map<QName, QName> attributes)
+	{
+		DebugAssert.assertNull( this.attributes, "La liste des attributs déclarés par l'élément a déjà été initialisée." ); //$NON-NLS-1$
+
+		this.attributes = attributes;
+	}
+
+	public final void setNillable(boolean nillable)
+	{
+		this.nillable = nillable;
+	}
+
+	public final void setMinOccurs(int minOccurs)
+	{
+		this.minOccurs = minOccurs;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see fr.pcsoft.wdjava.ws.wsdl.xsd.XsdType2#release()
+	 */
+	@Override
+	public void release()
+	{
+		super.release();
+		qname2=null;
+		if( attributes != null )
+		{
+			attributes.clear();
+			attributes = null;
+		}
+	}
+
+	public final void setType(XsdType t)
+	{
+		this.type = t;
+		this.qname2 = t.getQName();
+	}
+
+	public final void setQName(QName qname)
+	{
+		this.qname2 = qname;
+	}
+
+	public final void setMaxOccurs(int maxOccurs)
+	{
+		this.maxOccurs = maxOccurs;
+	}
+
+	public final int getMinOccurs()
+	{
+		return minOccurs;
+	}
+
+	public final int getMaxOccurs()
+	{
+		return maxOccurs;
+	}
+
+	public final QName getQName2()
+	{
+		return qname2;
+	}
+
+	public final boolean isNillable()
+	{
+		return nillable;
+	}
+}
