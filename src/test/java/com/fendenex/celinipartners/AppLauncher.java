@@ -1,0 +1,53 @@
+package com.fendenex.celinipartners;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way a launcher does (MAIN/LAUNCHER intent of the manifest) in a Robolectric
+ * sandbox, prints the screen and writes it to a PNG. Not a test: its name keeps Surefire away;
+ * {@link RunApp} runs it through JUnitCore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+  @Test
+  public void launch() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    if (launch == null) {
+      System.out.println("not yet: the manifest has no launcher activity (issue: App start)");
+      return;
+    }
+    String activityName = launch.getComponent().getClassName();
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
+    try (ActivityController<? extends Activity> controller =
+        Robolectric.buildActivity(cls, launch).setup()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Activity activity = controller.get();
+      StringBuilder sb = new StringBuilder();
+      sb.append("Launched ").append(activityName).append('\n');
+      Screens.describe(activity.getWindow().getDecorView(), "  ", sb);
+      Bitmap bitmap = Screens.render(activity);
+      File out = new File(System.getProperty("app.screenshot", "target/screen.png"));
+      Screens.writePng(bitmap, out);
+      sb.append("Wrote ").append(out.getAbsolutePath()).append('\n');
+      System.out.print(sb);
+    }
+  }
+}
