@@ -349,7 +349,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
 				// On donne un avertissement sur le mode de lancement.
 				WDErreurManager
 						.warning(ResourceMessages
-								.getMessage("#ERR_LANCEMENT_APPLI_MODE_BLOQUANT"));
+								.getErrorMessage("#ERR_LANCEMENT_APPLI_MODE_BLOQUANT"));
 			}
 			WDAppUtils.launchApp(sCheminAppli);
 			return new WDBooleen(true);

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fr.pcsoft.wdjava.core.annotations.MinApi.ApiLevel;
+import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel.ApiLevel;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager.PermissionException;
@@ -70,7 +70,7 @@ public class ScreenBrightness {
     if (percent == BRIGHTNESS_AUTO) {
       //-----
       // On fait le changement uniquement si l'on est sous FROYO ou supérieur
-      if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getLevel()) {
+      if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getValue()) {
         android.provider.Settings.System.putInt(_cr, SCREEN_BRIGHTNESS_MODE_KEY, MODE_AUTOMATIC);
         // Si c'est le cas on peut changer la luminosité de la fenêtre via l'attribut associé
         if (_fen != null) {
@@ -86,7 +86,7 @@ public class ScreenBrightness {
 
       //-----
       // On fait le changement uniquement si l'on est sous FROYO ou supérieur
-      if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getLevel()) {
+      if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getValue()) {
         android.provider.Settings.System.putInt(_cr, SCREEN_BRIGHTNESS_MODE_KEY, MODE_MANUAL);
       }
       Settings.System.putInt(_cr, Settings.System.SCREEN_BRIGHTNESS, lum);
@@ -127,7 +127,7 @@ public class ScreenBrightness {
   }
 
   public final static boolean isAutoBrightness() {
-    if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getLevel()) {
+    if (AndroidVersion.getSdkVersion() >= ApiLevel.FROYO.getValue()) {
       Context _context = AppContext.getInstance().getContext();
       if (_context == null) {
         return false;

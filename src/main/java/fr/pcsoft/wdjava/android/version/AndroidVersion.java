@@ -25,11 +25,10 @@ import android.webkit.WebSettings;
 import android.widget.AbsSeekBar;
 import android.widget.SeekBar;
 
-import fr.pcsoft.wdjava.core.annotations.Compatibility.ApiLevel;
+import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel.ApiLevel;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.exception.AnnotationException;
-import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 
 import java.io.File;
@@ -43,7 +42,7 @@ public class AndroidVersion {
 
 	public static final AndroidVersion getInstance() {
 		if (instance == null) {
-			int versionApi = DeviceUtils.getSdkVersion();
+			int versionApi = fr.pcsoft.wdjava.core.utils.AndroidVersion.getSdkVersion();
 			if (versionApi >= ApiLevel.NOUGAT.getValue()) {
 				instance = new VersionNougat();
 			} else {

@@ -1,7 +1,5 @@
 package fr.pcsoft.wdjava.core.binding;
 
-import android.support.v4.media.j_2;
-
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -198,7 +196,7 @@ public final class VariableBinding
             } else if (c == '.' && cachedObject == null) {
               name.append('.');
             } else {
-              throw new ParseException(j_2.a("L'élément ", elemName, " n'existe pas."), 0);
+              throw new ParseException("L'élément " + elemName + " n'existe pas.", 0);
             }
           }
 
@@ -233,14 +231,14 @@ public final class VariableBinding
         case '\t':
           elemName = name.toString();
           if (!addNamedStep(elemName)) {
-            throw new ParseException(j_2.a("L'élément ", elemName, " n'existe pas."), 0);
+            throw new ParseException("L'élément " + elemName + " n'existe pas.", 0);
           } else {
             name.setLength(0);
           }
           expression = expression.substring(i + 1);
           property = EWDPropriete.fromName(expression, null);
           if (property == null) {
-            throw new ParseException(j_2.a("La propriété ", expression, " n'existe pas."), i);
+            throw new ParseException("La propriété " + expression + " n'existe pas.", i);
           }
           return;
 
@@ -255,7 +253,7 @@ public final class VariableBinding
       String elemName = name.toString();
       if (!"".equals(elemName)) {
         if (!addNamedStep(elemName)) {
-          throw new ParseException(j_2.a("L'élément ", elemName, " n'existe pas"), expression.length());
+          throw new ParseException("L'élément " + elemName + " n'existe pas", expression.length());
         }
       }
 

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import fr.pcsoft.wdjava.android.version.VersionManager;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
@@ -236,7 +235,7 @@ public class ResourceManager {
 			// s'assure que le répertoire de destination existe bien
 			File targetDir = FileUtils.toFile( p_target );
 			if( targetDir.exists() && !targetDir.isDirectory() || !targetDir.exists() && !targetDir.mkdirs() ) {
-				throw new ResourceException( ResourceMessages.getMessage( "#NOM_REPERTOIRE_INVALIDE" , p_target ) );
+				throw new ResourceException( ResourceMessages.getErrorMessage( "#NOM_REPERTOIRE_INVALIDE" , p_target ) );
 			}
 
 			nbResources = 0;
@@ -276,7 +275,7 @@ public class ResourceManager {
 	public final static void extractResource( String p_resourceVarName , String p_resExtractAs , boolean p_forceOverwrite ) throws ResourceException {
 		int resourceId = getResourceId( p_resourceVarName );
 		if( resourceId == -1 ) {
-			throw new ResourceException( ResourceMessages.getMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ResourceMessages.getMessage( "#RESSOURCE_INTROUVABLE" ) );
+			throw new ResourceException( ResourceMessages.getErrorMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ResourceMessages.getErrorMessage( "#RESSOURCE_INTROUVABLE" ) );
 		}
 
 		// préparation de la cible
@@ -318,7 +317,7 @@ public class ResourceManager {
 							// répertoire des librairies externes
 							String libsPath = null;
 							try{
-								libsPath = VersionManager.getInstance().getLibsPath();
+								libsPath = fr.pcsoft.wdjava.android.version.AndroidVersion.getInstance().getNativeLibraryDir();
 							} catch( AnnotationException aee ) {
 								libsPath = null;
 							}
@@ -369,9 +368,9 @@ public class ResourceManager {
 			}
 			bos.flush();
 		} catch( IOException ioe ) {
-			throw new ResourceException( ResourceMessages.getMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ioe.getMessage() );
+			throw new ResourceException( ResourceMessages.getErrorMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ioe.getMessage() );
 		} catch( Resources.NotFoundException nfe ) {
-			throw new ResourceException( ResourceMessages.getMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ResourceMessages.getMessage( "#RESSOURCE_INTROUVABLE" ) );
+			throw new ResourceException( ResourceMessages.getErrorMessage( "#EXTRACTION_RESSOURCE_IMPOSSIBLE" , p_resourceVarName ) , ResourceMessages.getErrorMessage( "#RESSOURCE_INTROUVABLE" ) );
 		} finally {
 			if( bos != null ) {
 				try {

@@ -108,7 +108,7 @@ public class GeoLocator implements LocationListener {
 		{
 			String provider = this.getProviderName();
 			if (!locationManager.isProviderEnabled(provider))
-				throw new GeoException(ResourceMessages.getMessage("#PROVIDER_GEOLOCALISATION_NON_DISPO",provider));
+				throw new GeoException(ResourceMessages.getErrorMessage("#PROVIDER_GEOLOCALISATION_NON_DISPO",provider));
 		}
 		
 		return locationManager;
@@ -277,7 +277,7 @@ public class GeoLocator implements LocationListener {
 	public synchronized int addProximityAlert2(ProcedureReference callback, double nLatitude, double nLongitude, double nRayon, int nDuree) throws GeoException
 	{
 		if (nRayon<0)
-			WDErreurManager.raiseError(ResourceMessages.getMessage("#ERR_RAYON_NEGATIF"));
+			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_RAYON_NEGATIF"));
 		
 		ensurePermission();
 		// Création du callback
@@ -304,7 +304,7 @@ public class GeoLocator implements LocationListener {
      */
 	public synchronized Location getCurrentLocation(int nDefaultTimeOut,String sProviderPreferred,ProcedureReference callback) throws GeoException {
 		if (nDefaultTimeOut <= 0)
-			WDErreurManager.raiseError(ResourceMessages.getMessage("#TIME_OUT_INVALIDE"));
+			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#TIME_OUT_INVALIDE"));
 
 		// Création du callback s'il y a lieu
 		WDCallback cback = null;
@@ -482,7 +482,7 @@ public class GeoLocator implements LocationListener {
 				// Récupération de la dernière localisation connue
 				loc = manager.getLastKnownLocation(getProviderName());
 				if (loc==null)
-					throw new GeoException(ResourceMessages.getMessage("#ERR_TIMEOUT_GPS"));
+					throw new GeoException(ResourceMessages.getErrorMessage("#ERR_TIMEOUT_GPS"));
 			}
 		}
 
@@ -580,9 +580,9 @@ public class GeoLocator implements LocationListener {
 	 */
 	public synchronized void watchLocation(ProcedureReference callback, int nTempsMin, double nDistance) throws GeoException {
 		if (nTempsMin<=0)
-			WDErreurManager.raiseError(ResourceMessages.getMessage("#ERR_DELAI_NEGATIF"));
+			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_DELAI_NEGATIF"));
 		if (nDistance<=0)
-			WDErreurManager.raiseError(ResourceMessages.getMessage("#ERR_DISTANCE_NEGATIVE"));
+			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_DISTANCE_NEGATIVE"));
 
 		ensurePermission();
 
@@ -664,7 +664,7 @@ public class GeoLocator implements LocationListener {
 		}
 		
 		if (loc==null)
-			throw new GeoException(ResourceMessages.getMessage("#ERR_GPS_DERNIERE_POSITION"));
+			throw new GeoException(ResourceMessages.getErrorMessage("#ERR_GPS_DERNIERE_POSITION"));
 		
 		return loc;
 	}

@@ -32,7 +32,6 @@ import android.widget.ProgressBar;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import fr.pcsoft.wdjava.android.version.VersionCompat;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel;
 import fr.pcsoft.wdjava.core.application.AppContext;
@@ -356,7 +355,7 @@ public class ImageLoader
          mutable = aMutable;
          try
          {
-            VersionCompat.getInstance().setInMutable(this, mutable);
+            fr.pcsoft.wdjava.android.version.AndroidVersion.getInstance().setInMutable(this, mutable);
          }
          catch (AnnotationException e)
          {
@@ -663,7 +662,7 @@ public class ImageLoader
             // A task refused by the executor falls back to loading on the calling thread. In that
             // case the progress bar and onPostExecute are skipped, and the result stays inside the
             // loader.
-            VersionCompat.getInstance().executeTask(this);
+            fr.pcsoft.wdjava.android.version.AndroidVersion.getInstance().executeTask(this);
          }
          catch (RejectedExecutionException e)
          {

@@ -1,7 +1,5 @@
 package fr.pcsoft.wdjava.core.ressources.messages;
 
-import androidx.appcompat.view.g_2;
-
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.application.WDApplication;
@@ -201,12 +199,12 @@ public class ResourceMessages {
 
 	private static final String BUNDLE_PREFIX = (AndroidVersion.getPlateforme() == TypePlateforme.ANDROID) ? "res.raw.wdmsg_"
 			: "res.messages.wdmsg_";
-	private static final String ERROR_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"error");
-	private static final String UI_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"ui");
-	private static final String PROPERTY_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"property");
-	private static final String FUNCTION_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"function");
-	private static final String TYPE_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"type");
-	private static final String VARIABLE_BUNDLE_NAME = g_2.a(BUNDLE_PREFIX,"variable");
+	private static final String ERROR_BUNDLE_NAME = BUNDLE_PREFIX + "error";
+	private static final String UI_BUNDLE_NAME = BUNDLE_PREFIX + "ui";
+	private static final String PROPERTY_BUNDLE_NAME = BUNDLE_PREFIX + "property";
+	private static final String FUNCTION_BUNDLE_NAME = BUNDLE_PREFIX + "function";
+	private static final String TYPE_BUNDLE_NAME = BUNDLE_PREFIX + "type";
+	private static final String VARIABLE_BUNDLE_NAME = BUNDLE_PREFIX + "variable";
 
 	/**
 	 * Initialise la langue utilisée à partir de celle définie dans les
@@ -240,7 +238,7 @@ public class ResourceMessages {
 		try {
 			// Si le fichier n'existe pas sur disque, on le cherche dans les ressources
 			if (!fichier.exists()) {
-				InputStream input = ResourceManager.openStream(f_fichier);
+				InputStream input = ResourceManager.openResourceStream(f_fichier);
 				if (input != null) {
 					// On crée un fichier temporaire supprimé à la fermeture de la JVM.
 					fichier = File.createTempFile("tmp", ".wdm");

@@ -259,12 +259,12 @@ public abstract class JdbcDatabase
 			connection = DriverManager.getConnection(_strServer, _strLogin, _strPassword);
 		} catch (SQLException s)
 		{
-			String strMessage = fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName) + "\n";
-			strMessage += fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#ERREUR_HF_MESSAGE_BASE", _strServerName, String.valueOf(s.getErrorCode()), s.getMessage());
+			String strMessage = fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName) + "\n";
+			strMessage += fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE", _strServerName, String.valueOf(s.getErrorCode()), s.getMessage());
 			WDErreurManager.raiseError(strMessage);
 		} catch (Exception e)
 		{
-			String strMessage = fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName);
+			String strMessage = fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName);
 			WDErreurManager.raiseError(strMessage);
 		}
 
@@ -668,8 +668,8 @@ public abstract class JdbcDatabase
 
 		} catch (SQLException e)
 		{
-			ErrorDialogs.showError(new StringBuilder().append(ResourceMessages.getMessage("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
-				ResourceMessages.getMessage("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(e.getErrorCode()), e.getMessage()));
+			ErrorDialogs.showError(new StringBuilder().append(ResourceMessages.getErrorMessage("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
+				ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(e.getErrorCode()), e.getMessage()));
 		}
 
 		return true;
@@ -764,8 +764,8 @@ public abstract class JdbcDatabase
 			}
 		} catch (SQLException e)
 		{
-			ErrorDialogs.showError(new StringBuilder().append(ResourceMessages.getMessage("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
-				ResourceMessages.getMessage("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(e.getErrorCode()), e.getMessage()));
+			ErrorDialogs.showError(new StringBuilder().append(ResourceMessages.getErrorMessage("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
+				ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(e.getErrorCode()), e.getMessage()));
 		}
 	}
 
@@ -984,15 +984,15 @@ public abstract class JdbcDatabase
 		} catch (NoClassDefFoundError e)
 		{
 			final StringBuilder sbErrorMessage = new StringBuilder();			
-			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
+			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
 			sbErrorMessage.append("\n");
-			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
+			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
 		} catch (ClassNotFoundException e)
 		{
 			final StringBuilder sbErrorMessage = new StringBuilder();			
-			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
+			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
 			sbErrorMessage.append("\n");
-			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
+			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
 		}
 	}
 

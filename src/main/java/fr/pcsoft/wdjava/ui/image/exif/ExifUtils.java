@@ -42,9 +42,9 @@ public class ExifUtils {
 	public static int getOrientationFromPath(String pImagePath) {
 		try {
 			int _orientation = ExifInterface.ORIENTATION_UNDEFINED;
-			// A non-null stream from ResourceManager.v is read through a temporary file, and a
+			// A non-null stream from ResourceManager.openResourceStream is read through a temporary file, and a
 			// null one sends the path to the file branch below.
-			InputStream _input = ResourceManager.v(pImagePath);
+			InputStream _input = ResourceManager.openResourceStream(pImagePath);
 			if( _input != null ) {
 				_orientation = readOrientationFromStream(new BufferedInputStream(_input));
 			} else {

@@ -82,7 +82,7 @@ public void setFormat(String _cstFormat) {
       computeRowCount(true,true);
       }
     else
-      WDErreurManager.raiseError(ResourceMessages.getMessage("#VALEUR_CONSTANTE_INVALIDE",_cstFormat));
+      WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#VALEUR_CONSTANTE_INVALIDE",_cstFormat));
     }
   finally {
     if(bMAJInProg && getSize()>0) {

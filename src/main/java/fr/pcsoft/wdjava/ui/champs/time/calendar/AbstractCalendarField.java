@@ -468,57 +468,57 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     GregorianCalendar cal = NameResolver.newCalendar();
     cal.setTimeInMillis(System.currentTimeMillis());
 
-    if (pPeriode.equals(ResourceMessages.getText("#AUJOURDHUI"))) {
+    if (pPeriode.equals(ResourceMessages.getUiMessage("#AUJOURDHUI"))) {
       debut = fin = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#HIER"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#HIER"))) {
       cal.add(Calendar.DAY_OF_YEAR, -1);
       debut = fin = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#SEMAINE_EN_COURS"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#SEMAINE_EN_COURS"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(DateUtils.toDayOfWeek(cal.get(Calendar.DAY_OF_WEEK)) - 1));
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#SEMAINE_FLOTTANTE"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#SEMAINE_FLOTTANTE"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -6);
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#SEMAINE_PRECEDENTE"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#SEMAINE_PRECEDENTE"))) {
       cal.add(Calendar.DAY_OF_YEAR, -DateUtils.toDayOfWeek(cal.get(Calendar.DAY_OF_WEEK)));
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -6);
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#MOIS_EN_COURS"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#MOIS_EN_COURS"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.get(Calendar.DAY_OF_MONTH) - 1));
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#MOIS_FLOTTANT"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#MOIS_FLOTTANT"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#MOIS_PRECEDENT"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#MOIS_PRECEDENT"))) {
       cal.add(Calendar.DAY_OF_YEAR, -cal.get(Calendar.DAY_OF_MONTH));
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#ANNEE_EN_COURS"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#ANNEE_EN_COURS"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.get(Calendar.DAY_OF_YEAR) - 1));
       debut = new DateUtils.Day(cal);
     }
 
-    if (pPeriode.equals(ResourceMessages.getText("#ANNEE_FLOTTANTE"))) {
+    if (pPeriode.equals(ResourceMessages.getUiMessage("#ANNEE_FLOTTANTE"))) {
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_YEAR) - 1));
       debut = new DateUtils.Day(cal);
     }
-    else if (pPeriode.equals(ResourceMessages.getText("#ANNEE_PRECEDENTE"))) {
+    else if (pPeriode.equals(ResourceMessages.getUiMessage("#ANNEE_PRECEDENTE"))) {
       cal.add(Calendar.DAY_OF_YEAR, -cal.get(Calendar.DAY_OF_YEAR));
       fin = new DateUtils.Day(cal);
       cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_YEAR) - 1));
@@ -1078,7 +1078,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       return new DayObject(new DateUtils.Day(date));
     }
     else {
-      WDErreurManager.raiseError(ResourceMessages.formatMessage("#ERR_TYPE_INDICE_CALENDRIER"));
+      WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_TYPE_INDICE_CALENDRIER"));
     }
     return null;
   }
@@ -1214,7 +1214,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    */
   @Override
   public String getNomType() {
-    return ResourceMessages.getTypeLabel("#CALENDRIER");
+    return ResourceMessages.getTypeMessage("#CALENDRIER");
   }
 
   @Override
@@ -1750,17 +1750,17 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     @Override
     public void setValeur(WDObjet pValue) {
       ErrorReporter.raise(new StringBuilder()
-            .append(ResourceMessages.formatMessage("#DEMANDE_VALEUR_3", getNomType()))
+            .append(ResourceMessages.getErrorMessage("#DEMANDE_VALEUR_3", getNomType()))
             .append("\n")
-            .append(ResourceMessages.formatMessage("#TYPE", getName(), getNomType()))
-            .append(" "), ResourceMessages.formatMessage("AFFECTATION_INTERDITE_2"));
+            .append(ResourceMessages.getErrorMessage("#TYPE", getName(), getNomType()))
+            .append(" "), ResourceMessages.getErrorMessage("AFFECTATION_INTERDITE_2"));
     }
 
     @Override
     public WDObjet getValeur() {
       ErrorReporter.raise(new StringBuilder()
-            .append(ResourceMessages.formatMessage("#DEMANDE_VALEUR_2", getNomType()))
-            .append("\n"), ResourceMessages.formatMessage("#NO_VALEUR", getNomType()));
+            .append(ResourceMessages.getErrorMessage("#DEMANDE_VALEUR_2", getNomType()))
+            .append("\n"), ResourceMessages.getErrorMessage("#NO_VALEUR", getNomType()));
       return null;
     }
 
@@ -1998,7 +1998,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
 
     @Override
     public String getNomType() {
-      return ResourceMessages.getTypeLabel("#OBJET_INTERNE");
+      return ResourceMessages.getTypeMessage("#OBJET_INTERNE");
     }
 
     @Override
