@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
-import static safeparcel.ParcelReader.createParcelable;
-import static safeparcel.ParcelReader.ensureAtEnd;
-import static safeparcel.ParcelReader.getFieldId;
-import static safeparcel.ParcelReader.readHeader;
-import static safeparcel.ParcelReader.readInt;
-import static safeparcel.ParcelReader.skipUnknownField;
-import static safeparcel.ParcelReader.validateObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader;
 
 public class BitmapTeleporterCreator
 		implements Parcelable.Creator<BitmapTeleporter> {

@@ -3,8 +3,6 @@ package com.google.android.gms.common.data;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.util.n0_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -13,7 +11,6 @@ import java.util.Iterator;
  *
  * @param <T> the type of object provided by the buffer.
  */
-@n0_2
 public final class CompositeDataBuffer<T>
 		implements DataBuffer<T>, Filterable, TextFilterable {
 	private final ArrayList<DataBuffer<T>> buffers = new ArrayList<DataBuffer<T>>();

@@ -48,7 +48,7 @@ public class DataBufferIterator<T> implements Iterator<T> {
 	 */
 	public T next() {
 		if (!hasNext()) {
-			throw new NoSuchElementException(com.google.android.gms.common.api.h_2.a(46, "Cannot advance the iterator beyond ", position));
+			throw new NoSuchElementException("Cannot advance the iterator beyond " + position);
 		}
 		position++;
 		return buffer.get(position);

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import static safeparcel.ParcelReader.createBundle;
-import static safeparcel.ParcelReader.createStringArray;
-import static safeparcel.ParcelReader.createTypedArray;
-import static safeparcel.ParcelReader.ensureAtEnd;
-import static safeparcel.ParcelReader.getFieldId;
-import static safeparcel.ParcelReader.readHeader;
-import static safeparcel.ParcelReader.readInt;
-import static safeparcel.ParcelReader.skipUnknownField;
-import static safeparcel.ParcelReader.validateObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createBundle;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createStringArray;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedArray;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader;
 
 public class DataHolderCreator
 		implements Parcelable.Creator<DataHolder> {
@@ -53,7 +53,7 @@ public class DataHolderCreator
 		}
 		ensureAtEnd(parcel, header);
 		DataHolder data = new DataHolder(version, columns, rows, stat, metadata);
-		data.e0();
+		data.validateContents();
 		return data;
 	}
 

@@ -21,7 +21,7 @@ final class EmptyDataHolderBuilder extends DataHolder.Builder
     }
 
     @Override
-    public final DataHolder.Builder k(HashMap<String, Object> values)
+    public final DataHolder.Builder withRow(HashMap<String, Object> values)
     {
         throw new UnsupportedOperationException("Cannot add data to empty builder");
     }

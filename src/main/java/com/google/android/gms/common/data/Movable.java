@@ -20,7 +20,7 @@ public class Movable {
 	}
 
 	protected void copyCharArrayDataTo(String column, CharArrayBuffer buffer) {
-		dataHolder.H(column, position, windowIndex, buffer);
+		dataHolder.copyToBuffer(column, position, windowIndex, buffer);
 	}
 
 	protected boolean getBoolean(String column) {
@@ -32,11 +32,11 @@ public class Movable {
 	}
 
 	protected double getDouble(String column) {
-		return dataHolder.N(column, position, windowIndex);
+		return dataHolder.getDouble(column, position, windowIndex);
 	}
 
 	protected float getFloat(String column) {
-		return dataHolder.O(column, position, windowIndex);
+		return dataHolder.getFloat(column, position, windowIndex);
 	}
 
 	protected int getInteger(String column) {
@@ -56,7 +56,7 @@ public class Movable {
 	}
 
 	protected Uri getUri(String column) {
-		return dataHolder.Y(column, position, windowIndex);
+		return dataHolder.parseUri(column, position, windowIndex);
 	}
 
 	public boolean hasColumn(String column) {

@@ -2,31 +2,29 @@ package com.google.android.gms.common.data;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.util.n0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-@n0_2
 public final class n_2<T> extends o_2<T>
-        implements f_2.a_2, m_2 {
+        implements DataObservable.DataChangeListener, m_2 {
     private final String ha;
 
-    private a_2<T> ga;
+    private AbstractDataBuffer<T> ga;
 
-    private g_2 ja;
+    private ObserverList ja;
 
     /**
      * Set of raw positions of rows to hide.
      */
     private final HashSet<Integer> ia = new HashSet<Integer>();
 
-    public n_2(a_2<T> buffer, String indexColumn) {
+    public n_2(AbstractDataBuffer<T> buffer, String indexColumn) {
         super(buffer);
         this.ga = buffer;
         this.ha = indexColumn;
-        this.ja = new g_2();
+        this.ja = new ObserverList();
     }
 
     /**
@@ -39,9 +37,9 @@ public final class n_2<T> extends o_2<T>
             return;
         }
 
-        ArrayList<Integer> visible = ja.i() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> visible = ja.hasObservers() ? new ArrayList<Integer>() : null;
         ArrayList<Integer> hidden = i(term, visible);
-        if (ja.i()) {
+        if (ja.hasObservers()) {
             // Start with the highest matching position.
             int start = 0;
             int size = 0;
@@ -55,7 +53,7 @@ public final class n_2<T> extends o_2<T>
                             --start;
                             ++size;
                         } else {
-                            ja.d(start, size);
+                            ja.onItemRangeRemoved(start, size);
                             start = p;
                             size = 1;
                         }
@@ -67,7 +65,7 @@ public final class n_2<T> extends o_2<T>
                 }
             }
             if (size > 0) {
-                ja.d(start, size);
+                ja.onItemRangeRemoved(start, size);
             }
         } else {
             ia.addAll(hidden);
@@ -79,7 +77,7 @@ public final class n_2<T> extends o_2<T>
      */
     @Override
     public void b() {
-        if (!ja.i()) {
+        if (!ja.hasObservers()) {
             ia.clear();
             return;
         }
@@ -99,7 +97,7 @@ public final class n_2<T> extends o_2<T>
                     ++size;
                 } else {
                     // Starting over at a new position.
-                    ja.d(start, size);
+                    ja.onItemRangeInserted(start, size);
                     start = p;
                     size = 1;
                 }
@@ -111,7 +109,7 @@ public final class n_2<T> extends o_2<T>
         }
 
         if (size > 0) {
-            ja.d(start, size);
+            ja.onItemRangeInserted(start, size);
         }
     }
 
@@ -125,9 +123,9 @@ public final class n_2<T> extends o_2<T>
             return;
         }
 
-        ArrayList<Integer> visible = ja.i() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> visible = ja.hasObservers() ? new ArrayList<Integer>() : null;
         ArrayList<Integer> shown = i(term, visible);
-        if (ja.i()) {
+        if (ja.hasObservers()) {
             // Start with the highest matching position.
             int start = 0;
             int size = 0;
@@ -140,7 +138,7 @@ public final class n_2<T> extends o_2<T>
                         if (p == start) {
                             ++size;
                         } else {
-                            ja.a(start, size);
+                            ja.onItemRangeInserted(start, size);
                             start = p;
                             size = 1;
                         }
@@ -152,7 +150,7 @@ public final class n_2<T> extends o_2<T>
                 }
             }
             if (size > 0) {
-                ja.a(start, size);
+                ja.onItemRangeInserted(start, size);
             }
         } else {
             ia.removeAll(shown);
@@ -171,7 +169,7 @@ public final class n_2<T> extends o_2<T>
             visible.clear();
         }
 
-        DataHolder holder = ga.fa;
+        DataHolder holder = ga.dataHolder;
         String pattern = this.ha;
         boolean reuseMapping = ga instanceof l_2;
         int count = ga.getCount();
@@ -180,8 +178,8 @@ public final class n_2<T> extends o_2<T>
             if (reuseMapping) {
                 position = ((l_2) ga).i(position);
             }
-            int startIndex = holder.U(position);
-            String value = holder.T(pattern, position, startIndex);
+            int startIndex = holder.getWindowIndex(position);
+            String value = holder.getString(pattern, position, startIndex);
             int nextVi = vi;
             if (visible != null) {
                 if (ia.contains(ii)) {
@@ -203,19 +201,19 @@ public final class n_2<T> extends o_2<T>
     }
 
     @Override
-    public void f(f_2 listener) {
-        ja.f(listener);
+    public void onObserverRegistered(DataObservable listener) {
+        ja.onObserverRegistered(listener);
     }
 
     @Override
-    public void g(f_2 listener) {
-        ja.g(listener);
+    public void onObserverUnregistered(DataObservable listener) {
+        ja.onObserverUnregistered(listener);
     }
 
     @Override
     public void release() {
         super.release();
-        ja.h();
+        ja.clearObservers();
     }
 
     @Override

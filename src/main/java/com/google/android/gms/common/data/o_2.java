@@ -2,27 +2,29 @@ package com.google.android.gms.common.data;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.Iterator;
 
 /**
  * Base class for data buffers that expose a subset of the data in another data buffer.
  */
-public abstract class o_2<T> implements d_2<T> {
-    protected final d_2<T> fa;
+public abstract class o_2<T> implements DataBuffer<T> {
+    protected final DataBuffer<T> fa;
 
-    public o_2(d_2<T> buffer) {
-        com.google.android.gms.common.internal.d_2.c(buffer);
-        com.google.android.gms.common.internal.d_2.g(!(buffer instanceof o_2),
+    public o_2(DataBuffer<T> buffer) {
+        Preconditions.checkNotNull(buffer);
+        Preconditions.checkArgument(!(buffer instanceof o_2),
                 "Not possible to have nested FilteredDataBuffers.");
         this.fa = buffer;
     }
     @Override
-    public Bundle A() {
-        return fa.A();
+    public Bundle getMetadata() {
+        return fa.getMetadata();
     }
 
     @Override
-    public Iterator<T> K0() {
+    public Iterator<T> getIterator() {
         return iterator();
     }
 
@@ -46,7 +48,7 @@ public abstract class o_2<T> implements d_2<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return new e_2<>(this);
+        return new DataBufferIterator<>(this);
     }
 
     @Override

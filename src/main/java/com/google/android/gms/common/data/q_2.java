@@ -3,50 +3,50 @@ package com.google.android.gms.common.data;
 import java.util.ArrayList;
 
 /**
- * Static utility methods for working with {@link p_2} implementations.
+ * Static utility methods for working with {@link Freezable} implementations.
  */
 public final class q_2 {
     /**
-     * Unwrap each wrapped value in a list of {@link p_2}.
+     * Unwrap each wrapped value in a list of {@link Freezable}.
      *
      * @param values is an ArrayList or derivative.
      * @return an ArrayList containing the unwrapped values, index-matched to the input.
      */
-    public static <T, E extends p_2<T>> ArrayList<T> a(ArrayList<E> values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> a(ArrayList<E> values) {
         ArrayList<T> result = new ArrayList<T>(values.size());
         int ii = 0;
         int LEN = values.size();
 
         for (ii = 0; ii < LEN; ++ii) {
-            result.add(values.get(ii).b());
+            result.add(values.get(ii).freeze());
         }
         return result;
     }
 
     /**
-     * Unwrap each wrapped value in an array of {@link p_2}.
+     * Unwrap each wrapped value in an array of {@link Freezable}.
      *
      * @param values is an array.
      * @return an ArrayList containing the unwrapped values, index-matched to the input.
      */
-    public static <T, E extends p_2<T>> ArrayList<T> b(E[] values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> b(E[] values) {
         ArrayList<T> result = new ArrayList<T>(values.length);
         for (int ii = 0; ii < values.length; ++ii) {
-            result.add(values[ii].b());
+            result.add(values[ii].freeze());
         }
         return result;
     }
 
     /**
-     * Unwrap each wrapped value in an iterable collection of {@link p_2}.
+     * Unwrap each wrapped value in an iterable collection of {@link Freezable}.
      *
      * @param values is an Iterable.
      * @return an ArrayList containing the unwrapped values, in iteration order.
      */
-    public static <T, E extends p_2<T>> ArrayList<T> c(Iterable<E> values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> c(Iterable<E> values) {
         ArrayList<T> result = new ArrayList<T>();
         for (E current : values) {
-            result.add(current.b());
+            result.add(current.freeze());
         }
         return result;
     }

@@ -2,29 +2,31 @@ package com.google.android.gms.common.data;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public final class r_2<T> extends a_2<T>
-        implements f_2.a_2, s_2<T> {
+public final class r_2<T> extends AbstractDataBuffer<T>
+        implements DataObservable.DataChangeListener, s_2<T> {
     private final HashSet<Integer> ha = new HashSet<Integer>();
     private final ArrayList<T> ga;
     private final ArrayList<Integer> ia = new ArrayList<Integer>();
-    private g_2 ja;
+    private ObserverList ja;
 
     public r_2() {
         super(null);
         ga = new ArrayList<T>();
-        ja = new g_2();
+        ja = new ObserverList();
         q();
     }
 
     public r_2(ArrayList<T> initialItems) {
         super(null);
         ga = initialItems;
-        ja = new g_2();
+        ja = new ObserverList();
         q();
     }
 
@@ -32,7 +34,7 @@ public final class r_2<T> extends a_2<T>
         super(null);
         ArrayList<T> initialItems = new ArrayList<T>(Arrays.asList(elements));
         ga = initialItems;
-        ja = new g_2();
+        ja = new ObserverList();
         q();
     }
 
@@ -51,7 +53,7 @@ public final class r_2<T> extends a_2<T>
     }
 
     @Override
-    public Bundle A() {
+    public Bundle getMetadata() {
         return null;
     }
 
@@ -70,7 +72,7 @@ public final class r_2<T> extends a_2<T>
                 if (item.equals(curr)) {
                     ha.add(ii);
                     dsf = true;
-                    if (ja.i()) {
+                    if (ja.hasObservers()) {
                         if (start >= 0) {
                             ++size;
                         } else {
@@ -80,7 +82,7 @@ public final class r_2<T> extends a_2<T>
                     }
                 } else if (start >= 0) {
                     q();
-                    ja.d(start, size);
+                    ja.onItemRangeRemoved(start, size);
                     vp -= size;
                     dsf = false;
                     size = start = -1;
@@ -93,7 +95,7 @@ public final class r_2<T> extends a_2<T>
         }
 
         if (start >= 0) {
-            ja.d(start, size);
+            ja.onItemRangeRemoved(start, size);
         }
     }
 
@@ -104,12 +106,12 @@ public final class r_2<T> extends a_2<T>
         int ii = ga.size();
         ga.add(item);
         q();
-        if (ja.i()) {
-            com.google.android.gms.common.internal.d_2.f(!ha.contains(ii));
+        if (ja.hasObservers()) {
+            Preconditions.checkState(!ha.contains(ii));
             int vi = ia.size();
-            com.google.android.gms.common.internal.d_2.f(vi > 0);
-            com.google.android.gms.common.internal.d_2.f(ia.get(vi - 1) == ii);
-            ja.a(vi - 1, 1);
+            Preconditions.checkState(vi > 0);
+            Preconditions.checkState(ia.get(vi - 1) == ii);
+            ja.onItemRangeInserted(vi - 1, 1);
         }
     }
 
@@ -119,7 +121,7 @@ public final class r_2<T> extends a_2<T>
     public void c(int position) {
         boolean hidden = ha.add(position);
         int vp = -1;
-        if (ja.i() && hidden) {
+        if (ja.hasObservers() && hidden) {
             for (int ii = 0, LEN = ia.size(); ii < LEN; ++ii) {
                 if (ia.get(ii).intValue() == position) {
                     vp = ii;
@@ -129,7 +131,7 @@ public final class r_2<T> extends a_2<T>
         }
         q();
         if (vp >= 0) {
-            ja.d(vp, 1);
+            ja.onItemRangeRemoved(vp, 1);
         }
     }
 
@@ -155,18 +157,18 @@ public final class r_2<T> extends a_2<T>
     }
 
     @Override
-    public void f(f_2 listener) {
-        ja.f(listener);
+    public void onObserverRegistered(DataObservable listener) {
+        ja.onObserverRegistered(listener);
     }
 
     @Override
-    public void g(f_2 listener) {
-        ja.g(listener);
+    public void onObserverUnregistered(DataObservable listener) {
+        ja.onObserverUnregistered(listener);
     }
 
     @Override
     public void release() {
-        ja.h();
+        ja.clearObservers();
     }
 
     /**
@@ -228,8 +230,8 @@ public final class r_2<T> extends a_2<T>
         }
 
         q();
-        if (ja.i()) {
-            ja.a(rp, 1);
+        if (ja.hasObservers()) {
+            ja.onItemRangeInserted(rp, 1);
         }
     }
 
@@ -247,14 +249,14 @@ public final class r_2<T> extends a_2<T>
      * Notifies listeners that every visible item equal to the given one has changed.
      */
     public void l(T item) {
-        if (!ja.i()) {
+        if (!ja.hasObservers()) {
             return;
         }
 
         int vp = ia.size();
         for (int ii = 0; ii < vp; ++ii) {
             if (item.equals(ga.get(ia.get(ii)))) {
-                ja.b(ii, 1);
+                ja.onItemRangeChanged(ii, 1);
             }
         }
     }
@@ -284,8 +286,8 @@ public final class r_2<T> extends a_2<T>
         }
 
         q();
-        if (!wasHidden && ja.i()) {
-            ja.d(vi, 1);
+        if (!wasHidden && ja.hasObservers()) {
+            ja.onItemRangeRemoved(vi, 1);
         }
     }
 
@@ -294,7 +296,7 @@ public final class r_2<T> extends a_2<T>
         if (ha.contains(position)) {
             return false;
         } else {
-            if (!ja.i()) {
+            if (!ja.hasObservers()) {
                 return true;
             }
 
@@ -303,7 +305,7 @@ public final class r_2<T> extends a_2<T>
             for (int ii = 0; ii < vLEN; ++ii) {
                 // See if this visible row is the changed one.
                 if (ia.get(ii).intValue() == position) {
-                    ja.b(ii, 1);
+                    ja.onItemRangeChanged(ii, 1);
                     break;
                 }
             }
@@ -325,7 +327,7 @@ public final class r_2<T> extends a_2<T>
                 ++vp;
                 if (start >= 0) {
                     q();
-                    ja.a(start, size);
+                    ja.onItemRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
@@ -335,7 +337,7 @@ public final class r_2<T> extends a_2<T>
                 if (item.equals(curr)) {
                     ha.remove(ii);
                     dsf = true;
-                    if (ja.i()) {
+                    if (ja.hasObservers()) {
                         if (start >= 0) {
                             ++size;
                         } else {
@@ -343,9 +345,9 @@ public final class r_2<T> extends a_2<T>
                             size = 1;
                         }
                     }
-                } else if (ja.i() && start >= 0) {
+                } else if (ja.hasObservers() && start >= 0) {
                     q();
-                    ja.a(start, size);
+                    ja.onItemRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
@@ -358,7 +360,7 @@ public final class r_2<T> extends a_2<T>
         }
 
         if (start >= 0) {
-            ja.a(start, size);
+            ja.onItemRangeInserted(start, size);
         }
     }
 
@@ -369,7 +371,7 @@ public final class r_2<T> extends a_2<T>
         boolean unhidden = ha.remove(position);
         q();
         int vp = -1;
-        if (ja.i() && unhidden) {
+        if (ja.hasObservers() && unhidden) {
             for (int ii = 0, LEN = ia.size(); ii < LEN; ++ii) {
                 if (ia.get(ii).intValue() == position) {
                     vp = ii;
@@ -377,7 +379,7 @@ public final class r_2<T> extends a_2<T>
                 }
             }
             if (vp >= 0) {
-                ja.a(vp, 1);
+                ja.onItemRangeInserted(vp, 1);
             }
         }
     }

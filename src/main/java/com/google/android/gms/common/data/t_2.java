@@ -20,7 +20,7 @@ public final class t_2<T> extends o_2<T> {
      */
     private final ArrayList<Integer> ha = new ArrayList<Integer>();
 
-    public t_2(a_2<T> buffer) {
+    public t_2(AbstractDataBuffer<T> buffer) {
         super(buffer);
         k();
     }

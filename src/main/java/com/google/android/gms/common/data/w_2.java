@@ -6,30 +6,30 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 
-public final class w_2<T> implements d_2<T> {
+public final class w_2<T> implements DataBuffer<T> {
 
-    final d_2<T> fa;
+    final DataBuffer<T> fa;
     // Positions of the underlying buffer, in sorted order.
     private final Integer[] ga;
 
-    public w_2(d_2<T> buffer, Comparator<T> comparator) {
+    public w_2(DataBuffer<T> buffer, Comparator<T> comparator) {
         this.fa = buffer;
         ga = new Integer[buffer.getCount()];
         for (int ii = 0; ii < ga.length; ++ii) {
             ga[ii] = ii;
         }
-        b0_2 positionComparator = new b0_2(this, comparator);
+        PositionComparator positionComparator = new PositionComparator(this, comparator);
 
         Arrays.sort(ga, positionComparator);
     }
 
     @Override
-    public Bundle A() {
-        return fa.A();
+    public Bundle getMetadata() {
+        return fa.getMetadata();
     }
 
     @Override
-    public Iterator<T> K0() {
+    public Iterator<T> getIterator() {
         return iterator();
     }
 
@@ -40,7 +40,7 @@ public final class w_2<T> implements d_2<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return new e_2<T>(this);
+        return new DataBufferIterator<T>(this);
     }
 
     @Override

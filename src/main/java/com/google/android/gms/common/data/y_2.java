@@ -3,8 +3,7 @@ package com.google.android.gms.common.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.k0_2;
-import com.google.android.gms.common.util.n0_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -13,15 +12,15 @@ import java.util.Locale;
  * Data buffer that exposes only the rows whose value in a given column matches a query. With an empty
  * query all rows are exposed.
  */
-public final class y_2<T> extends o_2<T> implements x_2 {
+public final class y_2<T> extends o_2<T> implements TextFilterable {
     private String ja;
-    private com.google.android.gms.common.data.a_2<T> ga;
+    private AbstractDataBuffer<T> ga;
     private final String ha;
     private Locale la;
-    private x_2.a_2 ka;
+    private TextFilterable.StringFilter ka;
     private final ArrayList<Integer> ia = new ArrayList<Integer>();
 
-    public y_2(com.google.android.gms.common.data.a_2<T> buffer, String contentColumnName) {
+    public y_2(AbstractDataBuffer<T> buffer, String contentColumnName) {
         super(buffer);
         this.ga = buffer;
         this.ha = contentColumnName;
@@ -46,8 +45,8 @@ public final class y_2<T> extends o_2<T> implements x_2 {
      * according to the given matcher.
      */
     @Override
-    public void c(Context context, x_2.a_2 matcher, String query) {
-        k0_2.l(matcher);
+    public void setFilterTerm(Context context, TextFilterable.StringFilter matcher, String query) {
+        Preconditions.checkNotNull(matcher);
 
         ja = query;
         this.ka = matcher;
@@ -57,7 +56,7 @@ public final class y_2<T> extends o_2<T> implements x_2 {
             ja = i(ja);
             ia.clear();
             {
-                DataHolder holder = ga.fa;
+                DataHolder holder = ga.dataHolder;
                 String pattern = ha;
                 boolean reuseMapping = ga instanceof l_2;
 
@@ -67,14 +66,14 @@ public final class y_2<T> extends o_2<T> implements x_2 {
                         position = ((l_2) ga).i(position);
                     }
 
-                    int startIndex = holder.U(position);
-                    String value = holder.T(pattern, position, startIndex);
+                    int startIndex = holder.getWindowIndex(position);
+                    String value = holder.getString(pattern, position, startIndex);
                     if (TextUtils.isEmpty(value)) {
                         continue;
                     }
 
                     String normalizedValue = i(value);
-                    if (this.ka.a(normalizedValue, ja)) {
+                    if (this.ka.matches(normalizedValue, ja)) {
                         ia.add(ii);
                     }
                 }
@@ -85,9 +84,8 @@ public final class y_2<T> extends o_2<T> implements x_2 {
     }
 
     @Override
-    @n0_2
-    public void e(Context context, String query) {
-        c(context, x_2.b, query);
+    public void setFilterTerm(Context context, String query) {
+        setFilterTerm(context, TextFilterable.DEFAULT, query);
     }
 
     @Override

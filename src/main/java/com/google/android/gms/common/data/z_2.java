@@ -3,10 +3,8 @@ package com.google.android.gms.common.data;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import com.google.android.gms.common.util.n0_2;
-
 public final class z_2 {
-    private DataHolder.a_2 c;
+    private DataHolder.Builder c;
     private String b;
     private String a;
 
@@ -26,9 +24,9 @@ public final class z_2 {
         a = initialPrevPageToken;
         b = initialNextPageToken;
         if (keyColumn != null) {
-            c = DataHolder.v(columns, keyColumn);
+            c = DataHolder.builder(columns, keyColumn);
         } else {
-            c = DataHolder.u(columns);
+            c = DataHolder.builder(columns);
         }
 
     }
@@ -37,10 +35,9 @@ public final class z_2 {
      * Adds an entry to the new DataHolder.
      */
     public void a(ContentValues entry) {
-        c.j(entry);
+        c.withRow(entry);
     }
 
-    @n0_2
     public DataHolder b(int statusCode) {
         return c(statusCode, new Bundle(), -1);
     }
@@ -55,15 +52,15 @@ public final class z_2 {
     public DataHolder c(int statusCode, Bundle metadata, int rowCount) {
         metadata.putString("next_page_token", b);
         metadata.putString("prev_page_token", a);
-        return c.c(statusCode, metadata, rowCount);
+        return c.build(statusCode, metadata, rowCount);
     }
 
     public boolean d(String key, Object value) {
-        return c.d(key, value);
+        return c.containsRowWithValue(key, value);
     }
 
     public int e() {
-        return c.f();
+        return c.getCount();
     }
 
     /**
@@ -80,12 +77,11 @@ public final class z_2 {
     }
 
     public void h(Object row, String column, Object value)   {
-        c.g(row, column, value);
+        c.modifyUniqueRowValue(row, column, value);
     }
 
-    @n0_2
     public void i(String key, Object value) {
-        c.h(key, value);
+        c.removeRowsWithValue(key, value);
     }
 
     /**
@@ -108,12 +104,12 @@ public final class z_2 {
 
 
     public void l(String columnName) {
-        c.i(columnName);
+        c.sort(columnName);
     }
 
 
     public void m(String columnName) {
-        c.e(columnName);
+        c.descendingSort(columnName);
     }
 
 }

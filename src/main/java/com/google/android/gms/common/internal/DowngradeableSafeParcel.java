@@ -46,7 +46,7 @@ public abstract class DowngradeableSafeParcel extends AbstractSafeParcelable imp
     }
 
     // A class counts as the null placeholder when its static NULL field holds the marker string.
-    private static boolean isNullSafeParcelClass(Class<?> clazz) { try { return "SAFE_PARCELABLE_NULL_STRING".equals(clazz.getField("NULL").get(null)); } catch (NoSuchFieldException | IllegalAccessException e) { return false; } }
+    private static boolean isNullSafeParcelClass(java.lang.Class<?> clazz) { try { return "SAFE_PARCELABLE_NULL_STRING".equals(clazz.getField("NULL").get(null)); } catch (NoSuchFieldException | IllegalAccessException e) { return false; } }
 
     protected static boolean isSafeParcelClass(String className) {
         ClassLoader classLoader = DowngradeableSafeParcel.getClassLoader();

@@ -2,11 +2,11 @@ package com.google.android.gms.common.images.internal;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.collection.g_2;
+import androidx.collection.LruCache;
 
-import com.google.android.gms.common.internal.i0_2;
+import com.google.android.gms.common.internal.Objects;
 
-public final class DrawableCache extends g_2<DrawableCache.CacheKey, Drawable> {
+public final class DrawableCache extends LruCache<DrawableCache.CacheKey, Drawable> {
   public DrawableCache() {
     super(10);
   }
@@ -36,7 +36,7 @@ public final class DrawableCache extends g_2<DrawableCache.CacheKey, Drawable> {
 
     @Override
     public final int hashCode() {
-      return i0_2.b(this.width, this.height);
+      return Objects.hashCode(this.width, this.height);
     }
   }
 }

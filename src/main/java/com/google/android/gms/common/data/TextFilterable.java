@@ -2,22 +2,22 @@ package com.google.android.gms.common.data;
 
 import android.content.Context;
 
-public interface x_2 {
+public interface TextFilterable {
     /**
      * Configures the buffer to match the given query with the default string matcher.
      */
-    void e(Context context, String query);
+    void setFilterTerm(Context context, String query);
 
     /**
      * Configures the buffer to match the given query with the specified string matcher.
      */
-    void c(Context context, a_2 matchingAlgorithm, String query);
+    void setFilterTerm(Context context, StringFilter matchingAlgorithm, String query);
 
     /**
      * Represents an implementation of a logic to test whether a specified text matches
      * a query.
      */
-    public interface a_2 {
+    public interface StringFilter {
         /**
          * Tests if a string matches a given query.
          *
@@ -25,12 +25,12 @@ public interface x_2 {
          * @param query the query to test against
          * @return true if the text matches query.
          */
-        boolean a(String text, String query);
+        boolean matches(String text, String query);
     }
 
-    static final a_2 b = new c0_2();
+    static final StringFilter DEFAULT = new DefaultStringMatcher();
 
-    static final a_2 c = new d0_2();
+    static final StringFilter EXACT = new ExactStringMatcher();
 
-    static final a_2 d = new e0_2();
+    static final StringFilter IGNORE_CASE = new IgnoreCaseStringMatcher();
 }

@@ -5,33 +5,33 @@ import java.util.NoSuchElementException;
 /**
  * Data buffer iterator that returns the first reference again on each step, moved to the next position.
  */
-public class v_2<T> extends e_2<T> {
+public class SingleRefDataBufferIterator<T> extends DataBufferIterator<T> {
     private T ha;
 
     /**
      * Creates a new data buffer iterator.
      * @param buffer The buffer to iterate.
      */
-    public v_2(d_2<T> buffer) {
+    public SingleRefDataBufferIterator(DataBuffer<T> buffer) {
         super(buffer);
     }
 
     @Override
     public T next() {
         if (!hasNext()) {
-            String errorMessage = com.google.android.gms.common.api.h_2.a(46, "Cannot advance the iterator beyond ", ga);
+            String errorMessage = "Cannot advance the iterator beyond " + position;
             throw new NoSuchElementException(errorMessage);
         } else {
-            ++ga;
-            if (ga == 0) {
-                ha = fa.get(0);
-                if (!(ha instanceof h_2)) {
+            ++position;
+            if (position == 0) {
+                ha = buffer.get(0);
+                if (!(ha instanceof Movable)) {
                     String msg = String.valueOf(ha.getClass());
                     throw new IllegalStateException((new StringBuilder(44 + msg.length())).append("DataBuffer reference of type ").append(msg).append(" is not movable")
                                 .toString());
                 }
             } else {
-                ((h_2) ha).n(ga);
+                ((Movable) ha).setPosition(position);
             }
             return ha;
         }
