@@ -62,7 +62,7 @@ public class FlipAnimator extends LinearInterpolator
 						{
 						( (ImageView) target).setImageDrawable(drawable);
 						}
-					if ( target instanceof CompoundButton)
+					else if ( target instanceof CompoundButton)
 						{
 						( (CompoundButton) target).setButtonDrawable(drawable);
 						}

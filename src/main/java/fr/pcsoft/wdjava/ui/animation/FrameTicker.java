@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.animation.LinearInterpolator;
 
-import fr.pcsoft.wdjava.thread.MainThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 public abstract class FrameTicker extends LinearInterpolator implements Runnable
 	{
@@ -22,7 +22,7 @@ private int delayMs = 0;
 	public FrameTicker(int duree)
 		{
 		super();
-		handler = MainThread.getHandler();
+		handler = ThreadUtils.getMainHandler();
 		setDuration(duree);
 		}
 
@@ -90,8 +90,8 @@ private int delayMs = 0;
 			startTime=SystemClock.uptimeMillis()-16;
 			delayMs=0;
 			}
-		final float interpolationProgress=getInterpolation((SystemClock.uptimeMillis()-startTime) / ((float) duration));
-		if ( interpolationProgress<1 && onStep(interpolationProgress))
+		final float interpolationProgress=Math.min(1f,getInterpolation((SystemClock.uptimeMillis()-startTime) / ((float) duration)));
+		if ( onStep(interpolationProgress) && interpolationProgress<1)
 			{
 			handler.postDelayed(this, 16);
 			}

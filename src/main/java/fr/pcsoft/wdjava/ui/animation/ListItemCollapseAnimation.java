@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import fr.pcsoft.wdjava.thread.MainThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 public class ListItemCollapseAnimation extends ViewSizeAnimator implements ListItemAnimation
 	{
@@ -95,7 +95,7 @@ public class ListItemCollapseAnimation extends ViewSizeAnimator implements ListI
 		if ( currentValue == 0)
 			{
 			//L'animation est terminée, on remet la taille initiale de l'élément.
-			MainThread.getHandler().post(new Runnable(){
+			ThreadUtils.getMainHandler().post(new Runnable(){
 
 				@Override
 				public void run()

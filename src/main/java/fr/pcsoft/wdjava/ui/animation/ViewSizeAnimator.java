@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.animation;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import fr.pcsoft.wdjava.thread.MainThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 public abstract class ViewSizeAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener
 	{
@@ -49,7 +49,7 @@ public abstract class ViewSizeAnimator extends ValueAnimator implements ValueAni
 		applyValue(currentValue);
 		if ( currentValue == endValue)
 			{
-			MainThread.getHandler().post(onEnd);
+			ThreadUtils.getMainHandler().post(onEnd);
 			}
 		}
 
