@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.DataSeries;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
-import fr.pcsoft.wdjava.ui.utils.LayoutUtils.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 public abstract  class AbstractChartAxis implements ChartConstants {
 
@@ -80,7 +80,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                 // Titre de l'axe
                 String axisName =  pContext.getAxisTitle(axis);
                 if (!StringUtils.isEmpty(axisName)){
-                        pPaint.setColor(pContext.getAxisTitleColor().getArgb());
+                        pPaint.setColor(pContext.getAxisTitleColor().getValue());
                         ((FontStyle) pContext.getAxisTitleFont()).applyTo(pPaint);
                         int textSize = ChartUtils.getTextHeight(pPaint);
                         if (axis.getOrientation()==AxisModel.AxisOrientation.HORIZONTAL){
@@ -97,7 +97,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                                 TextDrawUtils.drawVerticalText(pCanvas, axisName, y, x, align, pPaint);
                         }
                 }
-                pPaint.setColor(pContext.getAxisColor().getArgb());
+                pPaint.setColor(pContext.getAxisColor().getValue());
 
                 int labelCount = getLabelCount();
                 int axisLength = getAxisLength(pAxisInnerBounds);
@@ -128,7 +128,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                         }
 
                         nextPos = pAxisInnerBounds.getLeft();
-                        pPaint.setColor(pContext.getLabelColor().getArgb());
+                        pPaint.setColor(pContext.getLabelColor().getValue());
                         ((FontStyle) pContext.getLabelFont()).applyTo(pPaint);
                         int h = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
@@ -188,7 +188,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                         }
 
                         nextPos = pAxisInnerBounds.getBottom();
-                        pPaint.setColor(pContext.getLabelColor().getArgb());
+                        pPaint.setColor(pContext.getLabelColor().getValue());
                         ((FontStyle) pContext.getLabelFont()).applyTo(pPaint);
                         int w = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
@@ -248,12 +248,12 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                         DataSeries serie = pAxis.getChart().getFirstSeries();
                         if (serie.getNbValues()>0){
                                 if (decalage>0){
-                                        dataMax = ChartUtils.computeUpperBound(serie.getValue((int)axis.getMax()-1),serie.getValue((int)axis.getMax()), pDensity);
+                                        dataMax = ChartUtils.computeUpperBound(serie.getValueAt((int)axis.getMax()-1),serie.getValueAt((int)axis.getMax()), pDensity);
                                         dataMin = dataMax - decalage;
                                 }
                                 else {
-                                        dataMax = serie.getValue((int)axis.getMax());
-                                        dataMin = serie.getValue((int)axis.getMin());
+                                        dataMax = serie.getValueAt((int)axis.getMax());
+                                        dataMin = serie.getValueAt((int)axis.getMin());
                                 }
                         }
                         else {
@@ -356,7 +356,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                         }
                 }
                 else{
-                        Mask formatMask = this.axis.useMask()?pContext.getMask():null;
+                        Mask formatMask = this.axis.useMask()?pContext.getValueMask():null;
                         for (int i=0;i<nbLabel;i++){
                                 labels[i] = ChartUtils.formatValue(minAxis, formatMask, numrique);
                                 minAxis+= step;

@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
-import fr.pcsoft.wdjava.ui.utils.Geometry.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 public class AreaSeriesRenderer extends SeriesRenderer
 {
@@ -37,16 +37,16 @@ public class AreaSeriesRenderer extends SeriesRenderer
 		Paint p = chartPane.getPaint();
 		
 		int baseline=chartPane.getBaseline();
-		int sColor = pSerie.getColor().getRGB();
+		int sColor = pSerie.getColor().getValue();
 		boolean smoothing=pSerie.isLineSmoothingEnabled();
-		int lineCrlColor=ColorUtils.darken(sColor).getRGB();
+		int lineCrlColor=ColorUtils.getDarkerColor(sColor).getValue();
 		p.setColor(lineCrlColor);
 		p.setStyle(Paint.Style.FILL);
 		
 		int fillAlpha= pSerie.getAlpha();
 		// A fully transparent series colour forces the fill alpha to 0, whatever alpha the series
 		// asks for.
-		if(ColorUtils.getAlpha(sColor) == 0){
+		if(ColorUtils.getAlphaComponent(sColor) == 0){
 			fillAlpha=0;				
 		}
 				
@@ -61,7 +61,7 @@ public class AreaSeriesRenderer extends SeriesRenderer
 		}
 		
 		IWDDegrade degrade=null;
-		int gradientType=pChartContext.getGradientType();
+		int gradientType=pChartContext.getFillMode();
 		// For gradient types 1048576 (angle 90) and 2097152 (angle 0), one shader spans the whole
 		// chart pane, so every filled run shares one continuous gradient.
 		if(gradientType==1048576 || gradientType==2097152){
@@ -69,7 +69,7 @@ public class AreaSeriesRenderer extends SeriesRenderer
 					sColor,
 					lineCrlColor
 			};
-			degrade=WDDegradeFactory.create(degradeColors,gradientType==1048576?90:0,null);
+			degrade=WDDegradeFactory.createDegrade(degradeColors,gradientType==1048576?90:0,null);
 			
 			LayoutBounds chartPaneLayoutBounds=chartPane.getBounds();
 			p.setShader(degrade.createShader(chartPaneLayoutBounds.getLeft(),chartPaneLayoutBounds.getTop(),chartPaneLayoutBounds.getWidth(),chartPaneLayoutBounds.getHeight()));

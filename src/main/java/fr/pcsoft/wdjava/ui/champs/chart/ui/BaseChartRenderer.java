@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.CoreConstants;
 import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
-import fr.pcsoft.wdjava.core.utils.IntList;
+import fr.pcsoft.wdjava.core.utils.PrimitiveLists.IntList;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
-import fr.pcsoft.wdjava.ui.couleur.WDColor;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
@@ -31,7 +31,7 @@ import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.UiDimensions;
 
-public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer  {
+public abstract class BaseChartRenderer implements ChartConstants, IChartRenderer, SeriesHitTester  {
 
   // <editor-fold defaultstate="collapsed" desc="PointStyle">
   public enum PointStyle {
@@ -209,9 +209,9 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
       largeurCadre -= 2*LEGEND_INSET;
       hauteurCadre -= 2*LEGEND_INSET;
 
-      WDColor couleur;
-      final WDColor couleurBordureGlobal = context.getLegendBorderColor();
-      final WDColor couleurFondGlobal = context.getLegendBackgroundColor();
+      WDCouleur couleur;
+      final WDCouleur couleurBordureGlobal = context.getLegendBorderColor();
+      final WDCouleur couleurFondGlobal = context.getLegendBackgroundColor();
 
       if (ColorUtils.getAlphaComponent(couleurFondGlobal.getValue())>0) {
         paint.setColor(couleurFondGlobal.getValue());
@@ -242,7 +242,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
       for (int i=0;i<nbSeries;i++) {
 
         couleur = getSeriesColor(i);
-        final WDColor couleurBord = ColorUtils.getBorderColor(couleur.getValue());
+        final WDCouleur couleurBord = ColorUtils.getDarkerColor(couleur.getValue());
 
         w = LEGEND_SWATCH_SIZE;
 
@@ -328,7 +328,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
     return context.getTooltipMode();
   }
 
-  abstract protected WDColor getSeriesColor(final int pos);
+  abstract protected WDCouleur getSeriesColor(final int pos);
   
   protected String buildTooltipText(final int indexPoint,int indexSerie,final ChartContext context) {
     final StringBuilder strbuf = new StringBuilder();
@@ -343,7 +343,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
     }
 
 
-    final boolean isConstructionMultiLigne = getTooltipMode( context)==TooltipMode.MULTIPLE_CROSSHAIRS && model.countChartsOfType(ChartType.BAR)!=model.getSeriesCount();
+    final boolean isConstructionMultiLigne = getTooltipMode( context)==TooltipMode.MULTIPLE_CROSSHAIRS && model.getSeriesCount(ChartType.BAR)!=model.getSeriesCount();
 
     final int indexPointFixe = indexPoint;
     if (isConstructionMultiLigne) {
@@ -410,13 +410,13 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
     ps = strbuf.indexOf("[%CATEGORIE%]");
     if (ps >= 0) {
       // Remplacement du libellé de catégorie
-      strbuf.replace(ps, ps + "[%CATEGORIE%]".length(), model.getCategoryName( indexPoint));
+      strbuf.replace(ps, ps + "[%CATEGORIE%]".length(), model.getCategoryLabel( indexPoint));
     }
 
     ps = strbuf.indexOf("[%CATEGORY%]");
     if (ps >= 0) {
       // Remplacement du libellé de catégorie
-      strbuf.replace(ps, ps + "[%CATEGORY%]".length(), model.getCategoryName( indexPoint));
+      strbuf.replace(ps, ps + "[%CATEGORY%]".length(), model.getCategoryLabel( indexPoint));
     }
 
     if (serie != null) {
@@ -478,7 +478,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
 
     int indexSerie, indexPoint;
     // Poids fort : index du point, poids faible : index de la série
-    final long lRet = locatePoint(plotX,plotY,getTooltipMode(context)==TooltipMode.SIMPLE);
+    final long lRet = hitTest(plotX,plotY,getTooltipMode(context)==TooltipMode.SIMPLE);
     indexPoint = (int)(lRet>>32);
     indexSerie = (int)lRet;
 
@@ -526,7 +526,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
 
     tooltipBounds.setSize(lg+nbcans2, hauteur);
     
-    if (!fitTooltipBounds(tooltipBounds,indexPoint,indexSerie,context)) {
+    if (!fillCrosshair(tooltipBounds,indexPoint,indexSerie,context)) {
       // On ne pouvait pas ajuster le tooltip dans le cadre du tracé.
       // On ne l'affiche donc pas.
       return;
@@ -578,7 +578,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
           indexSerie = NameResolver.parseSeriesIndex(string.substring(1, decalage));
           lg = getSeriesColor(indexSerie).getValue();
           final WDChartSeries series = model.getSeries(indexSerie,false);
-          final WDColor dynColor = series.getPointFillColor(indexPoint);
+          final WDCouleur dynColor = series.getPointFillColor(indexPoint);
           if (dynColor != null) {
             lg = dynColor.getValue();
           }
@@ -633,12 +633,12 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
   protected final void drawSeriesPoints(final Canvas canvas,final WDChartSeries serie,final IntList tabValues,final IntList tabCoord,final ChartContext context,final Path path) {
     final boolean isShowValues = context.isShowValues();
     final boolean isRightAligned = context.isRightAlignedValues();
-    final Mask masque = context.getMask();
+    final Mask masque = context.getValueMask();
 
     int x;
 
     final int couleur = serie.getColor().getValue();
-    final int couleurBord = ColorUtils.getBorderColor(couleur).getValue();
+    final int couleurBord = ColorUtils.getDarkerColor(couleur).getValue();
    
     int v,y;
     
@@ -655,7 +655,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
     int vi = 0;
     int n = tabCoord.size();
     PointStyle pointStyle;
-    WDColor pointColor;
+    WDCouleur pointColor;
     
     Path specialPointsPath = null;
     boolean hasStandardPoints = false;
@@ -672,7 +672,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
           int tx = x + pointRadius;
           final int ty = y + pointRadius + 1;
           if (isRightAligned) {
-            TextDrawUtils.drawTextAligned(canvas,valeur,tx,ty,Align.RIGHT,paint);
+            TextDrawUtils.drawText(canvas,valeur,tx,ty,Align.RIGHT,paint);
           }
           else {
             Align align;
@@ -697,7 +697,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
             Paint.Style oldStyle = paint.getStyle();
             int oldColor = paint.getColor();
             float oldWidth = paint.getStrokeWidth();
-            WDColor pointBorderColor = serie.getPointBorderColor(v);
+            WDCouleur pointBorderColor = serie.getPointBorderColor(v);
             if (pointBorderColor==null) {
               pointBorderColor = ColorUtils.getDarkerColor(pointColor.getValue());
             }
@@ -822,7 +822,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartRenderer
   @Override
   public double getValueAtPoint(final int plotX,final int plotY) {
     int indexSerie, indexPoint;
-    final long lRet = locatePoint(plotX,plotY,true);
+    final long lRet = hitTest(plotX,plotY,true);
     indexPoint = (int)(lRet>>32);
     indexSerie = (int)lRet;
     final double valeur = (indexSerie<0 || indexPoint<0) ? 0d : model.getSeries(indexSerie, false).getValueAt(indexPoint);

@@ -14,20 +14,20 @@ import android.graphics.drawable.Drawable;
 
 import fr.pcsoft.wdjava.core.utils.PrimitiveLists.DoubleList;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartTextUtils;
+import fr.pcsoft.wdjava.ui.champs.chart.ChartUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
-import fr.pcsoft.wdjava.ui.couleur.ColorValue;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
-import fr.pcsoft.wdjava.ui.masque.DisplayMask;
+import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
-import fr.pcsoft.wdjava.ui.utils.DrawUtils;
-import fr.pcsoft.wdjava.ui.utils.Geometry.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 public class ChartRenderer extends AbstractChartRenderer
 {
@@ -63,7 +63,7 @@ public class ChartRenderer extends AbstractChartRenderer
 		barMargin=pContext.getBarSpacing();
 		AbstractChartAxis cAxis=chartPane.getAxis(AxisModel.AxisScaleType.X);
 		// Pixel width of one category on the X axis, which holds all the bars for one index.
-		int bordersTotalSize=cAxis.getCategoryWidth(cAxis.getLength(chartPane.getPlotBounds()));
+		int bordersTotalSize=cAxis.stepLength(cAxis.getAxisLength(chartPane.getPlotBounds()));
 		// If the configured spacing leaves less than MIN_BAR_AREA for the bars, the default
 		// spacing is used instead.
 		if(bordersTotalSize-barMargin*2<ChartConstants.MIN_BAR_AREA){
@@ -84,9 +84,9 @@ public class ChartRenderer extends AbstractChartRenderer
 		// When one axis interval spans several units, the bars are narrowed to match. For dates a
 		// 2-day interval (172,800,000 ms) gives a divisor of 2 and halves the width. For times the
 		// divisor is the interval in hours.
-		if(cAxis.getInterval()!=1d){
-			double pintervale=cAxis.getInterval();
-			DataType dataType = cAxis.getModel().getDataType();
+		if(cAxis.getStep()!=1d){
+			double pintervale=cAxis.getStep();
+			DataType dataType = cAxis.getAxis().getDataType();
 
 			if(dataType!=null){
 				switch(dataType){			
@@ -249,9 +249,9 @@ public class ChartRenderer extends AbstractChartRenderer
 			}
 			// With multiple crosshairs the label is lifted above its current position. Otherwise
 			// it sits just above the bar's vertical middle.
-			int y=chartPane.getCrosshairMode(pChartContext)==ChartConstants.CrosshairMode.MULTIPLE_CROSSHAIRS?pLayoutBound.getTop()-ChartConstants.CROSSHAIR_OFFSET-pLayoutBound.getHeight():(barBounds.getTop()+(barBounds.getHeight()/2))-ChartConstants.CROSSHAIR_OFFSET-pLayoutBound.getHeight();
+			int y=chartPane.getCrosshairMode(pChartContext)==ChartConstants.TooltipMode.MULTIPLE_CROSSHAIRS?pLayoutBound.getTop()-ChartConstants.CROSSHAIR_OFFSET-pLayoutBound.getHeight():(barBounds.getTop()+(barBounds.getHeight()/2))-ChartConstants.CROSSHAIR_OFFSET-pLayoutBound.getHeight();
 			
-			pLayoutBound.setLocation(x,y, true);
+			pLayoutBound.setPosition(x,y, true);
 			return true;
 		}
 		
@@ -291,7 +291,7 @@ public class ChartRenderer extends AbstractChartRenderer
 	protected void drawBars(Canvas pCanvas,int pSerieIndex, ChartContext pChartContext)
 	{
 		ChartModel model = chartPane.getModel();
-		AxisModel xAxis=model.getAxisModel(AxisModel.AxisScaleType.X);
+		AxisModel xAxis=model.getAxis(AxisModel.AxisScaleType.X);
 		Paint p = chartPane.getPaint();
 		LayoutBounds plotBounds=chartPane.getPlotBounds();
 		WDChartSeries serie=model.getSeries(pSerieIndex,false);
@@ -312,21 +312,21 @@ public class ChartRenderer extends AbstractChartRenderer
 		int tempAlpha= p.getAlpha();
 		// Total series count, used below to draw the stack total only while drawing the last
 		// series.
-		int nbPaged = model.getTotalSeriesCount();
-		ColorValue serieColor=serie.getColor();
+		int nbPaged = model.getSeriesCount();
+		WDCouleur serieColor=serie.getColor();
 
-		ColorValue barChartColor=barColor(serieColor,pChartContext);
-		IWDDegrade degrade = createBarDegrade(serieColor, pChartContext.getGradientType());
+		WDCouleur barChartColor=barColor(serieColor,pChartContext);
+		IWDDegrade degrade = createBarDegrade(serieColor, pChartContext.getFillMode());
 		Drawable imageBars=serie.getImageBars();
 		boolean showValues=pChartContext.isShowValues();
-		DisplayMask fontMask=null;
+		Mask fontMask=null;
 		int fontHeight=0;
 		
 		if(showValues){
 			fontMask=pChartContext.getValueMask();
 			FontStyle font = (FontStyle)pChartContext.getValueFont();
 			font.applyTo(p);					
-			fontHeight=(int)Math.ceil(ChartTextUtils.getTextHeight(p));
+			fontHeight=(int)Math.ceil(ChartUtils.getTextHeight(p));
 		}
 		
 		boolean showZero=pChartContext.isShowZeroValues();
@@ -377,24 +377,24 @@ public class ChartRenderer extends AbstractChartRenderer
 					}else{
 						// A per-point fill colour overrides the series colour. Its border comes
 						// from the point or is derived from that fill.
-						ColorValue fillColor = serie.getPointFillColor(xIndex);
-						ColorValue borderColor;
+						WDCouleur fillColor = serie.getPointFillColor(xIndex);
+						WDCouleur borderColor;
 						if(fillColor!=null){
 							borderColor=serie.getPointBorderColor(xIndex);
 							if(borderColor==null){
-								borderColor=ColorUtils.deriveBorderColor(fillColor.getRGB());
+								borderColor=ColorUtils.getDarkerColor(fillColor.getValue());
 							}
 						}else{
 							borderColor=barChartColor;
 							fillColor=serieColor;
 						}						
-						ColorValue currentBg=model.getCategoryColors().getColorAt(xIndex);
+						WDCouleur currentBg=model.getCategoryColors().getColorAt(xIndex);
 						IWDDegrade localDegrade;
 						// A category colour overrides fill, border and gradient for every series
 						// at that index.
 						if(currentBg!=null){
 							borderColor=barColor(currentBg,pChartContext);
-							localDegrade = createBarDegrade(currentBg, pChartContext.getGradientType());
+							localDegrade = createBarDegrade(currentBg, pChartContext.getFillMode());
 							fillColor=currentBg;
 						}else{
 							localDegrade = degrade;
@@ -414,7 +414,7 @@ public class ChartRenderer extends AbstractChartRenderer
 							// colour.
 							p.setShader(null);	
 						}else{
-							p.setColor(fillColor.getRGB());
+							p.setColor(fillColor.getValue());
 							if(p.getAlpha()!=currentAlpha){
 								p.setAlpha(currentAlpha);
 							}
@@ -422,7 +422,7 @@ public class ChartRenderer extends AbstractChartRenderer
 						}
 			
 						p.setStyle(Paint.Style.STROKE);
-						p.setColor(borderColor.getRGB());
+						p.setColor(borderColor.getValue());
 						if(tempAlpha!=currentAlpha){
 							p.setAlpha(currentAlpha);
 						}
@@ -431,7 +431,7 @@ public class ChartRenderer extends AbstractChartRenderer
 					
 					if(showValues){
 						pCanvas.restore();
-						p.setColor(pChartContext.getValueColor().getRGB());
+						p.setColor(pChartContext.getValueColor().getValue());
 						p.setStyle(Paint.Style.FILL);
 						if(isStacked()){
 							// After computeBarBounds this holds the stack total up to and
@@ -447,20 +447,20 @@ public class ChartRenderer extends AbstractChartRenderer
 								}else{
 									labelPValue=Math.abs(oldPValue);
 								}
-								String lbl=ChartTextUtils.formatValue(labelPValue,fontMask,true);
+								String lbl=ChartUtils.formatValue(labelPValue,fontMask,true);
 								if(pChartContext.isVerticalValues()){
 									int finalX=x+(w-fontHeight)/2;
 									int finalY=y+h/2;
-									DrawUtils.drawVerticalText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
+									TextDrawUtils.drawVerticalText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
 								}else{
 									int finalX=x+w/2;
 									int finalY=y+(h-fontHeight)/2;
-									DrawUtils.drawText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
+									TextDrawUtils.drawText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
 								}
 							}
 							// the total of the stack is drawn with the last series
 							if(pSerieIndex==nbPaged-1){
-								String sLbl=ChartTextUtils.formatValue(originPValue,fontMask,true);	
+								String sLbl=ChartUtils.formatValue(originPValue,fontMask,true);	
 								if(!pChartContext.isVerticalValues()){
 									int finalX=x+w/2;
 									int finalY;
@@ -472,7 +472,7 @@ public class ChartRenderer extends AbstractChartRenderer
 									}else{
 										finalY=y-fontHeight;
 									}
-									DrawUtils.drawText(pCanvas,sLbl,finalX,finalY,Paint.Align.CENTER,p);
+									TextDrawUtils.drawText(pCanvas,sLbl,finalX,finalY,Paint.Align.CENTER,p);
 								}else{
 									int finalX=x+(w-fontHeight)/2;
 									int finalY;									
@@ -484,7 +484,7 @@ public class ChartRenderer extends AbstractChartRenderer
 										// starts below the bar.
 										finalY=y+h+(int)Math.ceil(p.measureText(sLbl))+ChartConstants.LABEL_OFFSET;
 									}																	
-									DrawUtils.drawVerticalText(pCanvas,sLbl,finalX,finalY,Paint.Align.LEFT,p);
+									TextDrawUtils.drawVerticalText(pCanvas,sLbl,finalX,finalY,Paint.Align.LEFT,p);
 								}
 							}
 						}else{
@@ -493,7 +493,7 @@ public class ChartRenderer extends AbstractChartRenderer
 							// plot.
 							boolean hasPlace=(!(oldPValue>=0) || barBounds.getTop()>=plotBounds.getTop()) && (!(oldPValue<0) || barBounds.getBottom()<=plotBounds.getBottom());
 							if(hasPlace){
-								String lbl=ChartTextUtils.formatValue(oldPValue,fontMask,true);
+								String lbl=ChartUtils.formatValue(oldPValue,fontMask,true);
 								if(!pChartContext.isVerticalValues()){
 									int finalX=x+w/2;
 									int finalY;
@@ -502,7 +502,7 @@ public class ChartRenderer extends AbstractChartRenderer
 									}else{
 										finalY=y-fontHeight;
 									}
-									DrawUtils.drawText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
+									TextDrawUtils.drawText(pCanvas,lbl,finalX,finalY,Paint.Align.CENTER,p);
 								}else{
 									int finalX=x+(w-fontHeight)/2;
 									int finalY;									
@@ -511,7 +511,7 @@ public class ChartRenderer extends AbstractChartRenderer
 									}else{
 										finalY=y+h+(int)Math.ceil(p.measureText(lbl))+ChartConstants.LABEL_OFFSET;
 									}															
-									DrawUtils.drawVerticalText(pCanvas,lbl,finalX,finalY,Paint.Align.LEFT,p);
+									TextDrawUtils.drawVerticalText(pCanvas,lbl,finalX,finalY,Paint.Align.LEFT,p);
 								}
 							}
 						}
@@ -542,20 +542,20 @@ public class ChartRenderer extends AbstractChartRenderer
 		return (int) hitTest(pX,pY,true);
 	}
 	
-	private final ColorValue barColor(ColorValue pColorBase,ChartContext pChartContext)
+	private final WDCouleur barColor(WDCouleur pColorBase,ChartContext pChartContext)
 	{
-		ColorValue color;
+		WDCouleur color;
 		// With automatic borders the border is a darker shade of the base colour; otherwise the
 		// context's fixed border colour is used.
 		if(pChartContext.isAutoBorderColor()){
-			color=ColorUtils.darken(pColorBase.getRGB());
+			color=ColorUtils.getDarkerColor(pColorBase.getValue());
 		}else{
 			color=pChartContext.getBorderColor();
 		}
 		return color;
 	}
 	
-	private final IWDDegrade createBarDegrade(ColorValue pColorBase,int gradientType)
+	private final IWDDegrade createBarDegrade(WDCouleur pColorBase,int gradientType)
 	{
 		IWDDegrade degrade=null;
 		// Only gradient types 1048576 (angle 90) and 2097152 (angle 0) give a gradient, from the
@@ -565,10 +565,10 @@ public class ChartRenderer extends AbstractChartRenderer
 			case 1048576:
 			case 2097152:
 				int[] degradeColors=new int[] {
-						pColorBase.getRGB(),
-						ColorUtils.darken(pColorBase.getRGB()).getRGB()
+						pColorBase.getValue(),
+						ColorUtils.getDarkerColor(pColorBase.getValue()).getValue()
 				};
-				degrade=WDDegradeFactory.create(degradeColors,gradientType==1048576?90:0,null);
+				degrade=WDDegradeFactory.createDegrade(degradeColors,gradientType==1048576?90:0,null);
 		}
 		return degrade;
 	}

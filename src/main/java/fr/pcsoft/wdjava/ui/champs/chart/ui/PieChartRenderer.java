@@ -16,11 +16,11 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
-import fr.pcsoft.wdjava.ui.couleur.WDColor;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
-import fr.pcsoft.wdjava.ui.utils.LayoutUtils.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 public class PieChartRenderer
 	extends BaseChartRenderer
@@ -79,12 +79,12 @@ public class PieChartRenderer
 	}
 
 	@Override
-	public int getItemIndex(int p_xPos, int p_yPos) {
+	public int hitIndex(int p_xPos, int p_yPos) {
 		return (int) (hitTest(p_xPos, p_yPos, true) >> 32);
 	}
 
 	@Override
-	public int getSeriesIndex(int p_xPos, int p_yPos) {
+	public int hitSeries(int p_xPos, int p_yPos) {
 		return isInsideCircle(p_xPos, p_yPos) && model.getSeriesCount() > 0 ? 0 : -1;
 	}
 	
@@ -94,7 +94,7 @@ public class PieChartRenderer
 	 */
 	@Override
 	public long hitTest(int p_xPos, int p_yPos, boolean p_selection) {
-		int l_serieIndex = getSeriesIndex(p_xPos, p_yPos);
+		int l_serieIndex = hitSeries(p_xPos, p_yPos);
 		int l_pointIndex = -1;
 
 		if (l_serieIndex >= 0) {
@@ -141,7 +141,7 @@ public class PieChartRenderer
 	}
 
 	@Override
-	public boolean placeTooltip(LayoutBounds p_out, int p_itemIndex, int p_serieIndex, ChartContext p_tooltip) {
+	public boolean fillCrosshair(LayoutBounds p_out, int p_itemIndex, int p_serieIndex, ChartContext p_tooltip) {
 		if (p_itemIndex == lastIndex) {
 			p_out.setPosition(lastX, lastY, true);
 			return true;
@@ -167,7 +167,7 @@ public class PieChartRenderer
 	}
 
 	@Override
-	protected WDColor getSeriesColor(int p_serieIndex) {
+	protected WDCouleur getSeriesColor(int p_serieIndex) {
 		return model.getColor(p_serieIndex);
 	}
 
@@ -233,7 +233,7 @@ public class PieChartRenderer
 		int l_startX, l_startY, l_diameter;
 		l_startAngle = getStartAngle(p_chartCtx);
 
-		boolean l_drawTooltip  = p_chartCtx.isValueShown();
+		boolean l_drawTooltip  = p_chartCtx.isShowValues();
 		boolean l_drawPercent  = p_chartCtx.isPercentShown();
 		boolean l_drawCategory = p_chartCtx.isCategoryShown();
 		Slice[] l_slices = null;
@@ -284,7 +284,7 @@ public class PieChartRenderer
 		}
 
 		LayoutBounds lastBounds = null, l_out = null;
-		WDColor labelColor = null;
+		WDCouleur labelColor = null;
 		int fontHeight = 0;
 
 		if (l_drawTooltip || l_drawPercent || l_drawCategory) {
@@ -363,13 +363,13 @@ public class PieChartRenderer
 			// Décalage du quartier par rapport au centre
 			final int l_offsetVal = p_chartCtx.getSliceOffset(l_pos);
 
-			final WDColor l_color = model.getColor(l_pos);
-			l_itemColor = l_color.toArgb();
+			final WDCouleur l_color = model.getColor(l_pos);
+			l_itemColor = l_color.getValue();
 			final boolean l_transparent = l_color.isTransparent();
 			l_itemGradient = p_chartCtx.getFillMode();
 			l_itemAlpha = (l_transparent) ? 0 : l_serie.getAlpha();
 
-			l_itemLineColor = p_chartCtx.isAutoBorderColor() ? ColorUtils.deriveColor(l_itemColor).toArgb() : p_chartCtx.getBorderColor().toArgb();
+			l_itemLineColor = p_chartCtx.isAutoBorderColor() ? ColorUtils.getDarkerColor(l_itemColor).getValue() : p_chartCtx.getBorderColor().getValue();
 
 			final Shader l_shader;
 
@@ -380,7 +380,7 @@ public class PieChartRenderer
 					paint.setAlpha(l_itemAlpha);
 				}
 			} else {
-				l_shader = new RadialGradient(centerX, centerY, radius, ColorUtils.deriveColor(l_itemColor).toArgb(), l_itemColor,
+				l_shader = new RadialGradient(centerX, centerY, radius, ColorUtils.getDarkerColor(l_itemColor).getValue(), l_itemColor,
 				    Shader.TileMode.CLAMP);
 				paint.setShader(l_shader);
 			}
@@ -441,7 +441,7 @@ public class PieChartRenderer
 				// On ne dessine pas les libellés qui chevauchent les précédents
 				if (l_pos == 0 || !LayoutBounds.intersects(l_out, lastBounds)) {
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(labelColor.toArgb());
+					paint.setColor(labelColor.getValue());
 
 					l_slice.drawLabels(p_canvas, l_out.getLeft(), l_out.getTop(), fontHeight);
 					lastBounds.set(l_out);
@@ -457,12 +457,12 @@ public class PieChartRenderer
 	}
 
 	@Override
-	protected String getCategoryLabel(int p_itemIndex) {
+	protected String getSeriesName(int p_itemIndex) {
 		return model.getCategoryLabel(p_itemIndex);
 	}
 
 	@Override
-	protected int getItemCount() {
+	protected int getSeriesCount() {
 		final WDChartSeries l_serie = model.getSeries(0, false);
 		return l_serie != null ? l_serie.getNbValues() : 0;
 	}

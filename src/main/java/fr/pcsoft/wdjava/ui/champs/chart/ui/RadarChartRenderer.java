@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import fr.pcsoft.wdjava.core.utils.ArrayUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.core.utils.collections.IntList;
+import fr.pcsoft.wdjava.core.utils.PrimitiveLists.IntList;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisModel;
@@ -17,11 +17,11 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
-import fr.pcsoft.wdjava.ui.couleur.WDColor;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
-import fr.pcsoft.wdjava.ui.utils.layout.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 /**
  * Rend un graphique en toile d'araignée (radar) : les catégories sont réparties en étoile
@@ -62,12 +62,12 @@ public class RadarChartRenderer extends BaseChartRenderer {
 
 	private final void drawLabels(Canvas pCanvas, ChartContext pContext) {
 		boolean bLabels = pContext.isShowLabels();
-		((FontStyle) pContext.getFontStyle()).applyTo(paint);
+		((FontStyle) pContext.getLabelFont()).applyTo(paint);
 		int iTextH = ChartUtils.getTextHeight(paint);
 
 		// Axes et étiquettes des valeurs (rayons + graduations)
 		boolean bDrawMarks = !pContext.isGridEnabled();
-		WDColor labelColor = pContext.getLabelColor();
+		WDCouleur labelColor = pContext.getLabelColor();
 		paint.setColor(labelColor.getValue());
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(DrawConstants.STROKE_WIDTH);
@@ -100,7 +100,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 				if (i == 0) {
 					dValue = dValue + startIndex;
 					y2 = y2 - iTextH / 2;
-					if (j == lastIndex && bLabels && StringUtils.isEmpty(model.getLabel(i)) == false)
+					if (j == lastIndex && bLabels && StringUtils.isEmpty(model.getCategoryLabel(i)) == false)
 						y2 += iTextH / 2;
 					TextDrawUtils.drawText(pCanvas, ChartUtils.formatValue(dValue, null, true), x2, y2, Paint.Align.LEFT, paint);
 				}
@@ -108,7 +108,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 
 			// Etiquette de la catégorie
 			if (bLabels) {
-				String sLabel = model.getLabel(i);
+				String sLabel = model.getCategoryLabel(i);
 				if (StringUtils.isEmpty(sLabel) == false) {
 					// On calcule l'emplacement de l'étiquette
 					Rect curRect = labelRects[i];
@@ -176,7 +176,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 		int seriesColor = serie.getColor().getValue();
 		int iColor2 = ColorUtils.lighter(seriesColor).getValue();
 		RadialGradient gradient = null;
-		int iFill = pContext.getFillFlags();
+		int iFill = pContext.getFillMode();
 		// remplissage en dégradé
 		if (iFill == 1048576 || iFill == 2097152) {
 			gradient = new RadialGradient(centerX, centerY, radius, new int[] { iColor2, seriesColor }, null,
@@ -216,7 +216,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 			paint.setStyle(Paint.Style.FILL);
 			int iA1 = serie.getAlpha();
 			int iA2 = paint.getAlpha();
-			if (ColorUtils.getAlpha(seriesColor) == 0)
+			if (ColorUtils.getAlphaComponent(seriesColor) == 0)
 				iA1 = 0;
 			if (iA1 != iA2)
 				paint.setAlpha(iA1);
@@ -259,7 +259,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 	}
 
 	@Override
-	public int indexAt(int pX, int pY) {
+	public int hitIndex(int pX, int pY) {
 		double dX = pX - centerX;
 		double dY = pY - centerY;
 		double dAngle = Math.toDegrees(Math.atan2(dY, dX)) - ANGLE_OFFSET;
@@ -283,8 +283,8 @@ public class RadarChartRenderer extends BaseChartRenderer {
 	 * @return L'indice de catégorie (32 bits de poids fort) et l'indice de série (32 bits de poids faible, -1 si aucun)
 	 */
 	@Override
-	public long nearestPoint(int pX, int pY, boolean pCheckSize) {
-		int iIndex = indexAt(pX, pY);
+	public long hitTest(int pX, int pY, boolean pCheckSize) {
+		int iIndex = hitIndex(pX, pY);
 		if (iIndex < 0)
 			return (((long) iIndex) << 32) | 0xFFFFFFFFL;
 		double dMinDist = Double.MAX_VALUE;
@@ -319,12 +319,12 @@ public class RadarChartRenderer extends BaseChartRenderer {
 	}
 
 	@Override
-	public int nearestIndex(int pX, int pY) {
-		return (int) nearestPoint(pX, pY, true);
+	public int hitSeries(int pX, int pY) {
+		return (int) hitTest(pX, pY, true);
 	}
 
 	@Override
-	protected WDColor getSeriesColor(int pIndex) {
+	protected WDCouleur getSeriesColor(int pIndex) {
 		return model.getSeries(pIndex, false).getColor();
 	}
 
@@ -338,7 +338,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 	}
 
 	@Override
-	public boolean positionAt(LayoutBounds pBounds, int pCat, int pSeries, ChartContext pContext) {
+	public boolean fillCrosshair(LayoutBounds pBounds, int pCat, int pSeries, ChartContext pContext) {
 		double dValue = model.getSeries(pSeries, false).getValueAtWithNull(pCat);
 		if (dValue == Double.NEGATIVE_INFINITY)
 			return false;
@@ -386,8 +386,8 @@ public class RadarChartRenderer extends BaseChartRenderer {
 		if (pointCount <= 0 || pointCount > 360)
 			return false;
 		angleStep = 360.0 / pointCount;
-		minValue = Math.min(0, axis.getMinimum());
-		maxValue = axis.getMaximum();
+		minValue = Math.min(0, axis.getMin());
+		maxValue = axis.getMax();
 		if ((maxValue - minValue) == 0)
 			return false;
 		if (pContext.getMinValue() != -2E09)
@@ -403,32 +403,32 @@ public class RadarChartRenderer extends BaseChartRenderer {
 		minValue = firstIndex * valueStep;
 		maxValue = lastIndex * valueStep;
 
-		startIndex = (int) Math.floor(axis.getOffset());
+		startIndex = (int) Math.floor(axis.getFirstIndex());
 
 		if (pContext.isShowLabels()) {
 			// Calcul de la taille des labels, et réduction du rayon du schéma s'il y a une étiquette trop longue
 			int iNbVal = model.getCategoryCount();
 			labelRects = labelRects == null ? new Rect[iNbVal] : ArrayUtils.resize(labelRects, iNbVal, false);
-			((FontStyle) pContext.getFontStyle()).applyTo(paint);
+			((FontStyle) pContext.getLabelFont()).applyTo(paint);
 			int iTextH = (int) Math.ceil(ChartUtils.getTextHeight(paint));
 			double dAngle = 0;
 			for (int i = startIndex; i < iNbVal; i++) {
 				dAngle = angleFor(i);
 				// S'il y a une étiquette
-				String sLab = model.getLabel(i);
+				String sLab = model.getCategoryLabel(i);
 				if (StringUtils.isEmpty(sLab) == false) {
 					// Largeur de l'étiquette
 					int iLabelW = (int) Math.ceil(paint.measureText(sLab));
 					int iLR = radius;
 					// On calcule la longueur de rayon maximale
 					// Limite imposée par la largeur
-					if (Math.abs(Math.sin(dAngle)) > 0.01)
-						iLR = (int) Math.ceil((bounds.getWidth() / 2 - iLabelW - ChartConstants.LABEL_MARGIN)
-								/ Math.abs(Math.sin(dAngle)));
-					// Limite imposée par la hauteur
 					if (Math.abs(Math.cos(dAngle)) > 0.01)
-						iLR = (int) Math.ceil((bounds.getHeight() / 2 - iTextH - ChartConstants.LABEL_MARGIN)
+						iLR = (int) Math.ceil((bounds.getWidth() / 2 - iLabelW - ChartConstants.LABEL_MARGIN)
 								/ Math.abs(Math.cos(dAngle)));
+					// Limite imposée par la hauteur
+					if (Math.abs(Math.sin(dAngle)) > 0.01)
+						iLR = Math.min(iLR, (int) Math.ceil((bounds.getHeight() / 2 - iTextH - ChartConstants.LABEL_MARGIN)
+								/ Math.abs(Math.sin(dAngle))));
 					if (iLR < radius)
 						radius = iLR;
 

@@ -5,7 +5,7 @@
 package fr.pcsoft.wdjava.ui.champs.chart.ui;
 
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
-import fr.pcsoft.wdjava.ui.utils.Geometry.LayoutBounds;
+import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 public interface SeriesHitTester
 {

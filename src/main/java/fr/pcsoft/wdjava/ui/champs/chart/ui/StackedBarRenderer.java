@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
  */
 public class StackedBarRenderer extends ChartRenderer {
 
-	public StackedBarRenderer(ChartRendererConfig pConfig) {
+	public StackedBarRenderer(ChartPanel pConfig) {
 		super(pConfig);
 	}
 

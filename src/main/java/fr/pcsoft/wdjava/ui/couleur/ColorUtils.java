@@ -1,0 +1,43 @@
+package fr.pcsoft.wdjava.ui.couleur;
+
+/**
+ * Conversions des couleurs des champs.
+ */
+public final class ColorUtils
+{
+	private ColorUtils()
+	{
+	}
+
+	/**
+	 * @return l'alpha (0 à 255) d'une couleur ARGB
+	 */
+	public static int getAlphaComponent(int p_nArgb)
+	{
+		return p_nArgb >>> 24;
+	}
+
+	/**
+	 * @return la couleur un tiers plus claire (vers le blanc), même alpha
+	 */
+	public static WDCouleur lighter(int p_nArgb)
+	{
+		return new WDCouleur(melanger(p_nArgb, 0xFF, 1f / 3f));
+	}
+
+	/**
+	 * @return la couleur un tiers plus sombre (vers le noir), même alpha : celle d'un bord
+	 */
+	public static WDCouleur getDarkerColor(int p_nArgb)
+	{
+		return new WDCouleur(melanger(p_nArgb, 0, 1f / 3f));
+	}
+
+	private static int melanger(int p_nArgb, int p_nCible, float p_fPart)
+	{
+		int r = Math.round(((p_nArgb >> 16) & 0xFF) * (1 - p_fPart) + p_nCible * p_fPart);
+		int g = Math.round(((p_nArgb >> 8) & 0xFF) * (1 - p_fPart) + p_nCible * p_fPart);
+		int b = Math.round((p_nArgb & 0xFF) * (1 - p_fPart) + p_nCible * p_fPart);
+		return (p_nArgb & 0xFF000000) | (r << 16) | (g << 8) | b;
+	}
+}
