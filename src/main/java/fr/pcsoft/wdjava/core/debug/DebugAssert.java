@@ -61,4 +61,36 @@ public final class DebugAssert
 			fail(p_strMessage + " (" + p_nValeur + " < " + p_nMinimum + ")");
 		}
 	}
+
+	public static void assertTrue(boolean p_bCondition, String p_strMessage)
+	{
+		if (!p_bCondition)
+		{
+			fail(p_strMessage);
+		}
+	}
+
+	public static void assertNull(Object p_objet, String p_strMessage)
+	{
+		if (p_objet != null)
+		{
+			fail(p_strMessage);
+		}
+	}
+
+	public static void assertNotNull(Object p_objet, String p_strMessage)
+	{
+		if (p_objet == null)
+		{
+			fail(p_strMessage);
+		}
+	}
+
+	public static void assertNotEmpty(String p_str, String p_strMessage)
+	{
+		if (p_str == null || p_str.length() == 0)
+		{
+			fail(p_strMessage);
+		}
+	}
 }
