@@ -70,6 +70,14 @@ public final class DebugAssert
 		}
 	}
 
+	public static void assertFalse(boolean p_bCondition, String p_strMessage)
+	{
+		if (p_bCondition)
+		{
+			fail(p_strMessage);
+		}
+	}
+
 	public static void assertNull(Object p_objet, String p_strMessage)
 	{
 		if (p_objet != null)
