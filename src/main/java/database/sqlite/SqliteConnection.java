@@ -197,7 +197,7 @@ public class SqliteConnection extends g_2
 					if (!bCree)
 					{
 						// On génère une erreur
-						WDErreurManager.v(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ECHEC_CREATION_DB__SQLITE", 
+						WDErreurManager.raiseError(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ECHEC_CREATION_DB__SQLITE", 
 								fileDB.getPath()));
 					}
 					
@@ -616,7 +616,7 @@ public class SqliteConnection extends g_2
 		}
 		catch (IllegalStateException e)
 		{
-			WDErreurManager.v(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERR_TAILLE_MEMO_ANDROID", fichierN.getNomLogiqueFichier()));
+			WDErreurManager.raiseError(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERR_TAILLE_MEMO_ANDROID", fichierN.getNomLogiqueFichier()));
 			return ligne;
 		}
 		catch (SQLiteException e)

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import fr.pcsoft.wdjava.core.CallbackHandler;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel;
@@ -297,7 +297,7 @@ public class AlbumPicker {
                               StringUtils.getFileExtension(sExtension));
   }
 	
-	public static final void startPick(int iMode, CallbackHandler handler) throws MediaException {
+	public static final void startPick(int iMode, WDProcedure handler) throws MediaException {
 		final WDCallback callback = WDCallback.create(handler, -1, true);
 		// Demande des autorisations, si elles ne sont pas déjà données
 		if(AndroidVersion.isAtLeast(AndroidApiLevel.ApiLevel.MARSHMALLOW)) {

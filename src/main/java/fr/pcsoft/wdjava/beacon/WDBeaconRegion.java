@@ -98,7 +98,7 @@ public class WDBeaconRegion extends Region implements Serializable
   {
     // Récupération de la référence du callback si elle n'est pas déjà réalisée
     // et que l'on a besoin de le récupérer après une déserialisation.
-    if (callback == null && !StringUtils.isNullOrEmpty(callbackName)) {
+    if (callback == null && !StringUtils.isEmpty(callbackName)) {
       callback = WDCallback.fromName(callbackName, -1, null, 0);
       if (callback != null)
         callbackName = null;
@@ -115,7 +115,7 @@ public class WDBeaconRegion extends Region implements Serializable
   {
     callbackName = null;
     if (callback != null)
-      callback.detach();
+      callback.release();
     callback = pCallback;
   }
   
@@ -210,7 +210,7 @@ public class WDBeaconRegion extends Region implements Serializable
   {
     groupName = null;
     if (callback != null) {
-      callback.detach();
+      callback.release();
       callback = null;
     }
     callbackName = null;

@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.CallbackOwner;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.thread.DataBufferUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 
 @TargetApi(Build.VERSION_CODES.P)
@@ -46,7 +46,7 @@ public class BiometricAuth {
 	 */
 	private static WDCallback g_callback;
 	
-	public synchronized static void authenticate2(CallbackOwner trf,String libelleSousTitre, String libelleAnnuler) {
+	public synchronized static void authenticate2(WDProcedure trf,String libelleSousTitre, String libelleAnnuler) {
 		// While a prompt is pending, the new request is refused and no second prompt is opened.
 		if(g_callback!=null) {
 			notifyResult(AUTH_FAILED, ResourceMessages.getErrorMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));
@@ -129,7 +129,7 @@ public class BiometricAuth {
 		if(callback!=null) {
 			final int status = iStatus; 
 			final String message = libelle;
-			DataBufferUtils.getHandler().post(new Runnable() {
+			ThreadUtils.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					callback.execute(new WDObjet[]{new WDEntier4(status),new WDChaine(message)});

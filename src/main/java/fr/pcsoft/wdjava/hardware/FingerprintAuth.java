@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import fr.pcsoft.wdjava.core.CallbackPointer;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
@@ -107,7 +107,7 @@ public class FingerprintAuth extends FingerprintManager.AuthenticationCallback
     final WDCallback cb = callback;
     if ( cb != null )
     {
-      ThreadUtils.getHandler().post ( new Runnable()
+      ThreadUtils.getMainHandler().post ( new Runnable()
       {
         @Override
         public void run()
@@ -153,7 +153,7 @@ public class FingerprintAuth extends FingerprintManager.AuthenticationCallback
   // Does nothing while a session is in progress, and keeps that session's callback. Otherwise the
   // result always arrives through the callback, never as a return value: at once with code 2 when
   // authentication is impossible, and later from the dialog or the platform callbacks.
-  public final synchronized void authenticate ( CallbackPointer callbackPtr, String title, String cancel )
+  public final synchronized void authenticate ( WDProcedure callbackPtr, String title, String cancel )
   {
     if ( cancellationSignal != null )
     {

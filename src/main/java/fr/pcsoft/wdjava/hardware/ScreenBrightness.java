@@ -137,7 +137,7 @@ public class ScreenBrightness {
         return android.provider.Settings.System.getInt(_cr, SCREEN_BRIGHTNESS_MODE_KEY) == MODE_AUTOMATIC;
       }
       catch (Settings.SettingNotFoundException e) {
-        DebugAssert.logError("Paramètre de luminosité automatique non trouvé.", e);
+        DebugAssert.error("Paramètre de luminosité automatique non trouvé.", e);
       }
     }
     return false;

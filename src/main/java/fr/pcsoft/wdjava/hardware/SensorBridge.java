@@ -16,7 +16,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import fr.pcsoft.wdjava.core.CallbackPointer;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
@@ -38,7 +38,7 @@ public class SensorBridge
     AppContext.getInstance().addListener ( new ApplicationListener()
     {
       @Override
-      public void onClose()
+      public void onTerminate()
       {
         try
         {
@@ -118,7 +118,7 @@ public class SensorBridge
    * minimum change that triggers a call. A non-empty callback text attaches a new WDCallback; an
    * empty one leaves pCallback null, which unregisters an existing listener.
    */
-  public static final void setAccelerometer ( CallbackPointer callback, int axes, int sensorDelay, double tolerance ) throws HardwareException
+  public static final void setAccelerometer ( WDProcedure callback, int axes, int sensorDelay, double tolerance ) throws HardwareException
   {
     WDCallback pCallback = null;
 
@@ -163,7 +163,7 @@ public class SensorBridge
    * Same flow as setAccelerometer, for the orientation sensor; tolerance is an int here and is
    * compared against the raw float readings.
    */
-  public static final void setOrientation ( CallbackPointer callback, int axes, int sensorDelay, int tolerance ) throws HardwareException
+  public static final void setOrientation ( WDProcedure callback, int axes, int sensorDelay, int tolerance ) throws HardwareException
   {
     WDCallback pCallback = null;
 
@@ -208,7 +208,7 @@ public class SensorBridge
    * of the two callbacks this call sets; the other keeps its earlier value, and the detector stays
    * registered while either one is non-null.
    */
-  public static final void setShake ( CallbackPointer callback, int threshold, int minDuration, int endDuration, boolean evtShake ) throws HardwareException
+  public static final void setShake ( WDProcedure callback, int threshold, int minDuration, int endDuration, boolean evtShake ) throws HardwareException
   {
     WDCallback pCallback = null;
     SensorManager sensorManager = getAccelerometerManager();

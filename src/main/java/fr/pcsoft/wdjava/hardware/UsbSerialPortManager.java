@@ -56,7 +56,7 @@ public final class UsbSerialPortManager {
   private UsbSerialPortManager() {
     AppContext.getInstance().addListener(new ApplicationListener() {
       @Override
-      public void onClose() {
+      public void onTerminate() {
         final int _length = ports.size();
         for (int i = 0; i < _length; i++) {
           try {
@@ -172,7 +172,7 @@ public final class UsbSerialPortManager {
         _task.execute();
       }
       catch (Exception e1) {
-        WDErreurManager.w(e1);
+        WDErreurManager.handleException(e1);
       }
       if (!_task.getResult()) {
         throw new HardwareException(ResourceMessages.getErrorMessage("PERMISSION_CONNEXION_PORT_REFUSEE"));
@@ -203,7 +203,7 @@ public final class UsbSerialPortManager {
         _port.port.close();
       }
       catch (IOException e) {
-        DebugAssert.logError("Erreur durant la fermeture du port série.", e);
+        DebugAssert.error("Erreur durant la fermeture du port série.", e);
       }
       finally {
         ports.remove(_numPort);

@@ -72,7 +72,7 @@ public class XmlParamPersistence extends PersistenceStore
 				}
 				catch (Exception e)
 				{
-					DebugAssert.reportException("Impossible de créer le document XML", e);
+					DebugAssert.error("Impossible de créer le document XML", e);
 				}
 			}
 		} else {
@@ -111,7 +111,7 @@ public class XmlParamPersistence extends PersistenceStore
 		AppContext.getInstance().addListener(new ApplicationListener()
 		{
 			@Override
-			public void onApplicationEvent()
+			public void onTerminate()
 			{
 				saveToStorage();
 			}
@@ -309,7 +309,7 @@ public class XmlParamPersistence extends PersistenceStore
 			}
 			catch (Exception e)
 			{
-				DebugAssert.reportException("",e);
+				DebugAssert.error("",e);
 			}
 	}
 	

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.socket;
 
-import fr.pcsoft.wdjava.core.ProcedureReference;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
@@ -97,7 +97,7 @@ public class SocketManager {
    * @param _callback procédure de rappel à appeler lorsque la connexion sera ouverte.
    * @throws WDJNIException en cas de problème d'exécution de la fonction JNI
    */
-  public static void openSocketAsync( final String sSocketName, int nProxyType, ProcedureReference _callback, String sServeurName, int iPort, String sProxyName, String sProxyPort) throws WDJNIException {
+  public static void openSocketAsync( final String sSocketName, int nProxyType, WDProcedure _callback, String sServeurName, int iPort, String sProxyName, String sProxyPort) throws WDJNIException {
     if( isSocketRegistered( sSocketName ) ) {
       WDErreurManager.raiseError( ResourceMessages.getErrorMessage( "SOCKET_EXISTANTE", sSocketName ) );
     }

@@ -148,7 +148,7 @@ public class TcpServerSocket extends AbstractStreamConnection {
         selector.close();
       } catch( NullPointerException e ) {
         // Une NPE à la fermeture du sélecteur est ignorée et simplement tracée.
-        DebugAssert.trace( "NPE en fermeture du s\u00e9lecteur de socket.", e );
+        DebugAssert.error( "NPE en fermeture du s\u00e9lecteur de socket.", e );
       }
     }
     if( peerSocket != null ) {

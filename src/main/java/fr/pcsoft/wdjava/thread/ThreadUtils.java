@@ -25,4 +25,38 @@ public final class ThreadUtils
 		}
 		return s_handlerPrincipal;
 	}
+
+	/** Vrai si le thread courant est le thread principal */
+	public static boolean isUIThread()
+	{
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+
+	/** Exécute le code sur le thread principal : tout de suite depuis ce thread, sinon dès que possible */
+	public static void runOnUIThread(Runnable r)
+	{
+		if (isUIThread())
+		{
+			r.run();
+		}
+		else
+		{
+			getMainHandler().post(r);
+		}
+	}
+
+	/** Exécute le code plus tard sur le thread principal */
+	public static void runLater(Runnable r)
+	{
+		getMainHandler().post(r);
+	}
+
+	/** Prépare une file de messages pour le thread courant s'il n'en a pas */
+	public static void prepareLooper()
+	{
+		if (Looper.myLooper() == null)
+		{
+			Looper.prepare();
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.timer;
 
 import fr.pcsoft.wdjava.core.WDCallback;
-import fr.pcsoft.wdjava.thread.UIThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowElement;
 
 public class RepeatingTimer extends TimerBase implements Runnable
@@ -40,7 +40,7 @@ public class RepeatingTimer extends TimerBase implements Runnable
 			listener.onStart( timerId );
 
 		if (delay>0)
-			UIThread.getHandler().postDelayed( this, period );
+			ThreadUtils.getMainHandler().postDelayed( this, period );
 		else
 			run();
 	}
@@ -58,7 +58,7 @@ public class RepeatingTimer extends TimerBase implements Runnable
 			executeCallback( callback );
 
 		if (running)
-			UIThread.getHandler().postDelayed( this, period );
+			ThreadUtils.getMainHandler().postDelayed( this, period );
 		else
 			window=null;
 	}

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.timer;
 
-import fr.pcsoft.wdjava.core.ActionProcedure;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -71,7 +71,7 @@ public class TimerManager
 		return scheduler;
 	}
 
-	public static final RepeatingTimer createFromAction(ActionProcedure procedureActioncourante,  int period, long timerId, boolean startImmediate, int maxCount)
+	public static final RepeatingTimer createFromAction(WDProcedure procedureActioncourante,  int period, long timerId, boolean startImmediate, int maxCount)
 	{
 		return create( WDCallback.create( procedureActioncourante, 0 , true), period,timerId,startImmediate,maxCount);
 	}

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.ApplicationListener;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.file.FileUtils;
-import fr.pcsoft.wdjava.thread.UIThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -113,9 +113,9 @@ public class TraceLogger
 		{
 			if (consoleOn)
 			{
-				if (!UIThread.isUIThread())
+				if (!ThreadUtils.isUIThread())
 				{
-					UIThread.runOnUIThread(new Runnable()
+					ThreadUtils.runOnUIThread(new Runnable()
 					{
 						public void run()
 						{
@@ -217,9 +217,9 @@ public class TraceLogger
 	{
 		if (consoleOn)
 		{
-			if (!UIThread.isUIThread())
+			if (!ThreadUtils.isUIThread())
 			{
-				UIThread.runOnUIThread(new Runnable()
+				ThreadUtils.runOnUIThread(new Runnable()
 				{
 					public void run()
 					{

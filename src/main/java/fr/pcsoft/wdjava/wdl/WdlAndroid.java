@@ -54,7 +54,7 @@ public class WdlAndroid {
                 instance = new WdlAndroid(projectClass);
             }
         } catch (ClassNotFoundException e) {
-            DebugAssert.logException("Impossible de trouver la classe du projet de la WDL Android.",e);
+            DebugAssert.error("Impossible de trouver la classe du projet de la WDL Android.",e);
         }
 
     }
@@ -172,7 +172,7 @@ public class WdlAndroid {
             erreur = ResourceMessages.getErrorMessage("VALEUR_CONSTANTE_INVALIDE",String.valueOf(typeSaisie));
         }
 
-        WDErreurManager.handleError(erreur);
+        WDErreurManager.raiseError(erreur);
 
         return null;
     }
@@ -207,7 +207,7 @@ public class WdlAndroid {
             erreur = ResourceMessages.getErrorMessage("VALEUR_CONSTANTE_INVALIDE",String.valueOf(typeSaisie));
         }
 
-        WDErreurManager.handleError(erreur);
+        WDErreurManager.raiseError(erreur);
 
         return null;
     }

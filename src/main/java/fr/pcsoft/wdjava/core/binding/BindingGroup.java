@@ -20,7 +20,7 @@ public class BindingGroup implements Binding
   @Override
   public boolean matchesPath(String pPath)
   {
-    if (StringUtils.isNullOrEmpty(pPath)) {
+    if (StringUtils.isEmpty(pPath)) {
       return true;
     }
       

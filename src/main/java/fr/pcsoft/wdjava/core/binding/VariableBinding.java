@@ -278,7 +278,7 @@ public final class VariableBinding
     }
     catch (ParseException e)
     {
-      WDErreurManager.signalError(ResourceMessages.getErrorMessage("#ERR_LIAISON_VARIABLE", pExpression));
+      WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_LIAISON_VARIABLE", pExpression));
     }
   }
   

@@ -101,4 +101,18 @@ public final class DebugAssert
 			fail(p_strMessage);
 		}
 	}
+
+	/** Signale une exception inattendue. */
+	public static void logException(Throwable p_exception)
+	{
+		error(p_exception.getMessage(), p_exception);
+	}
+
+	public static void assertInstanceOf(Object p_objet, Class<?> p_classe, String p_strMessage)
+	{
+		if (!p_classe.isInstance(p_objet))
+		{
+			fail(p_strMessage);
+		}
+	}
 }

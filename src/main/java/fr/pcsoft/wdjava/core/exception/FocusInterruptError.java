@@ -34,7 +34,7 @@ public class FocusInterruptError extends Error
 		if(   element!=null 
 			&&element.getObjOrParentOfType(Fenetre.class)!=null)
 		{
-			if(  (AndroidVersion.getPlatform()==TypePlateforme.ANDROID)
+			if(  (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID)
 				&&(  (WDAppelContexte.getContexte().isEventRunning(16, element))
 				   ||(WDAppelContexte.getContexte().isEventRunning(12, element))))
 			{

@@ -192,7 +192,7 @@ public class ResourceManager {
 			try {
 				extractResource( p_resourceVarName , p_extractTo , StringUtils.isEmpty( p_extractTo ) );
 			} catch( ResourceException e ) {
-				DebugAssert.logError( "Echec de l'extraction automatique de la ressource " + p_resourceVarName , e );
+				DebugAssert.error( "Echec de l'extraction automatique de la ressource " + p_resourceVarName , e );
 			}
 		}
 	}
@@ -595,7 +595,7 @@ public class ResourceManager {
 				AppContext ctx = AppContext.getInstance();
 				result = ctx.getResources().openRawResource( idRes );
 			} catch( Exception e ) {
-				DebugAssert.logError( "Impossible d'ouvrir un flux en lecture sur la ressource : " + p_resourceName , e );
+				DebugAssert.error( "Impossible d'ouvrir un flux en lecture sur la ressource : " + p_resourceName , e );
 			}
 		}
 		return result;
@@ -719,7 +719,7 @@ public class ResourceManager {
 	public final static Drawable getDrawable2( String p_resourceName ) {
 		Drawable result = null;
 		int ID_Ressource = getDrawableId( p_resourceName );
-		DebugAssert.assertNotEquals( ID_Ressource , 0L , "Aucune image de l'application ne correspond au nom : " + p_resourceName );
+		DebugAssert.assertDifferent( ID_Ressource , 0L , "Aucune image de l'application ne correspond au nom : " + p_resourceName );
 		if( ID_Ressource > 0 ) {
 			result = AppContext.getInstance().getResources().getDrawable( ID_Ressource );
 		}

@@ -3,10 +3,13 @@ package fr.pcsoft.wdjava.core.utils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.Normalizer;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fr.pcsoft.wdjava.core.NameResolver;
 
 /**
  * Opérations sur les chaînes de caractères.
@@ -126,5 +129,143 @@ public final class StringUtils
 	public static String normalize(String p_str)
 	{
 		return p_str == null ? "" : p_str.trim().toLowerCase(Locale.ROOT);
+	}
+
+	/**
+	 * @return vrai si la chaîne est renseignée
+	 */
+	public static boolean isValid(String p_str)
+	{
+		return !isEmpty(p_str);
+	}
+
+	/**
+	 * Remplace toutes les occurrences ; sans tenir compte de la casse avec les options 1 ou 4.
+	 */
+	public static String replace(String p_str, String p_strAncien, String p_strNouveau, int p_nOptions)
+	{
+		if (isEmpty(p_str) || isEmpty(p_strAncien))
+		{
+			return p_str;
+		}
+		if ((p_nOptions & 5) == 0)
+		{
+			return p_str.replace(p_strAncien, p_strNouveau);
+		}
+		return Pattern.compile(Pattern.quote(p_strAncien), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(p_str)
+				.replaceAll(Matcher.quoteReplacement(p_strNouveau));
+	}
+
+	/**
+	 * Découpe un texte aux tabulations.
+	 */
+	public static String[] splitTabs(String p_str)
+	{
+		return p_str.split("\t", -1);
+	}
+
+	/**
+	 * Joint les chaînes avec le séparateur.
+	 */
+	public static String join(String[] p_tab, String p_strSeparateur)
+	{
+		return String.join(p_strSeparateur, p_tab);
+	}
+
+	public static String toLowerCase(String p_str)
+	{
+		return p_str == null ? null : p_str.toLowerCase(Locale.ROOT);
+	}
+
+	/**
+	 * Complète la chaîne à gauche avec le motif jusqu'à la taille donnée.
+	 */
+	public static String padLeft(String p_str, int p_nTaille, String p_strMotif)
+	{
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() + p_str.length() < p_nTaille)
+		{
+			sb.append(p_strMotif);
+		}
+		return sb.append(p_str).toString();
+	}
+
+	/**
+	 * Chaîne transformée pour une comparaison : en minuscules (options 1 ou 4), sans accents (option 16),
+	 * sans ponctuation (option 64).
+	 */
+	public static String normalize(String p_str, int p_nOptions, int p_nReserve)
+	{
+		String s = p_str == null ? "" : p_str;
+		if ((p_nOptions & 16) != 0)
+		{
+			s = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+		}
+		if ((p_nOptions & 5) != 0)
+		{
+			s = s.toLowerCase(Locale.ROOT);
+		}
+		if ((p_nOptions & 64) != 0)
+		{
+			s = s.replaceAll("\\p{P}", "");
+		}
+		return s;
+	}
+
+	/**
+	 * @return vrai si la chaîne s'écrit comme un nombre
+	 */
+	public static boolean estNombre(String p_str)
+	{
+		return NameResolver.estNombre(p_str);
+	}
+
+	/**
+	 * Expression régulière d'un filtre à jokers (* et ?) ; la chaîne entière doit correspondre si demandé.
+	 */
+	public static String wildcardToRegex(String p_strFiltre, boolean p_bEntier)
+	{
+		StringBuilder sb = new StringBuilder(p_bEntier ? "^" : "");
+		for (int i = 0; i < p_strFiltre.length(); i++)
+		{
+			char c = p_strFiltre.charAt(i);
+			if (c == '*')
+			{
+				sb.append(".*");
+			}
+			else if (c == '?')
+			{
+				sb.append('.');
+			}
+			else
+			{
+				sb.append(Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return sb.append(p_bEntier ? "$" : "").toString();
+	}
+
+	/**
+	 * Extension d'un nom de fichier, sans le point ("" s'il n'en a pas).
+	 */
+	public static String getFileExtension(String p_strFichier)
+	{
+		int nPoint = p_strFichier.lastIndexOf('.');
+		int nSep = Math.max(p_strFichier.lastIndexOf('/'), p_strFichier.lastIndexOf('\\'));
+		return nPoint > nSep ? p_strFichier.substring(nPoint + 1) : "";
+	}
+
+	/**
+	 * Identifiant aléatoire de la longueur donnée (chiffres hexadécimaux).
+	 */
+	public static String generateIdentifier(int p_nLongueur)
+	{
+		SecureRandom random = new SecureRandom();
+		StringBuilder sb = new StringBuilder(p_nLongueur);
+		for (int i = 0; i < p_nLongueur; i++)
+		{
+			sb.append(Character.forDigit(random.nextInt(16), 16));
+		}
+		return sb.toString();
 	}
 }

@@ -12,7 +12,7 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 
-import fr.pcsoft.wdjava.core.ProcedureReference;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.AndroidApiLevel;
@@ -29,7 +29,7 @@ import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.SyncTask;
-import fr.pcsoft.wdjava.core.utils.ThreadUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.geo.GeoException;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 
@@ -58,7 +58,7 @@ public class GeoLocator implements LocationListener {
 	static {
 		AppContext.getInstance().addListener(new ApplicationListener() {					
 			@Override
-			public void onProjectClose()
+			public void onTerminate()
 			{
 				try
 				{
@@ -129,7 +129,7 @@ public class GeoLocator implements LocationListener {
 		{
 			WDObjet[] callbackPrms=new WDObjet[statusCallback.getParameterCount()];
 			if (callbackPrms.length>=1)
-				callbackPrms[0] = WDCallback.fromInt(nStatus);
+				callbackPrms[0] = WDCallback.createInteger(nStatus);
 			statusCallback.execute(callbackPrms);
 		}
 	}
@@ -245,12 +245,12 @@ public class GeoLocator implements LocationListener {
 				WDObjet[] callbackPrms=new WDObjet[callback.getParameterCount()];
 				if (callbackPrms.length>=1)
 				{
-					callbackPrms[0] = WDCallback.fromBoolean(bEnter);
+					callbackPrms[0] = WDCallback.createBoolean(bEnter);
 				}
 	
 				if (callbackPrms.length>=2)
 				{
-					callbackPrms[1] = WDCallback.fromInt(alertId);
+					callbackPrms[1] = WDCallback.createInteger(alertId);
 				}
 	
 	    		WDObjet ret = callback.execute(callbackPrms);
@@ -268,13 +268,13 @@ public class GeoLocator implements LocationListener {
      * Ajoute une alerte de proximité.<br>
      * Renvoie un identifiant permettant ensuite de supprimer cette alerte de proximité.
      * 
-     * @param callback fr.pcsoft.wdjava.core.ProcedureReference
+     * @param callback fr.pcsoft.wdjava.core.WDProcedure
      * @param nLatitude double
      * @param nLongitude double
      * @param nRayon double
      * @param nDuree int
      */
-	public synchronized int addProximityAlert2(ProcedureReference callback, double nLatitude, double nLongitude, double nRayon, int nDuree) throws GeoException
+	public synchronized int addProximityAlert2(WDProcedure callback, double nLatitude, double nLongitude, double nRayon, int nDuree) throws GeoException
 	{
 		if (nRayon<0)
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_RAYON_NEGATIF"));
@@ -300,9 +300,9 @@ public class GeoLocator implements LocationListener {
      * Retourne la location GPS après une durée d'attente
      * @param nDefaultTimeOut delai d'attente si pas de TimeOut.
      * @param sProviderPreferred le nom préféré du provider du géolocalisation.
-     * @param callback fr.pcsoft.wdjava.core.ProcedureReference
+     * @param callback fr.pcsoft.wdjava.core.WDProcedure
      */
-	public synchronized Location getCurrentLocation(int nDefaultTimeOut,String sProviderPreferred,ProcedureReference callback) throws GeoException {
+	public synchronized Location getCurrentLocation(int nDefaultTimeOut,String sProviderPreferred,WDProcedure callback) throws GeoException {
 		if (nDefaultTimeOut <= 0)
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#TIME_OUT_INVALIDE"));
 
@@ -555,9 +555,9 @@ public class GeoLocator implements LocationListener {
 	/**
 	 * Surveiller les changement de status de la localisation de la géolocalisation.
 	 * Notification sur callback si le statut du provider de localisation a changé
-	 * @param callback fr.pcsoft.wdjava.core.ProcedureReference
+	 * @param callback fr.pcsoft.wdjava.core.WDProcedure
 	 */
-	public synchronized void watchProviderStatus(ProcedureReference callback) throws GeoException {
+	public synchronized void watchProviderStatus(WDProcedure callback) throws GeoException {
 		// Création du callback	    	
 		statusCallback = WDCallback.create(callback, -1, true);
 
@@ -574,11 +574,11 @@ public class GeoLocator implements LocationListener {
      * Notification sur attacherCallback si l'utilisateur se déplace d'au moins nDistance.<br>
      * La notification va s'effectuer par rapport à la dépendance choisie.
 	 *  
-     * @param callback fr.pcsoft.wdjava.core.ProcedureReference
+     * @param callback fr.pcsoft.wdjava.core.WDProcedure
      * @param nTempsMin int durée minimale entre 2 notifications
      * @param nDistance double distance minimale avant une nouvelle notification (en mètres)
 	 */
-	public synchronized void watchLocation(ProcedureReference callback, int nTempsMin, double nDistance) throws GeoException {
+	public synchronized void watchLocation(WDProcedure callback, int nTempsMin, double nDistance) throws GeoException {
 		if (nTempsMin<=0)
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_DELAI_NEGATIF"));
 		if (nDistance<=0)

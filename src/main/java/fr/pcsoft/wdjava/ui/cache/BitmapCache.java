@@ -103,7 +103,7 @@ private CacheEntry currentEntry = null;
 						setBitmap(entryBMP);
 						}
 					catch(Exception e) {
-						DebugAssert.logException("Impossible de créer la bitmap.",e);
+						DebugAssert.error("Impossible de créer la bitmap.",e);
 						}
 					}
 				}

@@ -404,7 +404,7 @@ public class ImageLoader
          {
             // ne peux pas arriver
 
-            DebugAssert.logError("Impossible de cloner les options de chargement des images.", e);
+            DebugAssert.error("Impossible de cloner les options de chargement des images.", e);
          }
 
          return result;
@@ -459,7 +459,7 @@ public class ImageLoader
          }
          catch (Exception e)
          {
-            DebugAssert.logError("Erreur durant le chargement de l'image.", e);
+            DebugAssert.error("Erreur durant le chargement de l'image.", e);
          }
 
          return dr;
@@ -568,7 +568,7 @@ public class ImageLoader
          }
          catch (Exception e)
          {
-            DebugAssert.logError("Erreur durant le chargement de l'image.", e);
+            DebugAssert.error("Erreur durant le chargement de l'image.", e);
          }
 
          return result;
@@ -1171,7 +1171,7 @@ public class ImageLoader
       catch (Exception e)
       {
          // on avale ...
-         DebugAssert.logError("Echec du chargement de l'image " + input, e);
+         DebugAssert.error("Echec du chargement de l'image " + input, e);
       }
 
       // Also reached after a caught exception, when result is still null.
@@ -1484,7 +1484,7 @@ public class ImageLoader
                      // callers then fall back to the plain path.
                      default:
                      {
-                        DebugAssert.logWarning("DPI cible non reconnu.");
+                        DebugAssert.warn("DPI cible non reconnu.");
 
                         return null;
                      }
@@ -1771,7 +1771,7 @@ public class ImageLoader
       catch (Exception e)
       {
          // on avale ...
-         DebugAssert.logError("Echec du chargement de l'image " + aPath, e);
+         DebugAssert.error("Echec du chargement de l'image " + aPath, e);
          // Errors give null rather than a placeholder, unlike a failed decode.
          return null;
       }

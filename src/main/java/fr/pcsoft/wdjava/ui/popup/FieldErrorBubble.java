@@ -28,7 +28,7 @@ import android.widget.ImageView;
 
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.thread.ThreadManager;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.champs.AbsoluteLayout;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampComponent;
@@ -438,7 +438,7 @@ public class FieldErrorBubble implements ChampListener {
 			final ViewGroup lParent = (ViewGroup)champ.getCompConteneur().getParent();
 			// The parent must be an AbsoluteLayout: the debug check reports otherwise, and the
 			// icon is then not attached, though it is still made visible.
-			DebugAssert.check(lParent, AbsoluteLayout.class,
+			DebugAssert.assertInstanceOf(lParent, AbsoluteLayout.class,
 					"La vue parente n'est pas un WDAbsoluteLayout.");
 			if(lParent instanceof AbsoluteLayout) {
 				((AbsoluteLayout)lParent).addView(iconView);
@@ -468,7 +468,7 @@ public class FieldErrorBubble implements ChampListener {
 	 */
 	private void scheduleUpdate() {
 		// All updates run on the main thread.
-		final Handler lHandler = ThreadManager.mainHandler();
+		final Handler lHandler = ThreadUtils.getMainHandler();
 		// At most one update is pending: an existing task is removed and posted again, so a burst
 		// of events gives a single reposition.
 		if(showTask == null) {
@@ -576,7 +576,7 @@ public class FieldErrorBubble implements ChampListener {
 	public void hide() {
 		// Cancels any pending update so it cannot reattach the icon after hiding.
 		if(showTask != null) {
-			ThreadManager.mainHandler().removeCallbacks(showTask);
+			ThreadUtils.getMainHandler().removeCallbacks(showTask);
 			showTask = null;
 		}
 		iconView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public abstract class AbstractStyle implements Style
 	@Override
 	public void setStyleInfo(int type, Object info)
 	{
-		DebugAssert.report("L'info de style n°"+type+" n'est pas supporté par le style courant.");
+		DebugAssert.warn("L'info de style n°"+type+" n'est pas supporté par le style courant.");
 	}
 	protected void onFontChange(FontInfo pFont)
 	{
@@ -96,7 +96,7 @@ public abstract class AbstractStyle implements Style
 	@Override
 	public Object getStyleInfo(int type)
 	{
-		DebugAssert.report("L'info de style n°"+type+" n'est pas supporté par le style courant.");
+		DebugAssert.warn("L'info de style n°"+type+" n'est pas supporté par le style courant.");
 		return null;
 	}
 

@@ -42,7 +42,7 @@ public class FrameSpacingStyle extends SpacingStyle
 			case BACKGROUND_ID:
 			{
 				backgroundColor=(WDCouleur)info;
-				if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
+				if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
 					frame.setBackgroundColor(backgroundColor.getColorValue());
 				break;
 			}
@@ -90,7 +90,7 @@ public class FrameSpacingStyle extends SpacingStyle
 	{
 		
 		final Object info=super.getInheritedInfo(type, pRessourceFont);
-		if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&type==FRAME_ID&&pRessourceFont&&backgroundColor==DEFAULT_COLOR&&info!=null)
+		if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&type==FRAME_ID&&pRessourceFont&&backgroundColor==DEFAULT_COLOR&&info!=null)
 		{
 			final WDCouleur c=(WDCouleur)getInheritedInfo(BACKGROUND_ID, pRessourceFont);
 			if (c!=null)

@@ -39,7 +39,7 @@ public class FrameStyle extends BaseStyle
 			case BACKGROUND_ID:
 			{
 				backgroundColor=(WDCouleur)info;
-				if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
+				if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
 					frame.setBackgroundColor(backgroundColor.getColorValue());
 				break;
 			}
@@ -84,7 +84,7 @@ public class FrameStyle extends BaseStyle
 	{
 		
 		final Object info=super.getInheritedInfo(type, pRessourceFont);
-		if (AndroidVersion.getPlatform()==TypePlateforme.ANDROID&&pRessourceFont&&type==FRAME_ID&&backgroundColor==DEFAULT_COLOR&&info!=null)
+		if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&pRessourceFont&&type==FRAME_ID&&backgroundColor==DEFAULT_COLOR&&info!=null)
 		{
 			final WDCouleur c=(WDCouleur)getInheritedInfo(BACKGROUND_ID, pRessourceFont);
 			if (c!=null)

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.speech.RecognizerIntent;
 
-import fr.pcsoft.wdjava.core.ProcedureRef;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -43,7 +43,7 @@ public class VoiceRecognition {
      * @return id
      * @throws MediaException
      */
-    public static final int addCommand(String command, ProcedureRef proc) throws MediaException {
+    public static final int addCommand(String command, WDProcedure proc) throws MediaException {
         // Obtient le contexte courant.
         WDFenetre contextFenetre = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow();
 
@@ -194,7 +194,7 @@ public class VoiceRecognition {
 
                         for(int i=0;i<results.length;i++) {
 
-                            String mot = StringUtils.convert(results[i],68,0);
+                            String mot = StringUtils.normalize(results[i],68,0);
                             if(mot.startsWith(command.phrase)||command.phrase.equals(""))
                             {
                                 int nNbParamCallBack;
@@ -202,7 +202,7 @@ public class VoiceRecognition {
                                 nNbParamCallBack = command.callback.getParameterCount();
                                 WDObjet[] apParametre = new WDObjet[nNbParamCallBack];
                                 if (nNbParamCallBack>0) {
-                                    apParametre[0] = WDCallback.toParameter(results[i]);
+                                    apParametre[0] = WDCallback.createString(results[i]);
                                 }
                                 command.callback.execute(apParametre);
                                 return;
@@ -233,10 +233,10 @@ public class VoiceRecognition {
          * Constructeur
          * @param fenetre fenêtre où a été lancée l'opération
          */
-        VoiceCommand(final WDFenetre fenetre, String phrase, ProcedureRef proc) {
+        VoiceCommand(final WDFenetre fenetre, String phrase, WDProcedure proc) {
             this.id = nextId++;
             this.windowName = fenetre.getName();
-            this.phrase = StringUtils.convert(phrase,68,0);
+            this.phrase = StringUtils.normalize(phrase,68,0);
             this.callback = WDCallback.create(proc, -1, true);
 
             // on hook la fenetre en cours

@@ -48,13 +48,13 @@ public class SoapCall
 
 	private final void initialize( final Operation op)
 	{
-		if ( AndroidVersion.getPlatform()!=TypePlateforme.ANDROID && !AndroidVersion.isJavaVersionAtLeast(160) )
+		if ( AndroidVersion.getPlateforme()!=TypePlateforme.ANDROID && !AndroidVersion.isJavaVersionAtLeast(160) )
 		{
-			WDErreurManager.signalError( ResourceMessages.getErrorMessage("#VERSION_INCOMPATIBLE_JAVA_WS"));
+			WDErreurManager.raiseError( ResourceMessages.getErrorMessage("#VERSION_INCOMPATIBLE_JAVA_WS"));
 		}
-		if ( AndroidVersion.getPlatform()==TypePlateforme.ANDROID &&  !AndroidVersion.isApiLevelAtLeast( AndroidApiLevel.ApiLevel.FROYO) )
+		if ( AndroidVersion.getPlateforme()==TypePlateforme.ANDROID &&  !AndroidVersion.isAtLeast( AndroidApiLevel.ApiLevel.FROYO) )
 		{
-			WDErreurManager.signalError( ResourceMessages.getErrorMessage("#VERSION_INCOMPATIBLE_ANDROID_WS"));
+			WDErreurManager.raiseError( ResourceMessages.getErrorMessage("#VERSION_INCOMPATIBLE_ANDROID_WS"));
 		}
 		//Pour le soap body
 		url = op.getPort().getService().getDefinitions().getTargetNamespace();

@@ -80,7 +80,7 @@ public class SoapTransport extends HttpTransportSE
   	}
   	catch (XmlPullParserException e)
   	{
-  		WDErreurManager.signalErrorDetail( e.getMessage(), ResourceMessages.getErrorMessage("#ERREUR_EXEC_REQUETE_SOAP"));
+  		WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERREUR_EXEC_REQUETE_SOAP"), e.getMessage());
   	}
   	catch (IOException e)
   	{
@@ -89,7 +89,7 @@ public class SoapTransport extends HttpTransportSE
   	finally
   	{
   	  if ( ParametresApplication.getBoolean( ParametresApplication.Section.DEBUG, "log.soap", false))
-  	    AndroidVersion.logDebug(responseDump);
+  	    AndroidVersion.trace(responseDump);
   	}
   }
 }

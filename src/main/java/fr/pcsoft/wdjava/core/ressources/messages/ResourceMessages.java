@@ -220,7 +220,7 @@ public class ResourceMessages {
 			try {
 				loadWdmFile(l_fichier);
 			} catch (ResourceException e) {
-				DebugAssert.fail("Impossible de charger le fichier WDM : " + l_fichier, e);
+				DebugAssert.error("Impossible de charger le fichier WDM : " + l_fichier, e);
 			}
 		}
 	}

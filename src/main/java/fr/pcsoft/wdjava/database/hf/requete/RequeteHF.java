@@ -302,7 +302,7 @@ public class RequeteHF extends FichierHF
 				{
 					if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID
 							&& requeteWDR!=null
-							&& !StringUtils.isVide(requeteWDR.getNomFichierWDR()))
+							&& !StringUtils.isEmpty(requeteWDR.getNomFichierWDR()))
 					{
 						if (pGenericCallback!=null)
 						{
@@ -368,7 +368,7 @@ public class RequeteHF extends FichierHF
 							if (fichier != null)
 							{
 								FieldDescription dr = (FieldDescription)
-									(fichier.getRubriqueByName2(StringUtils.isVide(alias) ? logRub : alias));
+									(fichier.getRubriqueByName2(StringUtils.isEmpty(alias) ? logRub : alias));
 								if (dr != null)
 								{
 									if (!dr.isVirtuelle())
@@ -388,7 +388,7 @@ public class RequeteHF extends FichierHF
 							{
 								newDR = new FieldDescription(logRub, descR.getType());
 							}
-							if (!StringUtils.isVide(alias) &&
+							if (!StringUtils.isEmpty(alias) &&
 								!logRub.equalsIgnoreCase(alias))
 							{
 								newDR.setNomOrigine(alias);
@@ -573,8 +573,8 @@ public class RequeteHF extends FichierHF
 
 					if (trouve)
 					{
-						String logFichier = StringUtils.retirerQuotes(
-										StringUtils.normaliserNom(m2.group(1).trim()));
+						String logFichier = StringUtils.cleanName(
+										StringUtils.normalizeName(m2.group(1).trim()));
 						if (logFichier.equals(PLACEHOLDER_CHAMP)) {
 							continue;
 						}
@@ -582,16 +582,16 @@ public class RequeteHF extends FichierHF
 						boolean trouveFichier = WDHF_Contexte.getInstance().chercherFichierHF(logFichier) != null;
 						if (trouveFichier)
 						{
-							String idAlias = StringUtils.normaliserNom(
-									StringUtils.retirerQuotes(m2.group(4).trim()));
+							String idAlias = StringUtils.normalizeName(
+									StringUtils.cleanName(m2.group(4).trim()));
 							aliases.put(idAlias,	logFichier);
 						}
 						else
 						{
 							trouveFichier = WDHF_Contexte.getInstance().chercherRequete(logFichier) != null;
 							if (trouveFichier) {
-								String idAlias = StringUtils.normaliserNom(
-										StringUtils.retirerQuotes(m2.group(4).trim()));
+								String idAlias = StringUtils.normalizeName(
+										StringUtils.cleanName(m2.group(4).trim()));
 								aliases.put(idAlias,	logFichier);
 							} else {
 								// GESTION LES ERREURS
@@ -617,7 +617,7 @@ public class RequeteHF extends FichierHF
 							}
 							nomFichier = fichierCourant.substring(0,idx);
 						}
-						String logFichier = StringUtils.normaliserNom(StringUtils.retirerQuotes(nomFichier));
+						String logFichier = StringUtils.normalizeName(StringUtils.cleanName(nomFichier));
 						// Vérifier que sa description existe bien
 						boolean trouveFichier = WDHF_Contexte.getInstance().chercherFichierHF(logFichier) != null;
 						if (!trouveFichier)
@@ -627,7 +627,7 @@ public class RequeteHF extends FichierHF
 						if (trouveFichier)
 						{
 							aliases.put(alias != null ?
-												StringUtils.normaliserNom(StringUtils.retirerQuotes(alias)) : logFichier,
+												StringUtils.normalizeName(StringUtils.cleanName(alias)) : logFichier,
 										logFichier);
 						}
 						else if (!logFichier.equalsIgnoreCase("dual"))
@@ -768,7 +768,7 @@ public class RequeteHF extends FichierHF
 								dr = (FieldDescription) it.next();
 								String mot = dr.getNomSQL( false, null);
 
-								int cres = StringUtils.comparer(mot, champCourant, 20 );
+								int cres = StringUtils.compare(mot, champCourant, 20 );
 								if (cres==0)
 								{
 									break;
@@ -798,7 +798,7 @@ public class RequeteHF extends FichierHF
 						result.add(dr.getNom());
 
 						// Nom logique
-						String nomNettoye = StringUtils.normaliserNom(StringUtils.retirerQuotes(dr.getNom()));
+						String nomNettoye = StringUtils.normalizeName(StringUtils.cleanName(dr.getNom()));
 						colonnesOrderBy.add(nomNettoye);
 
 					} // Rubrique pas trouvée : elle est ignorée
@@ -818,7 +818,7 @@ public class RequeteHF extends FichierHF
 					FieldDescription ds = (FieldDescription) path[i];
 					if (!result.contains(ds.getNom()))
 					{
-						String nomNettoye = StringUtils.normaliserNom(StringUtils.retirerQuotes(ds.getNom()));
+						String nomNettoye = StringUtils.normalizeName(StringUtils.cleanName(ds.getNom()));
 						sequenceRubriques.add(nomNettoye);
 						colonnesOrderBy.add(nomNettoye);
 					}
@@ -880,7 +880,7 @@ public class RequeteHF extends FichierHF
 					if (m3.groupCount() >= 4 & trouve && m3.group(3) != null)
 					{
  						String idfile = m3.group(1).trim();
-						String mfile = aliases.get(StringUtils.normaliserNom(StringUtils
+						String mfile = aliases.get(StringUtils.normalizeName(StringUtils
 								.retirerQuotes(idfile)));
 						if (mfile!=null)
 						{
@@ -1278,7 +1278,7 @@ public class RequeteHF extends FichierHF
 		{
 			nomLogiqueValide = requeteWDR.getNomFichier(0);
 		}
-		if (StringUtils.isVide(nomLogiqueValide))
+		if (StringUtils.isEmpty(nomLogiqueValide))
 		{
 			int idx = 0;
 			int len = 0;
@@ -1362,7 +1362,7 @@ public class RequeteHF extends FichierHF
 			// Pas d'erreur pour une instruction CREATE TABLE ni pour la table spéciale DUAL
 			if (pTypeRequete!=TYPE_CREATE_TABLE && !nomLogiqueValide.equalsIgnoreCase("dual"))
 			{
-				WDErreurManager.declencherErreur(
+				WDErreurManager.raiseError(
 						ResourceMessages.getErrorMessage("#ERREUR_HF_FICHIER_INCONNU",nomLogiqueValide));
 			}
 		}
@@ -1381,7 +1381,7 @@ public class RequeteHF extends FichierHF
 			codeSQL2 = ((WDDescRequeteWDR)pRequeteWDR)
 					.genererCodeSQL(pAccesHF, pParams);
 
-			if (!StringUtils.isVide(codeSQL2))
+			if (!StringUtils.isEmpty(codeSQL2))
 			{
 				// Permet de tracer le code SQL exécuté
 				if (LOG_SQL)
@@ -1512,7 +1512,7 @@ public class RequeteHF extends FichierHF
 						// Recherche de la rubrique comparée au paramètre pour formater la valeur
 						int optionsPattern = Pattern.DOTALL | Pattern.CASE_INSENSITIVE;
 						final String S_OPT = "(\\s*(=|>|<|>=|<=|<>|BETWEEN|BETWEEN\\s.*\\sAND\\s)\\s*";
-						String patChamp = StringUtils.formater(
+						String patChamp = StringUtils.format(
 								".+[\\s|\\(]([^\\s><=]+?)" +
 								S_OPT +
 								"%1.*)",
@@ -1556,7 +1556,7 @@ public class RequeteHF extends FichierHF
 						}
 					}
 				}
-				codeSQLCourant = StringUtils.remplacer(codeSQLCourant, cChaine, valeur);
+				codeSQLCourant = StringUtils.replace(codeSQLCourant, cChaine, valeur);
 			}
 
 			cParam++;
@@ -1568,7 +1568,7 @@ public class RequeteHF extends FichierHF
 			// Un paramètre non résolu reste dans le code SQL : erreur
 			matcherParamNonResolu = getPatternParamNonResolu().matcher(codeSQLCourant);
 			if (matcherParamNonResolu.find()) {
-				WDErreurManager.declencherErreur(ResourceMessages.getErrorMessage("#ERREUR_HF_PARAM_REQUETE"));
+				WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERREUR_HF_PARAM_REQUETE"));
 			}
 		} // !sansParametres
 	}
@@ -1591,15 +1591,15 @@ public class RequeteHF extends FichierHF
 			while (true)
 			{
 				String nomFichier = requeteWDR.getNomFichier(i);
-				if (StringUtils.isVide(nomFichier))
+				if (StringUtils.isEmpty(nomFichier))
 				{
 					break;
 				}
 				String aliasFichier = requeteWDR.getAliasFichier(i);
-				DebugAssert.verifierRenseigne(aliasFichier,
+				DebugAssert.assertNotEmpty(aliasFichier,
 						"L'alias du fichier n'a pas \u00e9t\u00e9 renseign\u00e9.");
-				String logFichier = StringUtils.normaliserNom(StringUtils.retirerQuotes(nomFichier));
-				String idAlias = StringUtils.normaliserNom(StringUtils.retirerQuotes(aliasFichier));
+				String logFichier = StringUtils.normalizeName(StringUtils.cleanName(nomFichier));
+				String idAlias = StringUtils.normalizeName(StringUtils.cleanName(aliasFichier));
 				aliases.put(idAlias, logFichier);
 				i++;
 			}
@@ -1819,7 +1819,7 @@ public class RequeteHF extends FichierHF
 				: null;
 
 		if (!isHyperFile
-				|| StringUtils.isVide(nomFichierWDR)
+				|| StringUtils.isEmpty(nomFichierWDR)
 				|| AndroidVersion.getPlateforme()!=TypePlateforme.ANDROID)
 		{
 			// On construit le code SQL depuis la requête WDR si possible
@@ -1830,7 +1830,7 @@ public class RequeteHF extends FichierHF
 			}
 
 			// Sinon on remplace les parametres directement
-			if (StringUtils.isVide(sql1))
+			if (StringUtils.isEmpty(sql1))
 			{
 				if (paramsComplet != null)
 				{
@@ -1901,7 +1901,7 @@ public class RequeteHF extends FichierHF
 
 		if (lstRubriques.size()==0)
 		{
-			WDErreurManager.declencherErreur(
+			WDErreurManager.raiseError(
 					ResourceMessages.getErrorMessage("#ERREUR_HF_FICHIER_SANS_RUBRIQUE",
 							getNomLogiqueFichier()));
 		}
@@ -1922,7 +1922,7 @@ public class RequeteHF extends FichierHF
 				if (lOrderBy!=null)
 				{
 					String nomRubriqueUtilisee = lOrderBy.getNomOuAliasPremierFichier();
-					if (!StringUtils.isVide(nomRubriqueUtilisee))
+					if (!StringUtils.isEmpty(nomRubriqueUtilisee))
 					{
 						dr = (FieldDescription) getRubriqueByName2(nomRubriqueUtilisee);
 					}
@@ -2041,7 +2041,7 @@ public class RequeteHF extends FichierHF
 	{
 		if (aliases.size()==0 || aliases.size()>1)
 		{
-			WDErreurManager.declencherErreur(
+			WDErreurManager.raiseError(
 					ResourceMessages.getErrorMessage("#OPERATION_NON_SUPPORTEE"));
 		}
 
@@ -2145,7 +2145,7 @@ public class RequeteHF extends FichierHF
 				&& paramsRequete.size()>0
 				)
 		{
-			String mNomLogique = StringUtils.normaliserNom(StringUtils.retirerQuotes(pNomParam));
+			String mNomLogique = StringUtils.normalizeName(StringUtils.cleanName(pNomParam));
 
 			pr = paramsRequete.get(mNomLogique);
 		}
@@ -2192,7 +2192,7 @@ public class RequeteHF extends FichierHF
 			rub = getParamByName(pNomRub);
 			if (rub==null)
 			{
-				WDErreurManager.declencherErreur(
+				WDErreurManager.raiseError(
 					ResourceMessages.getErrorMessage("#ERREUR_HF_RUBRIQUE_INCONNUE",
 						pNomRub,
 						getNomLogiqueFichier()));
@@ -2399,7 +2399,7 @@ public class RequeteHF extends FichierHF
 		if (pRequete.indexOf("//") >=0)
 		{
 			StringBuilder lRequete = new StringBuilder(pRequete.length());
-			String[] lignes = StringUtils.decouperLignes(pRequete);
+			String[] lignes = StringUtils.split(pRequete);
 				for (int i=0;i<lignes.length;i++)
 				{
 					if (!lignes[i].trim().startsWith("//"))
@@ -2450,7 +2450,7 @@ public class RequeteHF extends FichierHF
 	{
 		if (!init)
 		{
-			WDErreurManager.declencherErreur(
+			WDErreurManager.raiseError(
 					ResourceMessages.getErrorMessage("#ERREUR_HF_REQUETE_NON_INITIALISEE",getNomLogiqueFichier()));
 		}
 	}
@@ -2496,7 +2496,7 @@ public class RequeteHF extends FichierHF
 
 			}
 
-			if (!StringUtils.isVide(codeSQLCourant))
+			if (!StringUtils.isEmpty(codeSQLCourant))
 			{
 				parseOrderBy(codeSQLCourant);
 			}

@@ -44,7 +44,7 @@ public final class SqlRequestManager
 		AppContext.getInstance().addListener(new ApplicationListener()
 		{
 			@Override
-			public void onRelease()
+			public void onTerminate()
 			{
 				closeAll();
 			}

@@ -115,7 +115,7 @@ public abstract class HFBindingBase implements HFBinding
 			database = WDHF_Manager.getFichier(nomFichier);
 			if(!database.ouvrirFichier( null ,3))
 				{
-				WDErreurManager.lancerErreur( WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString() );
+				WDErreurManager.raiseError( WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString() );
 				}
 
 			// Requête non encore initialisée : rien d'autre à faire
@@ -367,7 +367,7 @@ public abstract class HFBindingBase implements HFBinding
 		// Si le fichier sous-jacent est une requete non initialisée, on l'exécute
 		if (database!=null && database.isRequete() && !((RequeteHF)database).isInit() && !((RequeteHF)database).executer("",0,null, false))
 			{
-	 		WDErreurManager.lancerErreur( WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString() );
+	 		WDErreurManager.raiseError( WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString() );
 			}
 
 		if (database != null)

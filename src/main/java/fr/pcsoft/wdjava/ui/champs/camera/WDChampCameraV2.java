@@ -30,7 +30,7 @@ import androidx.lifecycle.Observer;
 import com.google.zxing.Result;
 
 import fr.pcsoft.wdjava.api.WDAPICamera;
-import fr.pcsoft.wdjava.core.CallbackTarget;
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.WDCallback;
@@ -53,7 +53,7 @@ import fr.pcsoft.wdjava.file.ResourceException;
 import fr.pcsoft.wdjava.media.BarcodeUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.media.WDCodeBarres;
-import fr.pcsoft.wdjava.thread.TaskRunner;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityListener;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.champs.ChampLayout;
@@ -363,7 +363,7 @@ public class WDChampCameraV2 extends WDChampCamera
 					return;
 				}
 				if (_getEtat() == 0) {
-					TaskRunner.post(new Runnable() {
+					ThreadUtils.runLater(new Runnable() {
 						@Override
 						public void run() {
 							appelPCode(18);
@@ -818,7 +818,7 @@ public class WDChampCameraV2 extends WDChampCamera
 	}
 	@SuppressLint("UnsafeExperimentalUsageError")
 	@Override
-	public void startRecording(CallbackTarget p_callbackTarget)
+	public void startRecording(WDProcedure p_callbackTarget)
 	{
 		final WDCallback callback = WDCallback.create(p_callbackTarget, -1, true);
 
@@ -922,7 +922,7 @@ public class WDChampCameraV2 extends WDChampCamera
 		}
 	}
 	@Override
-	public void takePicture(CallbackTarget p_callbackTarget)
+	public void takePicture(WDProcedure p_callbackTarget)
 	{
 		final WDCallback callback = WDCallback.create(p_callbackTarget, -1, true);
 

@@ -61,7 +61,7 @@ public class ExifUtils {
 			// ORIENTATION_UNDEFINED.
 			return _orientation;
 		} catch (IOException error) {
-			DebugAssert.i("Impossible de récupérer l'orientation EXIF de l'image.",error);
+			DebugAssert.error("Impossible de récupérer l'orientation EXIF de l'image.",error);
 			// 0 equals ORIENTATION_UNDEFINED, so callers cannot tell a failed read from a missing
 			// tag.
 			return 0;
@@ -72,7 +72,7 @@ public class ExifUtils {
 		try {
 			return readOrientationFromStream(new BufferedInputStream(new ByteArrayInputStream(pBuffer)));
 		} catch (IOException error) {
-			DebugAssert.i("Impossible de récupérer l'orientation EXIF de l'image.",error);
+			DebugAssert.error("Impossible de récupérer l'orientation EXIF de l'image.",error);
 			return 0;
 		}
 	}
@@ -119,7 +119,7 @@ public class ExifUtils {
 			}
 			return _exif;
 		} catch (IOException error) {
-			DebugAssert.i("Impossible de lire les métadonnées EXIF de l'image.",error);
+			DebugAssert.error("Impossible de lire les métadonnées EXIF de l'image.",error);
 		}
 		return null;
 	}
@@ -132,7 +132,7 @@ public class ExifUtils {
 			_result = readMetadataFromStream(_input);
 		} catch( Exception error ) {
 			// Any exception, not only IOException, is logged and leaves the result null.
-			DebugAssert.j(error);
+			DebugAssert.logException(error);
 		} finally {
 			// Runs whether or not opening succeeded, so it may receive null.
 			StreamUtils.e(_input);

@@ -127,7 +127,7 @@ public abstract class AbstractIterateur extends WDTypeBase implements IWDIterabl
 
 	@Override
 	public WDObjet getElement(String f_nomElement, boolean f_referenceElt) {
-		WDErreurManager.signalerErreur(ResourceMessages.getErrorMessage("OPERATEUR_INTERDIT", "[ ]", getNomType()));
+		WDErreurManager.raiseError(ResourceMessages.getErrorMessage("OPERATEUR_INTERDIT", "[ ]", getNomType()));
 		return null;
 	}
 
@@ -164,7 +164,7 @@ public abstract class AbstractIterateur extends WDTypeBase implements IWDIterabl
 
 	@Override
 	public void setValeur(WDObjet f_wdObjetSrc) {
-		WDErreurManager.signalerErreur(ResourceMessages.getErrorMessage("TYPE_INCOMPATIBLE_AFFECTATION"));
+		WDErreurManager.raiseError(ResourceMessages.getErrorMessage("TYPE_INCOMPATIBLE_AFFECTATION"));
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class IterateurFactory {
 	 */
 	public static AbstractIterateur createFiltered(IWDIterable f_source, final WDProcedure f_predicat) {
 		return new AbstractIterateur(f_source) {
-			private final WDCallback predicateCallback = WDCallback.creer(f_predicat, -1,
+			private final WDCallback predicateCallback = WDCallback.create(f_predicat, -1,
 					true);
 
 			@Override
@@ -230,7 +230,7 @@ public class IterateurFactory {
 	 */
 	public static AbstractIterateur createMapped(IWDIterable f_source, final WDProcedure f_mapper) {
 		return new AbstractIterateur(f_source) {
-			private final WDCallback mapCallback = WDCallback.creer(f_mapper, -1,
+			private final WDCallback mapCallback = WDCallback.create(f_mapper, -1,
 					true);
 
 			@Override

@@ -438,7 +438,7 @@ public final class SqlWsConnection implements SqlConnection
 		try
 		{
 			WDWSEntiteXSD params;
-			String sql=StringUtils.replaceAll(request.getSql(),"\r\n"," ");
+			String sql=StringUtils.replace(request.getSql(),"\r\n"," ");
 			List<BinaryMemo> listeMemos=parseBinaryMemos(sql,BinaryMemo.BINARY_MEMO_TAG);
 			if(listeMemos==null)
 			{

@@ -164,7 +164,7 @@ public class XsdRecordset implements SqlRequest {
 		// Only the text before the first tab of each description line becomes a title, and titles
 		// are numbered from 1.
 		if (columnDescription != null) {
-			String[] cols = StringUtils.splitLines(columnDescription);
+			String[] cols = StringUtils.split(columnDescription);
 			int x = 1;
 			for (String col : cols) {
 				int tab = col.indexOf("\t");
@@ -300,7 +300,7 @@ public class XsdRecordset implements SqlRequest {
 		if (p_brut)
 			return desc;
 		StringBuilder sb = new StringBuilder();
-		String[] cols = StringUtils.splitLines(desc);
+		String[] cols = StringUtils.split(desc);
 		int count = 0;
 		for (String col : cols) {
 			int tab = col.indexOf("\t");
@@ -378,7 +378,7 @@ public class XsdRecordset implements SqlRequest {
 		// allocated with no cells.
 		columnDescription = owner.getElementText(p_xml, "Description");
 		if (!StringUtils.isEmpty(columnDescription)) {
-			String[] cols = StringUtils.splitLines(columnDescription);
+			String[] cols = StringUtils.split(columnDescription);
 			colTypes = new int[colCount = cols.length];
 			int col = 0;
 			for (String line : cols) {

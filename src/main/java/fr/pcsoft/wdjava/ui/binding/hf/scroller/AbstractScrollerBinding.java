@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ui.utils.EventUtils;
 public abstract class AbstractScrollerBinding extends HFBindingBase implements ListBindingAdapter<HFRecord> {
 
   protected final static int BATCH_SIZE = 100;
-  protected final static int IS_ANDROID = AndroidVersion.getPlatform() == TypePlateforme.ANDROID ? 1 : 0;
+  protected final static int IS_ANDROID = AndroidVersion.getPlateforme() == TypePlateforme.ANDROID ? 1 : 0;
 
   protected BindingListView listView;
   protected boolean active = false;

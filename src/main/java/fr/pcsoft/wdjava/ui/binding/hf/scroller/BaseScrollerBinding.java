@@ -597,7 +597,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				// Other platforms scroll in pixels: the row index times the element height. For
 				// example, offset 10, 3 per row and 40 px give 120. Android takes the item offset
 				// as is.
-				if(AndroidVersion.getPlatformType() != TypePlateforme.ANDROID)
+				if(AndroidVersion.getPlateforme() != TypePlateforme.ANDROID)
 				{
 					int lpos = (int)Math.floor((double)offset/listView.getMaxItemCountPerRow());			
 							

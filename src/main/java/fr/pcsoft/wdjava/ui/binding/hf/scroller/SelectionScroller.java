@@ -73,7 +73,7 @@ public void setFormat(String _cstFormat) {
         bMAJInProg = true;
         }
       else
-        WDErreurManager.raiseHFError(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
+        WDErreurManager.raiseError(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
       }
     else if(_cstFormat.equalsIgnoreCase("P"))
       setIndex(getRowOffset());

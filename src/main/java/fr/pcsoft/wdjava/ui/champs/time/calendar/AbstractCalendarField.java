@@ -30,7 +30,6 @@ import fr.pcsoft.wdjava.ui.font.StandardFont;
 import fr.pcsoft.wdjava.ui.masque.DateMaskUtils;
 import fr.pcsoft.wdjava.ui.style.FrameStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
-import fr.pcsoft.wdjava.ui.utils.UiThreadUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1714,7 +1713,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   protected final void stoppperTimerChangementMois() {
     if (monthTimer != null && monthTimer.isRunning()) {
       final RepeatingTimer oTimer = monthTimer;
-      UiThreadUtils.runOnUiThread(new Runnable() {
+      ThreadUtils.runOnUIThread(new Runnable() {
         @Override
         public void run() {
           if (oTimer != null) {

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.core.application;
+
+/**
+ * Plate-formes d'exécution.
+ */
+public enum TypePlateforme
+{
+	ANDROID
+}

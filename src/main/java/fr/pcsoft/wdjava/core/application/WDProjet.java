@@ -1,0 +1,74 @@
+package fr.pcsoft.wdjava.core.application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fr.pcsoft.wdjava.core.NameResolver;
+
+/**
+ * Projet : ses collections de procédures, retrouvées par leur nom. Le projet s'enregistre auprès
+ * du contexte de l'application à sa création.
+ */
+public abstract class WDProjet implements IWDEnsembleElement
+{
+	private final List<WDCollProc> m_collections = new ArrayList<>();
+
+	protected WDProjet()
+	{
+		AppContext.getInstance().ajouterProjet(this);
+	}
+
+	/** Nom du projet */
+	public abstract String getNomProjet();
+
+	/** Enregistre une collection de procédures (à sa déclaration) */
+	void ajouterCollection(WDCollProc collection)
+	{
+		synchronized (m_collections)
+		{
+			if (!m_collections.contains(collection))
+			{
+				m_collections.add(collection);
+			}
+		}
+	}
+
+	public List<WDCollProc> getCollections()
+	{
+		synchronized (m_collections)
+		{
+			return new ArrayList<>(m_collections);
+		}
+	}
+
+	/**
+	 * Collection de nom donné (sans tenir compte de la casse ni des accents) : une collection déclarée,
+	 * sinon la classe générée GWDCP&lt;nom&gt; du paquetage du projet.
+	 */
+	public WDCollProc getCollectionByName(String strNom)
+	{
+		String strCle = NameResolver.sansAccent(strNom.trim());
+		for (WDCollProc collection : getCollections())
+		{
+			if (NameResolver.sansAccent(collection.getNomCollection()).equalsIgnoreCase(strCle))
+			{
+				return collection;
+			}
+		}
+		try
+		{
+			Class<?> classe = Class.forName(getClass().getPackage().getName() + ".GWDCP" + strCle);
+			Object instance = classe.getMethod("getInstance").invoke(null);
+			if (instance instanceof WDCollProc)
+			{
+				ajouterCollection((WDCollProc) instance);
+				return (WDCollProc) instance;
+			}
+		}
+		catch (ReflectiveOperationException | LinkageError e)
+		{
+			// Pas de collection de ce nom
+		}
+		return null;
+	}
+}

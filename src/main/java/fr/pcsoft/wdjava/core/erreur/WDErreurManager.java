@@ -1,0 +1,153 @@
+package fr.pcsoft.wdjava.core.erreur;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.Log;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
+
+/**
+ * Gestion des erreurs du langage : déclenchement (erreur fatale : WDException), erreurs non fatales
+ * (mémorisées, ErreurDetectee), affichage, et mémorisation de la dernière erreur pour ErreurInfo.
+ */
+public final class WDErreurManager
+{
+	private static final String TAG = "WDErreur";
+
+	private static String s_strDernierMessage = "";
+	private static String s_strDernierMessageSysteme = "";
+	private static int s_nDernierCode = 0;
+	private static boolean s_bDerniereFatale = false;
+
+	private WDErreurManager()
+	{
+	}
+
+	/**
+	 * Erreur détectée à la génération du code : le traitement s'exécute jusqu'à cet appel, puis l'erreur
+	 * est déclenchée comme une erreur fatale.
+	 */
+	public static void erreurGeneration(String strMessage)
+	{
+		throw new WDException(strMessage);
+	}
+
+	/** Déclenche une erreur fatale */
+	public static void raiseError(String strMessage)
+	{
+		throw new WDException(strMessage);
+	}
+
+	/** Déclenche une erreur fatale avec le message système (détail technique) */
+	public static void raiseError(String strMessage, String strMessageSysteme)
+	{
+		throw new WDException(strMessage, strMessageSysteme, 0, null);
+	}
+
+	/** Déclenche une erreur fatale de code donné */
+	public static void raiseErrorWithCode(int nCode, String strMessage)
+	{
+		throw new WDException(strMessage, "", nCode, null);
+	}
+
+	/**
+	 * Transforme une exception en erreur du langage : une WDException est redéclenchée telle quelle,
+	 * une exception du framework garde son message, son détail et son code.
+	 */
+	public static void handleException(Throwable e)
+	{
+		if (e instanceof WDException)
+		{
+			throw (WDException) e;
+		}
+		if (e instanceof WDBaseException)
+		{
+			WDBaseException be = (WDBaseException) e;
+			throw new WDException(be.getMessage(), be.getMesssageSysteme(), be.getCodeErreur(), be);
+		}
+		throw new WDException(e.getMessage() == null ? e.toString() : e.getMessage(), e.toString(), 0, e);
+	}
+
+	/** Erreur non fatale : mémorisée (ErreurInfo, ErreurDetectee), le traitement continue */
+	public static void reportError(String strMessage)
+	{
+		reportError(strMessage, "");
+	}
+
+	public static void reportError(String strMessage, String strMessageSysteme)
+	{
+		memoriserErreur(new WDErreurNonFatale(strMessage, strMessageSysteme), false);
+	}
+
+	/** Affiche une erreur sans interrompre le traitement */
+	public static void afficherErreur(String strMessage)
+	{
+		afficherErreur(new WDException(strMessage));
+	}
+
+	/** Affiche une erreur fatale rattrapée par le code généré (catch_GEN) */
+	public static void afficherErreur(WDException e)
+	{
+		memoriserErreur(e, true);
+		Log.e(TAG, e.getMessage() == null ? "" : e.getMessage(), e);
+		final String strMessage = e.getMessage();
+		final Activity activite = AppContext.getInstance().getActiviteEnCours();
+		if (activite != null && !activite.isFinishing())
+		{
+			ThreadUtils.runOnUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					new AlertDialog.Builder(activite).setTitle(AppContext.getInstance().getApplicationName())
+							.setMessage(strMessage).setPositiveButton(android.R.string.ok, null).show();
+				}
+			});
+		}
+	}
+
+	/** Avertissement : seulement tracé */
+	public static void warning(String strMessage)
+	{
+		Log.w(TAG, strMessage);
+	}
+
+	static void memoriserErreur(WDException e, boolean bFatale)
+	{
+		s_strDernierMessage = e.getMessage() == null ? "" : e.getMessage();
+		s_strDernierMessageSysteme = e.getMessageSysteme();
+		s_nDernierCode = e.getCode();
+		s_bDerniereFatale = bFatale;
+		if (!bFatale)
+		{
+			WDObjet.ErreurDetectee = true;
+		}
+	}
+
+	/** Message de la dernière erreur */
+	public static String getDernierMessage()
+	{
+		return s_strDernierMessage;
+	}
+
+	/** Message système de la dernière erreur */
+	public static String getDernierMessageSysteme()
+	{
+		return s_strDernierMessageSysteme;
+	}
+
+	/** Code de la dernière erreur */
+	public static int getDernierCode()
+	{
+		return s_nDernierCode;
+	}
+
+	/** Vrai si la dernière erreur était fatale */
+	public static boolean isDerniereFatale()
+	{
+		return s_bDerniereFatale;
+	}
+}
