@@ -82,6 +82,12 @@ public final class WDErreurManager
 		memoriserErreur(new WDErreurNonFatale(strMessage, strMessageSysteme), false);
 	}
 
+	/** Erreur non fatale de code donné : la fonction renvoie un échec (-1, faux), ErreurInfo la décrit */
+	public static void reportErrorWithCode(int nCode, String strMessage)
+	{
+		memoriserErreur(new WDException(strMessage, "", nCode, null), false);
+	}
+
 	/** Affiche une erreur sans interrompre le traitement */
 	public static void afficherErreur(String strMessage)
 	{
