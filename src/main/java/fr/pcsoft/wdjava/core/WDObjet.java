@@ -15,8 +15,8 @@ import fr.pcsoft.wdjava.core.types.WDReel;
  */
 public class WDObjet
 {
-	/** Vrai si la dernière fonction a détecté une erreur non fatale */
-	public static boolean ErreurDetectee = false;
+	/** Variable ErreurDétectée : vrai si la dernière fonction a détecté une erreur non fatale */
+	public static final WDObjet ErreurDetectee = new WDBooleen(false);
 
 	/** Valeur nulle */
 	public static final WDObjet NULL = new WDObjet()

@@ -20,7 +20,6 @@ public final class WDErreurManager
 	private static String s_strDernierMessage = "";
 	private static String s_strDernierMessageSysteme = "";
 	private static int s_nDernierCode = 0;
-	private static boolean s_bDerniereFatale = false;
 
 	private WDErreurManager()
 	{
@@ -126,10 +125,9 @@ public final class WDErreurManager
 		s_strDernierMessage = e.getMessage() == null ? "" : e.getMessage();
 		s_strDernierMessageSysteme = e.getMessageSysteme();
 		s_nDernierCode = e.getCode();
-		s_bDerniereFatale = bFatale;
 		if (!bFatale)
 		{
-			WDObjet.ErreurDetectee = true;
+			WDObjet.ErreurDetectee.setValeur(true);
 		}
 	}
 
@@ -149,11 +147,5 @@ public final class WDErreurManager
 	public static int getDernierCode()
 	{
 		return s_nDernierCode;
-	}
-
-	/** Vrai si la dernière erreur était fatale */
-	public static boolean isDerniereFatale()
-	{
-		return s_bDerniereFatale;
 	}
 }

@@ -1,0 +1,80 @@
+package fr.pcsoft.wdjava.core;
+
+import java.lang.reflect.Field;
+
+import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+
+/**
+ * Indirection : accès à un élément par son nom ("variable", "fenêtre.champ"). Un nom seul est
+ * cherché dans le projet (variables globales vWD_xxx, fenêtres mWD_xxx), la suite du nom dans
+ * l'élément trouvé. Un élément introuvable donne null.
+ */
+public final class WDIndirection
+{
+	/** Options de recherche : un élément conteneur (fenêtre, objet) ou une variable */
+	public static final int CONTENEUR = 4;
+	public static final int VARIABLE = 5;
+
+	private WDIndirection()
+	{
+	}
+
+	/** Élément de nom donné, cherché depuis le projet ; null s'il n'existe pas */
+	public static WDObjet get2(String strNom, int nOptions)
+	{
+		String[] tabParties = strNom.trim().split("\\.");
+		WDObjet element = null;
+		for (String strPartie : tabParties)
+		{
+			element = rechercherVariableDans(strPartie.trim(), element, nOptions);
+			if (element == null)
+			{
+				return null;
+			}
+		}
+		return element;
+	}
+
+	/**
+	 * Élément de nom donné dans un conteneur (null : dans le projet) ; null s'il n'existe pas.
+	 */
+	public static WDObjet rechercherVariableDans(String strNom, WDObjet conteneur, int nOptions)
+	{
+		if (conteneur != null)
+		{
+			try
+			{
+				return conteneur.getElement(strNom, true);
+			}
+			catch (WDException e)
+			{
+				return null;
+			}
+		}
+		WDProjet projet = AppContext.getInstance().getProjet();
+		if (projet == null)
+		{
+			return null;
+		}
+		String strCle = NameResolver.sansAccent(strNom);
+		for (Field champ : projet.getClass().getFields())
+		{
+			String strChamp = champ.getName();
+			if ((strChamp.startsWith("vWD_") || strChamp.startsWith("mWD_")) && strChamp.substring(4).equalsIgnoreCase(strCle)
+					&& WDObjet.class.isAssignableFrom(champ.getType()))
+			{
+				try
+				{
+					return (WDObjet) champ.get(projet);
+				}
+				catch (IllegalAccessException e)
+				{
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+}
