@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core;
 
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
@@ -161,5 +162,25 @@ public final class NameResolver
 	public static String bytesToString(byte[] tab)
 	{
 		return tab == null ? "" : new String(tab, StandardCharsets.ISO_8859_1);
+	}
+
+	/** Nombre écrit avec au plus nDecimales décimales, sans zéro inutile ("12.5", "3") */
+	public static String formatNumber(double dValeur, int nDecimales)
+	{
+		BigDecimal valeur = new BigDecimal(dValeur).setScale(nDecimales, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+		return valeur.signum() == 0 ? "0" : valeur.toPlainString();
+	}
+
+	/** Indice de série écrit dans une chaîne (bulles d'aide à plusieurs séries), -1 s'il est invalide */
+	public static int parseSeriesIndex(String s)
+	{
+		try
+		{
+			return Integer.parseInt(s.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
 	}
 }
