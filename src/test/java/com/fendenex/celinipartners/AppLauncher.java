@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way a launcher does (MAIN/LAUNCHER intent of the manifest) in a Robolectric
- * sandbox, prints the screen and writes it to a PNG. Not a test: its name keeps Surefire away;
+ * sandbox, follows the activities it starts (splash, then the first window), prints the window with its
+ * fields and the screen, and writes it to a PNG. Not a test: its name keeps Surefire away;
  * {@link RunApp} runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,25 @@ public class AppLauncher {
       Activity activity = controller.get();
       StringBuilder sb = new StringBuilder();
       sb.append("Launched ").append(activityName).append('\n');
+      // the launcher shows the splash, starts the project and hands on to the window it opens
+      Intent next;
+      while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> nextClass =
+            (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(nextClass, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sb.append("Started ").append(nextClass.getName()).append('\n');
+      }
+      WDFenetre window = WDFenetre.getFenetreEnCours();
+      if (window != null) {
+        sb.append("Window ").append(window.getName()).append('\n');
+        for (WDChamp field : window.getChamps()) {
+          sb.append("  field ").append(field.getName())
+              .append(" (").append(field.getClass().getSuperclass().getSimpleName()).append(") = \"")
+              .append(field.getString()).append("\"\n");
+        }
+      }
       Screens.describe(activity.getWindow().getDecorView(), "  ", sb);
       Bitmap bitmap = Screens.render(activity);
       File out = new File(System.getProperty("app.screenshot", "target/screen.png"));

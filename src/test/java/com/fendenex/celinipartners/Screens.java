@@ -72,9 +72,15 @@ final class Screens {
         // id without a name
       }
     }
+    if (v.getTag() instanceof String) {
+      sb.append(" '").append(v.getTag()).append('\'');
+    }
     sb.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
     if (v instanceof TextView) {
       sb.append(" text=\"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+      if (((TextView) v).getHint() != null) {
+        sb.append(" hint=\"").append(((TextView) v).getHint()).append('"');
+      }
     }
     sb.append('\n');
     if (v instanceof ViewGroup) {

@@ -33,6 +33,27 @@ public final class ColorUtils
 		return new WDCouleur(melanger(p_nArgb, 0, 1f / 3f));
 	}
 
+	/**
+	 * @return vrai si une couleur du code généré (0xBBGGRR) est une vraie couleur, et non -1 ("par défaut") ou
+	 *         une couleur système (négative)
+	 */
+	public static boolean isCouleur(int p_nCouleur)
+	{
+		return p_nCouleur >= 0;
+	}
+
+	/**
+	 * @return la couleur ARGB (opaque) d'Android d'une couleur du code généré, 0xBBGGRR (rouge dans l'octet de
+	 *         poids faible)
+	 */
+	public static int toArgb(int p_nCouleur)
+	{
+		int r = p_nCouleur & 0xFF;
+		int g = (p_nCouleur >> 8) & 0xFF;
+		int b = (p_nCouleur >> 16) & 0xFF;
+		return 0xFF000000 | (r << 16) | (g << 8) | b;
+	}
+
 	private static int melanger(int p_nArgb, int p_nCible, float p_fPart)
 	{
 		int r = Math.round(((p_nArgb >> 16) & 0xFF) * (1 - p_fPart) + p_nCible * p_fPart);

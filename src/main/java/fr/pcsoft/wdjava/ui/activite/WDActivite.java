@@ -1,0 +1,72 @@
+package fr.pcsoft.wdjava.ui.activite;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Window;
+
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
+/**
+ * Activité Android d'une fenêtre : chaque fenêtre générée en déclare une (classe imbriquée WDActiviteFenetre)
+ * qui donne la fenêtre qu'elle affiche.
+ */
+public abstract class WDActivite extends Activity
+{
+	/**
+	 * @return la fenêtre affichée par cette activité
+	 */
+	protected abstract WDFenetre getFenetre();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		WDFenetre fenetre = getFenetre();
+		if (!fenetre.isAvecBarreDeTitre())
+		{
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		super.onCreate(savedInstanceState);
+		CurrentActivity.setActivity(this);
+		fenetre.creer(this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		CurrentActivity.setActivity(this);
+		getFenetre().onActivation();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		for (WDActivityListener ecouteur : getFenetre().getEcouteursActivite())
+		{
+			ecouteur.onPause(this);
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		for (WDActivityListener ecouteur : getFenetre().getEcouteursActivite())
+		{
+			ecouteur.onConfigurationChanged(this, newConfig);
+		}
+	}
+
+	@Override
+	public void finish()
+	{
+		getFenetre().onFermeture();
+		for (WDActivityListener ecouteur : getFenetre().getEcouteursActivite())
+		{
+			ecouteur.onFinish(this);
+		}
+		super.finish();
+	}
+}

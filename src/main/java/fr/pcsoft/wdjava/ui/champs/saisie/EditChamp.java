@@ -1,0 +1,66 @@
+package fr.pcsoft.wdjava.ui.champs.saisie;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+
+/**
+ * Champ de saisie : une zone de texte ; son libellé est montré dans la zone tant qu'elle est vide, sa valeur
+ * est le texte saisi.
+ */
+public class EditChamp extends WDChamp
+{
+	@Override
+	protected View creerVue(Context p_contexte)
+	{
+		EditText vue = new EditText(p_contexte);
+		vue.setSingleLine(true);
+		return vue;
+	}
+
+	@Override
+	protected void appliquerLibelle()
+	{
+		if (m_vue != null)
+		{
+			((EditText) m_vue).setHint(getLibelleAffiche());
+		}
+	}
+
+	/**
+	 * Saisie d'un mot de passe : les caractères saisis sont masqués.
+	 */
+	public void setMotDePasse(boolean p_bMotDePasse)
+	{
+		((EditText) m_vue).setInputType(p_bMotDePasse ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+	}
+
+	public String getTexte()
+	{
+		return ((EditText) m_vue).getText().toString();
+	}
+
+	public void setTexte(String p_strTexte)
+	{
+		((EditText) m_vue).setText(p_strTexte);
+	}
+
+	/**
+	 * @return la valeur du champ : le texte saisi
+	 */
+	@Override
+	public String getString()
+	{
+		return getTexte();
+	}
+
+	@Override
+	public void setValeur(WDObjet p_valeur)
+	{
+		setTexte(p_valeur.getString());
+	}
+}
