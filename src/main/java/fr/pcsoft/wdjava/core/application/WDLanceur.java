@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 
@@ -38,9 +37,10 @@ public abstract class WDLanceur extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// le contexte de l'application suit les activités dès la création de celle-ci
+		AppContext.getInstance();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		CurrentActivity.setActivity(this);
 		setContentView(creerEcranLancement(getEcranLancement()));
 		// le projet est lancé une fois l'écran de lancement affiché
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
 
+import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -21,13 +22,14 @@ public abstract class WDActivite extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// le contexte de l'application suit les activités dès la création de celle-ci
+		AppContext.getInstance();
 		WDFenetre fenetre = getFenetre();
 		if (!fenetre.isAvecBarreDeTitre())
 		{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		super.onCreate(savedInstanceState);
-		CurrentActivity.setActivity(this);
 		fenetre.creer(this);
 	}
 
@@ -35,7 +37,6 @@ public abstract class WDActivite extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		CurrentActivity.setActivity(this);
 		getFenetre().onActivation();
 	}
 
