@@ -43,4 +43,50 @@ public class FileUtils
 	{
 		return AppContext.getInstance().getFilesDir();
 	}
+
+	/**
+	 * Complète un chemin de répertoire par un séparateur final.
+	 *
+	 * @param p_sChemin chemin du répertoire
+	 * @return le chemin normalisé terminé par '/'
+	 */
+	public static String completeDirectoryPath(final String p_sChemin)
+	{
+		String sChemin = normalizePath(p_sChemin);
+		return sChemin.endsWith("/") ? sChemin : sChemin + "/";
+	}
+
+	/**
+	 * Extrait des parties d'un chemin.
+	 *
+	 * @param p_sChemin chemin complet
+	 * @param p_nParties combinaison des parties voulues : 2 (répertoire, avec son séparateur final),
+	 *                   4 (nom du fichier sans extension), 8 (extension, avec son point) ; 12 donne le nom du fichier
+	 * @return les parties demandées mises bout à bout
+	 */
+	public static String extractPathPart(final String p_sChemin, final int p_nParties)
+	{
+		String sChemin = normalizePath(p_sChemin);
+		int nSeparateur = sChemin.lastIndexOf('/');
+		String sRepertoire = sChemin.substring(0, nSeparateur + 1);
+		String sFichier = sChemin.substring(nSeparateur + 1);
+		int nPoint = sFichier.lastIndexOf('.');
+		String sNom = nPoint >= 0 ? sFichier.substring(0, nPoint) : sFichier;
+		String sExtension = nPoint >= 0 ? sFichier.substring(nPoint) : "";
+
+		StringBuilder sb = new StringBuilder();
+		if ((p_nParties & 2) != 0)
+		{
+			sb.append(sRepertoire);
+		}
+		if ((p_nParties & 4) != 0)
+		{
+			sb.append(sNom);
+		}
+		if ((p_nParties & 8) != 0)
+		{
+			sb.append(sExtension);
+		}
+		return sb.toString();
+	}
 }

@@ -186,7 +186,7 @@ public class AndroidVersion {
 	public Point getScreenSize(boolean real) {
 		Point p = new Point();
 
-		Activity classeActivity = CurrentActivity.get();
+		Activity classeActivity = CurrentActivity.getActivity();
 		if (classeActivity != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			Display display = classeActivity.getWindowManager().getDefaultDisplay();

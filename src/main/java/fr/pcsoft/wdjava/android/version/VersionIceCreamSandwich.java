@@ -16,7 +16,7 @@ public class VersionIceCreamSandwich extends VersionHoneycomb {
 	public Point getScreenSize(boolean real) {
 		Point p = new Point();
 
-		Activity classeActivity = CurrentActivity.get();
+		Activity classeActivity = CurrentActivity.getActivity();
 		if (classeActivity != null) {
 			Display display = classeActivity.getWindowManager().getDefaultDisplay();
 			if (real) {

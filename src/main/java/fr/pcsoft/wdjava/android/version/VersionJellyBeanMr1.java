@@ -14,7 +14,7 @@ public class VersionJellyBeanMr1 extends VersionJellyBean {
 		if (real) {
 			Point p = new Point();
 
-			Activity classeActivity = CurrentActivity.get();
+			Activity classeActivity = CurrentActivity.getActivity();
 			WindowManager wm = null;
 			if (classeActivity != null) {
 				wm = classeActivity.getWindowManager();

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 public abstract class WDApplication extends ContextWrapper
 {
 	private int m_nLangue = 0;
+	private final Parametres m_parametres = new Parametres();
 
 	protected WDApplication(Context contexte)
 	{
@@ -19,6 +20,25 @@ public abstract class WDApplication extends ContextWrapper
 	public int getLangue()
 	{
 		return m_nLangue;
+	}
+
+	/** Paramètres de l'application */
+	public Parametres getParametres()
+	{
+		return m_parametres;
+	}
+
+	/**
+	 * Paramètres de l'application : le fichier de messages WDM éventuel (aucun par défaut).
+	 */
+	public static class Parametres
+	{
+		private String m_strFichierWDM = "";
+
+		public String getFichierWDM()
+		{
+			return m_strFichierWDM;
+		}
 	}
 
 	/** Changement de la langue de l'application */

@@ -233,7 +233,7 @@ public class ResourceManager {
 		}
 		if( mustAnalyze ) {
 			// s'assure que le répertoire de destination existe bien
-			File targetDir = FileUtils.toFile( p_target );
+			File targetDir = FileUtils.resolveFile( p_target );
 			if( targetDir.exists() && !targetDir.isDirectory() || !targetDir.exists() && !targetDir.mkdirs() ) {
 				throw new ResourceException( ResourceMessages.getErrorMessage( "#NOM_REPERTOIRE_INVALIDE" , p_target ) );
 			}
@@ -339,7 +339,7 @@ public class ResourceManager {
 		BufferedOutputStream bos = null;
 		try {
 			int n;
-			File targetFile = FileUtils.toFile( p_resExtractAs );
+			File targetFile = FileUtils.resolveFile( p_resExtractAs );
 			
 			// S'il s'avère que la cible est un répertoire : on ajoute un nom de fichier de destination par défaut
 			if( targetFile.exists() ) {
@@ -648,7 +648,7 @@ public class ResourceManager {
 		} else if( URLUtil.isNetworkUrl( p_resName ) || p_resName.indexOf( "://" )>0 ) {
 			result = Uri.parse( p_resName );
 		} else {
-			File resFile = FileUtils.toFile( p_resName );
+			File resFile = FileUtils.resolveFile( p_resName );
 			if(resFile.exists()) {
 				result = WDAppUtils.getUriForFile( resFile );
 			}

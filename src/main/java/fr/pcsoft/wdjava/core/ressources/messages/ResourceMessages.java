@@ -234,7 +234,7 @@ public class ResourceMessages {
 	 *             si le fichier est introuvable ou invalide
 	 */
 	public static final void loadWdmFile(String f_fichier) throws ResourceException {
-		File fichier = FileUtils.getFile(f_fichier);
+		File fichier = FileUtils.resolveFile(f_fichier);
 		try {
 			// Si le fichier n'existe pas sur disque, on le cherche dans les ressources
 			if (!fichier.exists()) {
