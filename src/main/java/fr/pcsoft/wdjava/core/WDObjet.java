@@ -490,29 +490,16 @@ public class WDObjet
 		return opPlus(new WDReel(autre));
 	}
 
-	/** Incrémente la variable de 1 (sa valeur prise comme nombre) */
+	/** Incrémente la variable de 1 */
 	public void opInc()
 	{
-		ajouterNombre(1);
+		setValeur(opPlus(new WDEntier4(1)));
 	}
 
-	/** Décrémente la variable de 1 (sa valeur prise comme nombre) */
+	/** Décrémente la variable de 1 */
 	public void opDec()
 	{
-		ajouterNombre(-1);
-	}
-
-	private void ajouterNombre(int n)
-	{
-		double d = getDouble() + n;
-		if (d == Math.rint(d) && Math.abs(d) < Long.MAX_VALUE)
-		{
-			setValeur((long) d);
-		}
-		else
-		{
-			setValeur(d);
-		}
+		setValeur(opPlus(new WDEntier4(-1)));
 	}
 
 	// ------------------------------------------------------------------ utilitaires

@@ -82,6 +82,11 @@ public abstract class AbstractStreamConnection implements Connection2 {
 							}
 							octetATrouver = marqueurFin[0];
 							positionMarqueur = 0;
+							// The byte may itself start the marker ("<<EOF>")
+							if (buffer[i] == octetATrouver) {
+								positionMarqueur = 1;
+								octetATrouver = marqueurFin[1];
+							}
 						}
 					}
 				}

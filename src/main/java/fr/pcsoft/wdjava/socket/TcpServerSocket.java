@@ -92,7 +92,7 @@ public class TcpServerSocket extends AbstractStreamConnection {
             Socket socket = serverSocket.accept();
             if( socket != null ) {
               TcpConnection complement = new TcpConnection( socket );
-              complement.setMode( mode, m_terminator );
+              complement.setMode( mode, terminator );
               return complement;
             }
           }

@@ -1,22 +1,43 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import fr.pcsoft.wdjava.core.WDCallback;
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 /**
- * Tâche lancée sur le thread principal (onStart, ou dans le thread appelant selon le mode) dont l'appelant attend la fin (runAndWait) ou
+ * Tâche lancée sur le thread principal (onStart, ou dans un thread à elle selon le mode) dont l'appelant attend la fin (runAndWait) ou
  * qui rappelle une procédure à sa fin (startAsync). La tâche se termine quand elle appelle
  * unblock(), après avoir donné son résultat (setResult) ou son erreur (setError), ou à
  * l'expiration du délai.
  */
 public abstract class SyncTask<T>
 {
-	/** Mode : onStart s'exécute dans le thread qui lance la tâche */
-	public static final int MODE_THREAD_APPELANT = 1;
+	/** Délai d'attente de la tâche dépassé (code d'erreur 100000) */
+	public static class TimeoutError extends WDBaseException
+	{
+		public TimeoutError(String strMessage)
+		{
+			super(strMessage);
+		}
+
+		@Override
+		public int getCodeErreur()
+		{
+			return 100000;
+		}
+	}
+
+	/**
+	 * Mode : onStart s'exécute dans un thread de la tâche, avec sa boucle de messages (les écouteurs
+	 * qu'il inscrit y sont appelés), et runAndWait attend la fin de la tâche, même depuis le thread principal
+	 */
+	public static final int MODE_THREAD_TACHE = 1;
 
 	private final CountDownLatch m_fin = new CountDownLatch(1);
 	private volatile boolean m_bTermine = false;
@@ -26,6 +47,7 @@ public abstract class SyncTask<T>
 	private int m_nTimeout = 0;
 	private int m_nMode = 0;
 	private String m_strNom = "";
+	private HandlerThread m_thread = null;
 
 	/** Travail de la tâche, exécuté sur le thread principal */
 	protected abstract void onStart() throws Exception;
@@ -53,9 +75,11 @@ public abstract class SyncTask<T>
 				}
 			}
 		};
-		if (m_nMode == MODE_THREAD_APPELANT)
+		if (m_nMode == MODE_THREAD_TACHE)
 		{
-			travail.run();
+			m_thread = new HandlerThread("SyncTask " + m_strNom);
+			m_thread.start();
+			new Handler(m_thread.getLooper()).post(travail);
 		}
 		else
 		{
@@ -64,13 +88,13 @@ public abstract class SyncTask<T>
 	}
 
 	/**
-	 * Lance la tâche et attend sa fin ; depuis le thread principal, la tâche s'exécute et se termine
-	 * sans attente. Déclenche l'erreur de la tâche, ou une TimeoutException si le délai est dépassé.
+	 * Lance la tâche et attend sa fin ; depuis le thread principal (hors MODE_THREAD_TACHE), la tâche
+	 * s'exécute et se termine sans attente. Déclenche l'erreur de la tâche, ou une TimeoutError si le délai est dépassé.
 	 */
 	public void runAndWait() throws Exception
 	{
 		demarrer();
-		if (!ThreadUtils.isUIThread() && !m_bTermine)
+		if ((m_nMode == MODE_THREAD_TACHE || !ThreadUtils.isUIThread()) && !m_bTermine)
 		{
 			boolean bFini = true;
 			if (m_nTimeout > 0)
@@ -83,7 +107,7 @@ public abstract class SyncTask<T>
 			}
 			if (!bFini)
 			{
-				setError(new TimeoutException(m_strNom));
+				setError(new TimeoutError(m_strNom));
 				unblock();
 			}
 		}
@@ -107,7 +131,7 @@ public abstract class SyncTask<T>
 				{
 					if (!m_bTermine)
 					{
-						setError(new TimeoutException(m_strNom));
+						setError(new TimeoutError(m_strNom));
 						unblock();
 					}
 				}
@@ -132,6 +156,10 @@ public abstract class SyncTask<T>
 		}
 		finally
 		{
+			if (m_thread != null)
+			{
+				m_thread.quitSafely();
+			}
 			m_fin.countDown();
 		}
 	}
@@ -177,7 +205,7 @@ public abstract class SyncTask<T>
 		m_nTimeout = nTimeout;
 	}
 
-	/** Mode d'exécution : MODE_THREAD_APPELANT, sinon sur le thread principal */
+	/** Mode d'exécution : MODE_THREAD_TACHE, sinon sur le thread principal */
 	public void setMode(int nMode)
 	{
 		m_nMode = nMode;

@@ -222,7 +222,7 @@ public class GeoLocator implements LocationListener {
 			
 			// On construit un PendingIntent
 			Intent intent = new Intent(getActionName());
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			callback = c;
 		}
 		
@@ -351,6 +351,8 @@ public class GeoLocator implements LocationListener {
 		}
 	
     	ThreadUtils.prepareLooper();
+    	// Fournisseur lu ici : la tâche démarre dans un autre thread pendant que l'appelant garde ce GeoLocator
+    	final String sProvider = getProviderName();
 
     	SyncTask<Location> task = new SyncTask<Location>() {
 	    	private LocationListener listener = null;
@@ -401,7 +403,7 @@ public class GeoLocator implements LocationListener {
 				listeners.add(listener);
 				
 				// Positionnement de la géolocalisation
-				manager.requestLocationUpdates(getProviderName(), 0, 0, listener);				
+				manager.requestLocationUpdates(sProvider, 0, 0, listener);				
 			}	    		
 
 	    	@Override
@@ -470,6 +472,10 @@ public class GeoLocator implements LocationListener {
 	        	task.setTimeout(nDefaultTimeOut * 10);
 				
 	        	task.runAndWait();
+			}
+			catch (SyncTask.TimeoutError e)
+			{
+				// Délai dépassé : dernière position connue
 			}
 			catch (Exception e)
 			{
