@@ -1,5 +1,12 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.types.WDBooleen;
+import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDEntier8;
+import fr.pcsoft.wdjava.core.types.WDReel;
+
 /**
  * Conversions entre les conventions du langage (indices à partir de 1, codes de type) et celles de Java.
  */
@@ -23,6 +30,20 @@ public final class ConversionUtils
 
 	private ConversionUtils()
 	{
+	}
+
+	/** Nouvelle variable du type de code donné (chaîne Unicode pour un type sans variable simple) */
+	public static WDObjet creerVariable(int nType)
+	{
+		switch (nType)
+		{
+			case TYPE_BOOLEEN: return new WDBooleen();
+			case TYPE_ENTIER4: return new WDEntier4();
+			case TYPE_ENTIER8: return new WDEntier8();
+			case TYPE_REEL: return new WDReel();
+			case TYPE_BUFFER: return new WDBuffer();
+			default: return new WDChaineU();
+		}
 	}
 
 	/** Indice Java (à partir de 0) d'un indice du langage (à partir de 1) */

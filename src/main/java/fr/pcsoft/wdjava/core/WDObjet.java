@@ -490,16 +490,29 @@ public class WDObjet
 		return opPlus(new WDReel(autre));
 	}
 
-	/** Incrémente la variable de 1 */
+	/** Incrémente la variable de 1 (sa valeur prise comme nombre) */
 	public void opInc()
 	{
-		setValeur(opPlus(new WDEntier4(1)));
+		ajouterNombre(1);
 	}
 
-	/** Décrémente la variable de 1 */
+	/** Décrémente la variable de 1 (sa valeur prise comme nombre) */
 	public void opDec()
 	{
-		setValeur(opPlus(new WDEntier4(-1)));
+		ajouterNombre(-1);
+	}
+
+	private void ajouterNombre(int n)
+	{
+		double d = getDouble() + n;
+		if (d == Math.rint(d) && Math.abs(d) < Long.MAX_VALUE)
+		{
+			setValeur((long) d);
+		}
+		else
+		{
+			setValeur(d);
+		}
 	}
 
 	// ------------------------------------------------------------------ utilitaires

@@ -2,11 +2,6 @@ package fr.pcsoft.wdjava.core.application;
 
 import fr.pcsoft.wdjava.core.ConversionUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.types.WDBooleen;
-import fr.pcsoft.wdjava.core.types.WDChaineU;
-import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.core.types.WDEntier8;
-import fr.pcsoft.wdjava.core.types.WDReel;
 
 /**
  * Traitement des paramètres reçus par une procédure générée.
@@ -31,15 +26,7 @@ public final class WDParametre
 		{
 			return parametre;
 		}
-		WDObjet copie;
-		switch (nType)
-		{
-			case ConversionUtils.TYPE_BOOLEEN: copie = new WDBooleen(); break;
-			case ConversionUtils.TYPE_ENTIER4: copie = new WDEntier4(); break;
-			case ConversionUtils.TYPE_ENTIER8: copie = new WDEntier8(); break;
-			case ConversionUtils.TYPE_REEL: copie = new WDReel(); break;
-			default: copie = new WDChaineU(); break;
-		}
+		WDObjet copie = ConversionUtils.creerVariable(nType);
 		if (parametre != null)
 		{
 			copie.setValeur(parametre.getValeur());

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 /**
  * Variable de type buffer : suite d'octets ; comme chaîne, chaque octet est un caractère.
  */
-public class WDBuffer extends WDObjet
+public class WDBuffer extends WDChaine
 {
 	private byte[] m_tabOctets = new byte[0];
 
@@ -43,6 +43,12 @@ public class WDBuffer extends WDObjet
 	public void setValeur(String valeur)
 	{
 		m_tabOctets = valeur == null ? new byte[0] : valeur.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	@Override
+	public boolean isChaine()
+	{
+		return false;
 	}
 
 	@Override
