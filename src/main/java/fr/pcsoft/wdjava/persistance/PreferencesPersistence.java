@@ -1,12 +1,13 @@
 package fr.pcsoft.wdjava.persistance;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import fr.pcsoft.wdjava.core.application.ApplicationManager;
+import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.PersistentNode;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 
@@ -29,7 +30,7 @@ public class PreferencesPersistence extends PersistenceStore
 
 	private final SharedPreferences getPreferences()
 	{
-		return ApplicationManager.getInstance().getSharedPreferences(ApplicationManager.getInstance().getProjectInfo().getNomAPK());
+		return AppContext.getInstance().getSharedPreferences(AppContext.getInstance().getApplicationName(), Context.MODE_PRIVATE);
 	}	
 	
 	
@@ -111,7 +112,7 @@ public class PreferencesPersistence extends PersistenceStore
 	}		
 
 	@Override
-	public String getNodeName( final PersistentNode dataItem )
+	public String getNodeName( final UIElement dataItem )
 	{
 		StringBuffer nomFichier = new StringBuffer("");
 		
@@ -356,10 +357,10 @@ public class PreferencesPersistence extends PersistenceStore
 	}	
 	
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.persistance.PersistenceStore#loadColumnSettings(fr.pcsoft.wdjava.ui.PersistentNode)
+	 * @see fr.pcsoft.wdjava.persistance.PersistenceStore#loadColumnSettings(fr.pcsoft.wdjava.ui.UIElement)
 	 */
 	@Override
-	public WDEntier4[] loadColumnSettings(final PersistentNode colonne)
+	public WDEntier4[] loadColumnSettings(final UIElement colonne)
 	{
 		return null;
 	}

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Elément d'interface : une fenêtre ou un champ. Il a un nom, un élément père (la fenêtre d'un champ) et une
@@ -13,6 +14,10 @@ public abstract class UIElement extends WDObjet
 {
 	private String m_strNom = "";
 	private UIElement m_pere = null;
+	private long m_lQuid = 0;
+	private String m_strChecksum = "";
+	private String m_strNomNoeudPersistance = "";
+	private int m_nTypeSupportPersistance = -1;
 
 	/**
 	 * @return la vue Android principale de l'élément (null tant qu'elle n'est pas créée)
@@ -67,17 +72,71 @@ public abstract class UIElement extends WDObjet
 	}
 
 	/**
-	 * Identifiant unique de l'élément dans le projet : rien à appliquer sous Android.
+	 * Identifiant unique de l'élément dans le projet : l'état sauvé de l'élément n'est relu que pour le même.
 	 */
 	public void setQuid(long p_lQuid)
 	{
+		m_lQuid = p_lQuid;
+	}
+
+	public long getQUID()
+	{
+		return m_lQuid;
 	}
 
 	/**
-	 * Somme de contrôle de la description de l'élément : rien à appliquer sous Android.
+	 * Somme de contrôle de la description de l'élément : l'état sauvé n'est relu que si la description est la même.
 	 */
 	public void setChecksum(String p_strChecksum)
 	{
+		m_strChecksum = p_strChecksum;
+	}
+
+	public String getChecksum()
+	{
+		return m_strChecksum;
+	}
+
+	public boolean isFenetre()
+	{
+		return false;
+	}
+
+	public boolean isChamp()
+	{
+		return false;
+	}
+
+	public boolean isColonne()
+	{
+		return false;
+	}
+
+	/**
+	 * @return la fenêtre qui contient l'élément (la fenêtre elle-même pour une fenêtre)
+	 */
+	public WDFenetre getFenetreMere()
+	{
+		return getObjOrParentOfType(WDFenetre.class);
+	}
+
+	/**
+	 * Chemin sous lequel l'état de l'élément est sauvé, et type du support de persistance qui l'a calculé.
+	 */
+	public void setNomNoeudPersistance(String p_strNom, int p_nTypeSupport)
+	{
+		m_strNomNoeudPersistance = p_strNom;
+		m_nTypeSupportPersistance = p_nTypeSupport;
+	}
+
+	public String getNomNoeudPersistance()
+	{
+		return m_strNomNoeudPersistance;
+	}
+
+	public int getTypeSupportPersistance()
+	{
+		return m_nTypeSupportPersistance;
 	}
 
 	/**

@@ -90,6 +90,14 @@ public final class StringUtils
 	}
 
 	/**
+	 * Nom utilisable comme clé (préférences) : les caractères autres que lettres, chiffres, '_' et '.' deviennent '_'.
+	 */
+	public static String toKeyName(String p_strNom)
+	{
+		return p_strNom.replaceAll("[^A-Za-z0-9_.]", "_");
+	}
+
+	/**
 	 * Nom sans les quotes, guillemets ou crochets qui l'encadrent.
 	 */
 	public static String cleanName(String p_strNom)

@@ -45,6 +45,12 @@ public abstract class WDChamp extends UIElement
 	protected abstract View creerVue(Context p_contexte);
 
 	@Override
+	public boolean isChamp()
+	{
+		return true;
+	}
+
+	@Override
 	public View getCompPrincipal()
 	{
 		return m_vue;

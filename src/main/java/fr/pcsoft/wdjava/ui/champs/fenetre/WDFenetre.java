@@ -92,6 +92,17 @@ public abstract class WDFenetre extends WDFenetreBase
 	}
 
 	@Override
+	public boolean isFenetre()
+	{
+		return true;
+	}
+
+	public String getNomFenetre()
+	{
+		return getName();
+	}
+
+	@Override
 	public String getName()
 	{
 		String nom = super.getName();
