@@ -45,6 +45,7 @@ public class AppLauncher {
       Activity activity = controller.get();
       StringBuilder sb = new StringBuilder();
       sb.append("Launched ").append(activityName).append('\n');
+      Screens.describe(activity.getWindow().getDecorView(), "  ", sb);
       // the launcher shows the splash, starts the project and hands on to the window it opens
       Intent next;
       while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

@@ -1,6 +1,7 @@
 package com.fendenex.celinipartners.wdgen;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.IWDSplashScreen;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.poo.WDInstance;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
@@ -39,6 +40,15 @@ public class GWDPcelinipartners extends WDProjet
 	public WDObjet vWD_MonMarqueurshop = new WDInstance(new WDMarqueur());
 	public WDObjet vWD_MonMarqueurshop2 = new WDInstance(new WDMarqueur());
 
+	// Fenêtres du projet
+	public GWDFfen_main mWD_fen_main = new GWDFfen_main();
+	public GWDFfen_msg mWD_fen_msg = new GWDFfen_msg();
+
+	public GWDFfen_main getfen_main()
+	{
+		return mWD_fen_main;
+	}
+
 	public static synchronized GWDPcelinipartners getInstance()
 	{
 		if (ms_instance == null)
@@ -56,5 +66,32 @@ public class GWDPcelinipartners extends WDProjet
 	public String getNomProjet()
 	{
 		return "celinipartners";
+	}
+
+	/**
+	 * Lancement du projet : déclaration des collections de procédures, puis ouverture de la première fenêtre.
+	 */
+	public void lancer()
+	{
+		GWDCPProceduresGlobales0.declareCollection();
+		mWD_fen_main.ouvrir();
+	}
+
+	/**
+	 * Activité de lancement de l'application : l'écran de lancement, puis le lancement du projet.
+	 */
+	public static class WDLanceur extends fr.pcsoft.wdjava.core.application.WDLanceur
+	{
+		@Override
+		protected IWDSplashScreen getEcranLancement()
+		{
+			return new WDSplashScreenGen();
+		}
+
+		@Override
+		protected void lancerProjet()
+		{
+			GWDPcelinipartners.getInstance().lancer();
+		}
 	}
 }

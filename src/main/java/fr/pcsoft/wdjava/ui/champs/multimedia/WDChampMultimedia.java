@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 /**
  * Champ multimédia : joue un son de l'application, nommé par son chemin dans le projet. Sa barre de contrôle
- * montre le nom du son ; la toucher lance ou arrête la lecture.
+ * montre le nom du son, au-dessus des autres champs ; la toucher lance ou arrête la lecture.
  */
 public class WDChampMultimedia extends WDChamp
 {
@@ -24,6 +25,9 @@ public class WDChampMultimedia extends WDChamp
 		TextView vue = new TextView(p_contexte);
 		vue.setGravity(Gravity.CENTER_VERTICAL);
 		vue.setTextSize(8);
+		vue.setIncludeFontPadding(false);
+		// la barre de contrôle se superpose aux autres champs de la fenêtre, comme celle d'un média Android
+		vue.setTranslationZ(1);
 		vue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -90,6 +94,15 @@ public class WDChampMultimedia extends WDChamp
 	private void majControles()
 	{
 		((TextView) m_vue).setText((isEnLecture() ? "\u25A0 " : "\u25B6 ") + m_strNomSon);
+	}
+
+	/**
+	 * Style du libellé du champ : le libellé d'un champ multimédia n'est pas montré, la barre de contrôle garde
+	 * son texte.
+	 */
+	@Override
+	public void setStyleLibelle(int p_nCouleur, Font p_police, int p_nCouleurFond, int p_nOmbre, int p_nEffet)
+	{
 	}
 
 	/**
