@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ini.IniFile;
-import fr.pcsoft.wdjava.ui.PersistentNode;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.champs.WDColonne;
@@ -163,7 +163,7 @@ public class IniPersistence extends PersistenceStore
 	}
 
 	@Override
-	public String getNodeName( final PersistentNode dataItem )
+	public String getNodeName( final UIElement dataItem )
 	{
 		StringBuffer nomFichier = new StringBuffer("");
 	
@@ -171,14 +171,14 @@ public class IniPersistence extends PersistenceStore
 		{
 			if( dataItem.isColonne() )
 			{
-				nomFichier.append(getNodeName((PersistentNode)dataItem.getPere()));
+				nomFichier.append(getNodeName((UIElement)dataItem.getPere()));
 				nomFichier.append(".");
 				nomFichier.append(dataItem.getName());
 			}
 			else if( dataItem.isChamp() )
 			{
 				nomFichier.append(dataItem.getFenetreMere().getNomFenetre());					
-				nomFichier.append(buildPath("", (WDColonne)dataItem, "."));
+				nomFichier.append(buildPath("", (WDChamp)dataItem, "."));
 				nomFichier.append(".");
 				nomFichier.append(dataItem.getName());
 			}
@@ -465,10 +465,10 @@ public class IniPersistence extends PersistenceStore
 	
 	
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.persistance.PersistenceStore#loadColumnSettings(fr.pcsoft.wdjava.ui.PersistentNode)
+	 * @see fr.pcsoft.wdjava.persistance.PersistenceStore#loadColumnSettings(fr.pcsoft.wdjava.ui.UIElement)
 	 */
 	@Override
-	public WDEntier4[] loadColumnSettings(final PersistentNode colonne)
+	public WDEntier4[] loadColumnSettings(final UIElement colonne)
 	{
 		String cleAStocker = getNodeName(colonne);			
 		WDEntier4[] retour = new WDEntier4[5];

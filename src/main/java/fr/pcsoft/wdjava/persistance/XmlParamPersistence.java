@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -276,7 +276,7 @@ public class XmlParamPersistence extends PersistenceStore
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getPathSeparator()
+	public String getSeparator()
 	{
 		return "/";
 	}
@@ -317,7 +317,7 @@ public class XmlParamPersistence extends PersistenceStore
 	 * {@inheritDoc}
 	 */
 	@Override
-	public WDEntier4[] getTraceWindowGeometry()
+	public WDEntier4[] loadTraceSettings()
 	{
 		String value;
 		WDEntier4[] params = new WDEntier4[8];
@@ -364,13 +364,13 @@ public class XmlParamPersistence extends PersistenceStore
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getPersistenceType()
+	public int getStorageType()
 	{
 		return 1;
 	}
 	
 	@Override
-	public void saveTraceWindowState(String p_size, String p_pos, boolean p_maxi, boolean p_ascenseurReseau,
+	public void saveTraceSettings(String p_size, String p_pos, boolean p_maxi, boolean p_ascenseurReseau,
 			boolean p_ascenseurH, boolean p_saveLoc)
 	{
 		Element parent = getElementByPath(ROOT_NODE + "/" + TRACE_WINDOW_NODE, true);
@@ -389,12 +389,12 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public boolean deleteValue(String p_path)
+	public boolean delete(String p_path)
 	{
 		String[] splitted = splitPath(p_path);
 		Element parent = getElementByPath(splitted[0].toString(), false);
 		if (parent != null)
-			removeElement(parent, splitted[1]);
+			return removeElement(parent, splitted[1]);
 		return false;
 	}
 	
@@ -422,18 +422,18 @@ public class XmlParamPersistence extends PersistenceStore
 			nodeName.append(ROOT_NODE);
 			nodeName.append("/");
 			nodeName.append(p_elem.getFenetreMere().getNomFenetre());
-			parent = buildParentPath("", (Champ) p_elem, "/");
+			parent = buildPath("", (WDChamp) p_elem, "/");
 			nodeName.append(parent);
 			nodeName.append("/");
 			nodeName.append(p_elem.getName());
 		}
 		String result = nodeName.toString().replace(' ', '_');
-		p_elem.setNomNoeudPersistance(result, this.getPersistenceType());
+		p_elem.setNomNoeudPersistance(result, this.getStorageType());
 		return result;
 	}
 	
 	@Override
-	public WDEntier4 getColumnWidth(Champ p_champ)
+	public WDEntier4 getWidth(WDChamp p_champ)
 	{
 		Element parent = getElementByPath(getNodeName(p_champ), false);
 		if (parent != null)
@@ -460,7 +460,7 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public String readFieldAttribute(Champ p_champ, String p_paramName)
+	public String readValue(WDChamp p_champ, String p_paramName)
 	{
 		Element parent = getElementByPath(getNodeName(p_champ), false);
 		if (parent != null)
@@ -488,13 +488,13 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public void saveFieldAttribute(Champ p_champ, String p_attName, String p_value)
+	public void writeValue(WDChamp p_champ, String p_attName, String p_value)
 	{
 		String nodeName = p_champ.getNomNoeudPersistance();
-		if (nodeName.equals("") || p_champ.getTypeSupportPersistance() != getPersistenceType())
+		if (nodeName.equals("") || p_champ.getTypeSupportPersistance() != getStorageType())
 		{
 			nodeName = getNodeName(p_champ);
-			p_champ.setNomNoeudPersistance(nodeName, this.getPersistenceType());
+			p_champ.setNomNoeudPersistance(nodeName, this.getStorageType());
 		}
 		Element parent;
 		if ((parent = getElementByPath(nodeName, true)) != null)
@@ -506,7 +506,7 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public String readValue(String p_path)
+	public String getValue(String p_path)
 	{
 		String[] splitted = splitPath(p_path);
 		
@@ -517,13 +517,13 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public String getFieldValue(Champ p_champ)
+	public String getItemValue(WDChamp p_champ)
 	{
-		return readFieldAttribute(p_champ, "Val");
+		return readValue(p_champ, "Val");
 	}
 	
 	@Override
-	public void saveColumnState(String p_publicName, String p_width, String p_createIndex, String p_openIndex,
+	public void saveColumnSettings(String p_publicName, String p_width, String p_createIndex, String p_openIndex,
 			String p_widthInit, String p_width2, String p_vis, String p_indexOld, boolean p_isAligned)
 	{
 		Element parent = getElementByPath(p_publicName, true);
@@ -533,7 +533,7 @@ public class XmlParamPersistence extends PersistenceStore
 			{
 				
 				setElementText(parent, "Largeur", p_width);
-				setElementText(parent, "Checksum", p_width);
+				setElementText(parent, "Checksum", p_indexOld);
 			}
 			else
 			{
@@ -547,9 +547,9 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public void setFieldValue(Champ p_champ, String p_value)
+	public void setItemValue(WDChamp p_champ, String p_value)
 	{
-		saveFieldAttribute(p_champ, "Val", p_value);
+		writeValue(p_champ, "Val", p_value);
 	}
 	
 	@Override
@@ -572,7 +572,7 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 
 	@Override
-	public WDEntier4[] getWindowState(WDFenetre fenetre)
+	public WDEntier4[] loadWindowSettings(WDFenetre fenetre)
 	{
 		String path = getNodeName(fenetre);
 		String value;
@@ -638,7 +638,7 @@ public class XmlParamPersistence extends PersistenceStore
 	}
 	
 	@Override
-	public WDEntier4[] getFieldState(UIElement p_elem)
+	public WDEntier4[] loadColumnSettings(UIElement p_elem)
 	{
 		String path = getNodeName(p_elem);
 		String value;
