@@ -13,7 +13,7 @@ public class Frame
 {
 	private final int m_nType;
 	private final int m_nCouleurBord;
-	private final int m_nCouleurFond;
+	private int m_nCouleurFond;
 	private final double m_dRayonX;
 	private final int m_nEpaisseur;
 
@@ -56,5 +56,22 @@ public class Frame
 			fond.setCornerRadius((float) (m_dRayonX * p_fDensite));
 		}
 		return fond;
+	}
+
+	/**
+	 * Change la couleur de fond du cadre (celle que lui donne son style).
+	 *
+	 * @param p_nArgb une couleur ARGB d'Android ; une couleur transparente retire le fond
+	 */
+	public void setBackgroundColor(int p_nArgb)
+	{
+		m_nCouleurFond = (p_nArgb >>> 24) == 0 ? -1 : ((p_nArgb & 0xFF) << 16) | (p_nArgb & 0xFF00) | ((p_nArgb >> 16) & 0xFF);
+	}
+
+	/**
+	 * Libère le cadre : il ne tient aucune ressource (son fond Android est créé à la demande).
+	 */
+	public void release()
+	{
 	}
 }

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.font;
 
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -21,6 +22,8 @@ public class Font
 	private final String m_strNom;
 	private final float m_fTaille;
 	private final int m_nAttributs;
+
+	private static final Font POLICE_DEFAUT = new Font(null, -14, 0);
 
 	public Font(String p_strNom, float p_fTaille, int p_nAttributs)
 	{
@@ -81,5 +84,48 @@ public class Font
 			nFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
 		}
 		p_vue.setPaintFlags(nFlags);
+	}
+
+	/**
+	 * @return la police système en 14 dp, sans attribut
+	 */
+	public static Font getDefault()
+	{
+		return POLICE_DEFAUT;
+	}
+
+	/**
+	 * @return les attributs (combinaison de GRAS, ITALIQUE, SOULIGNE, BARRE)
+	 */
+	public int getStyle()
+	{
+		return m_nAttributs;
+	}
+
+	/**
+	 * @return la même police avec d'autres attributs
+	 */
+	public Font withStyle(int p_nAttributs)
+	{
+		return new Font(m_strNom, m_fTaille, p_nAttributs);
+	}
+
+	/**
+	 * @return vrai si la police se déduit du style qui la porte (DynamicFont)
+	 */
+	public boolean isDynamic()
+	{
+		return false;
+	}
+
+	/**
+	 * Applique la police au pinceau d'un dessin.
+	 */
+	public void applyTo(Paint p_paint)
+	{
+		p_paint.setTypeface(getTypeface());
+		p_paint.setTextSize(TypedValue.applyDimension(getUnit(), getSizeF(), Resources.getSystem().getDisplayMetrics()));
+		p_paint.setUnderlineText((m_nAttributs & SOULIGNE) != 0);
+		p_paint.setStrikeThruText((m_nAttributs & BARRE) != 0);
 	}
 }

@@ -3,14 +3,13 @@ package fr.pcsoft.wdjava.ui.style;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.DynamicFont;
-import fr.pcsoft.wdjava.ui.font.FontInfo;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 public abstract class AbstractStyle implements Style
 {
-	private FontInfo resolveFont(boolean pRessource)
+	private Font resolveFont(boolean pRessource)
 	{
-		FontInfo font=getFont();
+		Font font=getFont();
 		if (pRessource)
 		{
 			if (font==null)
@@ -22,7 +21,7 @@ public abstract class AbstractStyle implements Style
 				}
 				else
 				{
-					font=FontStyle.getDefault();
+					font=Font.getDefault();
 				}
 			}
 			else
@@ -40,7 +39,7 @@ public abstract class AbstractStyle implements Style
 	public final boolean setFontStyle(int pFlags,boolean pAjout)
 	{
 		boolean resultat=false;
-		FontStyle fontStyle=(FontStyle)getInheritedInfo(FONT_ID,true);
+		Font fontStyle=(Font)getInheritedInfo(FONT_ID,true);
 		if (fontStyle!=null)
 		{
 			int flag=fontStyle.getStyle();
@@ -73,7 +72,7 @@ public abstract class AbstractStyle implements Style
 	{
 		DebugAssert.warn("L'info de style n°"+type+" n'est pas supporté par le style courant.");
 	}
-	protected void onFontChange(FontInfo pFont)
+	protected void onFontChange(Font pFont)
 	{
 		
 	}
@@ -81,14 +80,14 @@ public abstract class AbstractStyle implements Style
 	public final boolean hasStyle(int pFlags)
 	{
 		boolean resultat=false;
-		final FontStyle f=(FontStyle)getInheritedInfo(FONT_ID,true);
+		final Font f=(Font)getInheritedInfo(FONT_ID,true);
 		if (f!=null)
 		{
 			resultat=(pFlags&f.getStyle())>0;
 		}
 		return resultat;
 	}
-	protected FontInfo getFont()
+	protected Font getFont()
 	{
 		return null;
 	}
@@ -111,10 +110,10 @@ public abstract class AbstractStyle implements Style
 				resultat=parent.getInheritedInfo(type, pRessourceFont);
 			else
 				if (type==FONT_ID)
-					resultat=FontStyle.getDefault();
+					resultat=Font.getDefault();
 		}
 		else
-			if (pRessourceFont&&type==FONT_ID&&((FontInfo)resultat).isDynamic())
+			if (pRessourceFont&&type==FONT_ID&&((Font)resultat).isDynamic())
 			{
 				resultat=((DynamicFont)resultat).resolve(this);
 			}

@@ -1,11 +1,11 @@
 package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 public class BaseStyle extends AbstractStyle
 {
-	private FontInfo font=null;
+	private Font font=null;
 	private WDCouleur textColor=null;
 	protected WDCouleur backgroundColor=null;
 
@@ -15,7 +15,7 @@ public class BaseStyle extends AbstractStyle
 		textColor=null;
 		backgroundColor=null;		
 	}
-	public BaseStyle(FontInfo pFont,WDCouleur pTextColor,WDCouleur pBackgroundColor)
+	public BaseStyle(Font pFont,WDCouleur pTextColor,WDCouleur pBackgroundColor)
 	{
 		this.font=pFont;
 		this.textColor=pTextColor;
@@ -28,7 +28,7 @@ public class BaseStyle extends AbstractStyle
 		switch (type)
 		{
 			case FONT_ID:
-				this.font=(FontInfo)info;
+				this.font=(Font)info;
 				break;				
 			case COLOR_ID:
 				this.textColor=(WDCouleur)info;				

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
 import fr.pcsoft.wdjava.ui.cadre.Frame;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 public class FrameSpacingStyle extends SpacingStyle
 {
@@ -19,7 +19,7 @@ public class FrameSpacingStyle extends SpacingStyle
 		this.trackFlag=false;
 	}
 	
-	public FrameSpacingStyle(Frame pFrame,FontInfo pFont,WDCouleur pTextColor,WDCouleur pBackGroundColor,int pMarge,int pInterligne)
+	public FrameSpacingStyle(Frame pFrame,Font pFont,WDCouleur pTextColor,WDCouleur pBackGroundColor,int pMarge,int pInterligne)
 	{
 		super(pFont,pTextColor,pMarge,pInterligne);
 		this.backgroundColor=pBackGroundColor;
@@ -43,7 +43,7 @@ public class FrameSpacingStyle extends SpacingStyle
 			{
 				backgroundColor=(WDCouleur)info;
 				if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
-					frame.setBackgroundColor(backgroundColor.getColorValue());
+					frame.setBackgroundColor(backgroundColor.getValue());
 				break;
 			}
 			default:
@@ -94,7 +94,7 @@ public class FrameSpacingStyle extends SpacingStyle
 		{
 			final WDCouleur c=(WDCouleur)getInheritedInfo(BACKGROUND_ID, pRessourceFont);
 			if (c!=null)
-				((Frame)info).setBackgroundColor(c.getColorValue());
+				((Frame)info).setBackgroundColor(c.getValue());
 		}
 		return info;
 	}

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
 import fr.pcsoft.wdjava.ui.cadre.Frame;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 public class FrameStyle extends BaseStyle
 {
@@ -17,7 +17,7 @@ public class FrameStyle extends BaseStyle
 		trackFlag=false;
 	}
 	
-	public FrameStyle(Frame pFrame,FontInfo pFont,WDCouleur pTextColor,WDCouleur pBackgroundColor)
+	public FrameStyle(Frame pFrame,Font pFont,WDCouleur pTextColor,WDCouleur pBackgroundColor)
 	{
 		super(pFont,pTextColor,pBackgroundColor);
 		if (pFrame.isTransparent())
@@ -40,7 +40,7 @@ public class FrameStyle extends BaseStyle
 			{
 				backgroundColor=(WDCouleur)info;
 				if (AndroidVersion.getPlateforme()==TypePlateforme.ANDROID&&backgroundColor!=null&&frame!=null)
-					frame.setBackgroundColor(backgroundColor.getColorValue());
+					frame.setBackgroundColor(backgroundColor.getValue());
 				break;
 			}
 			default:
@@ -89,7 +89,7 @@ public class FrameStyle extends BaseStyle
 			final WDCouleur c=(WDCouleur)getInheritedInfo(BACKGROUND_ID, pRessourceFont);
 			if (c!=null)
 			{
-				((Frame)info).setBackgroundColor(c.getColorValue());
+				((Frame)info).setBackgroundColor(c.getValue());
 			}
 		}
 		return info;

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.font.Font;
 
 public class SpacingStyle extends AbstractStyle
 {
@@ -9,7 +9,7 @@ public class SpacingStyle extends AbstractStyle
 	public static final Integer DEFAULT_VALUE_ONE=new Integer(1);	
 	
 	private WDCouleur textColor=null;
-	private FontInfo font=null;
+	private Font font=null;
 	private Integer marginValue=DEFAULT_VALUE_ZERO;
 	private Integer spacingValue=DEFAULT_VALUE_ONE;
 
@@ -17,13 +17,13 @@ public class SpacingStyle extends AbstractStyle
 	{
 	}
 	
-	public SpacingStyle(FontInfo pFont,WDCouleur pTextColor)
+	public SpacingStyle(Font pFont,WDCouleur pTextColor)
 	{
 		this.font=pFont;
 		this.textColor=pTextColor;
 	}
 	
-	public SpacingStyle(FontInfo pFont,WDCouleur pTextColor,int pMarge)
+	public SpacingStyle(Font pFont,WDCouleur pTextColor,int pMarge)
 	{
 		this.font=pFont;
 		this.textColor=pTextColor;
@@ -31,7 +31,7 @@ public class SpacingStyle extends AbstractStyle
 			marginValue=new Integer(pMarge);
 	}
 	
-	public SpacingStyle(FontInfo pFont,WDCouleur pTextColor,int pMarge,int interligne)
+	public SpacingStyle(Font pFont,WDCouleur pTextColor,int pMarge,int interligne)
 	{
 		this.font=pFont;
 		this.textColor=pTextColor;
@@ -53,7 +53,7 @@ public class SpacingStyle extends AbstractStyle
 				spacingValue=(Integer)info;
 				break;					
 			case FONT_ID:
-				this.font=(FontInfo)info;
+				this.font=(Font)info;
 				break;	
 			case COLOR_ID:
 				this.textColor=(WDCouleur)info;

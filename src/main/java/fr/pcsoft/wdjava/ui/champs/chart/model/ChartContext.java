@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.chart.model;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants.TooltipMode;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
@@ -60,9 +60,9 @@ public class ChartContext
 		return m_nPositionTitre;
 	}
 
-	public FontStyle getTitleFont()
+	public Font getTitleFont()
 	{
-		return FontStyle.getDefault().withStyle(FontStyle.GRAS);
+		return Font.getDefault().withStyle(Font.GRAS);
 	}
 
 	public WDCouleur getTitleColor()
@@ -87,9 +87,9 @@ public class ChartContext
 		return m_nPositionLegende;
 	}
 
-	public FontStyle getLegendFont()
+	public Font getLegendFont()
 	{
-		return FontStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	/** @return la place de la légende en position libre */
@@ -140,9 +140,9 @@ public class ChartContext
 		return TooltipMode.SIMPLE;
 	}
 
-	public FontStyle getTooltipFont()
+	public Font getTooltipFont()
 	{
-		return FontStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	public void setTooltipFormat(String p_strFormat)
@@ -206,9 +206,9 @@ public class ChartContext
 		return false;
 	}
 
-	public FontStyle getValueFont()
+	public Font getValueFont()
 	{
-		return FontStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	public WDCouleur getValueColor()
@@ -286,9 +286,9 @@ public class ChartContext
 	}
 
 	// Libellés, quadrillage et axes
-	public FontStyle getLabelFont()
+	public Font getLabelFont()
 	{
-		return FontStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	public WDCouleur getLabelColor()
@@ -337,9 +337,9 @@ public class ChartContext
 		return NOIR;
 	}
 
-	public FontStyle getAxisTitleFont()
+	public Font getAxisTitleFont()
 	{
-		return FontStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	public WDCouleur getAxisColor()

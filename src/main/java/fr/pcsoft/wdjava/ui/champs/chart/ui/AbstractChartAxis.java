@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.AxisModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.DataSeries;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
@@ -81,7 +81,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                 String axisName =  pContext.getAxisTitle(axis);
                 if (!StringUtils.isEmpty(axisName)){
                         pPaint.setColor(pContext.getAxisTitleColor().getValue());
-                        ((FontStyle) pContext.getAxisTitleFont()).applyTo(pPaint);
+                        ((Font) pContext.getAxisTitleFont()).applyTo(pPaint);
                         int textSize = ChartUtils.getTextHeight(pPaint);
                         if (axis.getOrientation()==AxisModel.AxisOrientation.HORIZONTAL){
                                 int y = pAxisInnerBounds.getLeft()+pAxisInnerBounds.getWidth()/2;
@@ -129,7 +129,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
 
                         nextPos = pAxisInnerBounds.getLeft();
                         pPaint.setColor(pContext.getLabelColor().getValue());
-                        ((FontStyle) pContext.getLabelFont()).applyTo(pPaint);
+                        ((Font) pContext.getLabelFont()).applyTo(pPaint);
                         int h = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
                                 String sLabel = labels[idx];
@@ -189,7 +189,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
 
                         nextPos = pAxisInnerBounds.getBottom();
                         pPaint.setColor(pContext.getLabelColor().getValue());
-                        ((FontStyle) pContext.getLabelFont()).applyTo(pPaint);
+                        ((Font) pContext.getLabelFont()).applyTo(pPaint);
                         int w = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
                                 String sLabel = labels[idx];
@@ -224,7 +224,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
         void layout(AxisModel pAxis,ChartContext pContext, LayoutBounds pBounds, TextPaint pPaint, float pDensity) {
                 // On commence par positionner l'axe
                 this.axis = pAxis;
-                ((FontStyle) pContext.getLabelFont()).applyTo(pPaint);
+                ((Font) pContext.getLabelFont()).applyTo(pPaint);
                 boolean jUseHelper = this.axis.getType() == AxisModel.AxisType.X && pContext.isHelperEnabled();
 
                 long decalage = 0;

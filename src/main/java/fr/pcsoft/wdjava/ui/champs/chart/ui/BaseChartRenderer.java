@@ -23,7 +23,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
@@ -99,7 +99,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     if (nbSeries > 0) {
       paint.setStrokeWidth(1);
       paint.setStyle(Style.FILL);
-      ((FontStyle)context.getLegendFont()).applyTo(paint);
+      ((Font)context.getLegendFont()).applyTo(paint);
 
       final int hauteurTexte = ChartUtils.getTextHeight(paint);
 
@@ -298,7 +298,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     paint.setColor(context.getTitleColor().getValue());
     paint.setStrokeWidth(1);
     paint.setStyle(Style.FILL);
-    ((FontStyle)context.getTitleFont()).applyTo(paint);
+    ((Font)context.getTitleFont()).applyTo(paint);
 
     if (titrePos == 1024) {
       final LayoutBounds bo = context.getTitleBounds();
@@ -500,7 +500,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     
     paint.setStrokeWidth(1);
     paint.setStyle(Style.FILL);
-    ((FontStyle)context.getTooltipFont()).applyTo(paint);
+    ((Font)context.getTooltipFont()).applyTo(paint);
 
     int lg, longu = 0;
     int w, wp;
@@ -643,7 +643,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     int v,y;
     
     if (isShowValues) {
-      ((FontStyle)context.getValueFont()).applyTo(paint);
+      ((Font)context.getValueFont()).applyTo(paint);
       paint.setStyle(Style.FILL);
       paint.setColor(context.getValueColor().getValue());
       paint.setStrokeWidth(1);

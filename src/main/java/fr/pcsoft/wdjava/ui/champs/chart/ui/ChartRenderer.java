@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
@@ -324,7 +324,7 @@ public class ChartRenderer extends AbstractChartRenderer
 		
 		if(showValues){
 			fontMask=pChartContext.getValueMask();
-			FontStyle font = (FontStyle)pChartContext.getValueFont();
+			Font font = (Font)pChartContext.getValueFont();
 			font.applyTo(p);					
 			fontHeight=(int)Math.ceil(ChartUtils.getTextHeight(p));
 		}

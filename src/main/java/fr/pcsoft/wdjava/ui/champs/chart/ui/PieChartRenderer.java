@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.FontStyle;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
@@ -288,7 +288,7 @@ public class PieChartRenderer
 		int fontHeight = 0;
 
 		if (l_drawTooltip || l_drawPercent || l_drawCategory) {
-			( (FontStyle) p_chartCtx.getLabelFont()).applyTo(paint);
+			( (Font) p_chartCtx.getLabelFont()).applyTo(paint);
 			labelColor = p_chartCtx.getLabelColor();
 			fontHeight = ChartUtils.getLineHeight(paint);
 
