@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ws.wsdl;
 
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.ws.soap.SoapCall.SoapVersion;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class Binding extends ScopedElement {
 	/**
 	 * LE PortType associée à ce binding.
 	 */
-	private WsdlPortType portType = null;
+	private PortType portType = null;
 	
 	/**
 	 * La liste des opérations proposée avec ce binding.
@@ -97,12 +97,12 @@ public class Binding extends ScopedElement {
 	 * Initialise le portType associé à ce binding.
 	 * @param p Le portType associé à ce binding.
 	 */
-	final void setPortType(WsdlPortType p) {
+	final void setPortType(PortType p) {
 		portType = p;
 	}
 
 	/**
-	 * Permet de savoir si le nom du {@link #setPortType(WsdlPortType) portType} associé à ce Binding a été vérifié.
+	 * Permet de savoir si le nom du {@link #setPortType(PortType) portType} associé à ce Binding a été vérifié.
 	 * @param b <code>true</code> si le Binding a été vérifié.
 	 */
 	final void setNameChecked(boolean b) {
@@ -135,7 +135,7 @@ public class Binding extends ScopedElement {
 	 * Renvoie le PortType associé à ce binding.
 	 * @return Le PortType de ce binding.
 	 */
-	public final WsdlPortType getPortType() {
+	public final PortType getPortType() {
 		return portType;
 	}
 

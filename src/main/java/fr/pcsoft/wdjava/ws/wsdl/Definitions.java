@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ws.wsdl;
 
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class Definitions implements WsdlNode {
 	/**
 	 * Le Dictionnaire des Messages associé à ces définitions.
 	 */
-	private Map<QName, WsdlPortType> messages = null;
+	private Map<QName, WsdlMessage> messages = null;
 	/**
 	 * La liste des bindings associé à ces définitions.
 	 */
@@ -77,9 +77,9 @@ public class Definitions implements WsdlNode {
 	 * Ajoute un message au définitions.
 	 * @param message Le message à associer.
 	 */
-	private final void putMessage(WsdlPortType message) {
+	private final void putMessage(WsdlMessage message) {
 		if (messages==null) {
-			messages = new HashMap<QName, WsdlPortType>();
+			messages = new HashMap<QName, WsdlMessage>();
 		}
 		messages.put(message.getLocation(), message);
 	}
@@ -152,14 +152,14 @@ public class Definitions implements WsdlNode {
 	 * @param name Le nom du message à créer.
 	 * @return Le message ajouté.
 	 */
-	final WsdlPortType addMessage(QName name) {
-		WsdlPortType message = new WsdlPortType(name);
+	final WsdlMessage addMessage(QName name) {
+		WsdlMessage message = new WsdlMessage(name);
 		message.setDefinitions(this);
 		putMessage(message);
 		return message;
 	}
 	
-	final WsdlPortType addMessageNamed(String name) {
+	final WsdlMessage addMessageNamed(String name) {
 		return this.addMessage(new QName(this.targetNamespace, name));
 	}
 	
@@ -216,7 +216,7 @@ public class Definitions implements WsdlNode {
 	 * @param name Le nom du message à rechercher.
 	 * @return Le message trouvé ou <code>null</code>.
 	 */
-	final WsdlPortType findMessage(QName name) {
+	final WsdlMessage findMessage(QName name) {
 		return messages==null ? null : messages.get(name);
 	}
 	
@@ -241,7 +241,7 @@ public class Definitions implements WsdlNode {
 			portTypes = null;
 		}
 		if (messages!=null) {
-			for (WsdlPortType p : messages.values()) {
+			for (WsdlMessage p : messages.values()) {
 				p.release();
 			} 
 			messages.clear();

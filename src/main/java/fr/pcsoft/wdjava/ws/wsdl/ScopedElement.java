@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.wsdl;
 
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 /**
  * Description d'un élément dont l'étendue et la définition dépend d'une définition spécifique.

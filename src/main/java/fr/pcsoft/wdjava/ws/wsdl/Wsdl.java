@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.ws.WsdlException;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdNames;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdType;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdTypeDefinition;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.LinkedList;
 
@@ -112,7 +112,7 @@ public class Wsdl {
 	public final XsdType findSchemaElement(QName location) {
 		XsdType type=null;
 		if (XsdNames.isXsdNamespace(location)) {
-			type = XsdNames.getInstance(location.getLocalName());
+			type = XsdNames.getInstance(location.getLocalPart());
 		} else {
 			for (Definitions d : definitions) {
 				type = d.getTypes().getType(location);
@@ -140,8 +140,8 @@ public class Wsdl {
 		return location;
 	}
 	
-	final WsdlPortType findMessage(Object name) {
-		WsdlPortType result=null;
+	final WsdlMessage findMessage(Object name) {
+		WsdlMessage result=null;
 		QName n;
 		for (Definitions d : definitions) {
 			n = (name instanceof QName) ? (QName) name : 

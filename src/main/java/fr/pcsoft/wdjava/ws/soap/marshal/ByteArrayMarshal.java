@@ -5,9 +5,9 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.io.IOException;
 
-import org.ksoap2clone.serialization.f_2;
-import org.ksoap2clone.serialization.l_2;
-import org.ksoap2clone.serialization.o_2;
+import org.ksoap2clone.serialization.Marshal;
+import org.ksoap2clone.serialization.PropertyInfo;
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -16,23 +16,23 @@ import org.xmlpull.v1.XmlSerializer;
  * Classe permettant de sérialiser une chaine de type base64Binary en tableau d'octets
  *
  */
-public class ByteArrayMarshal implements f_2 {
+public class ByteArrayMarshal implements Marshal {
 
 	public static Class BYTE_ARRAY_TYPE = byte[].class;
 
 	@Override
-	public Object a(XmlPullParser p, String namespace, String name, l_2 info) throws IOException, XmlPullParserException {
+	public Object readInstance(XmlPullParser p, String namespace, String name, PropertyInfo info) throws IOException, XmlPullParserException {
 		return StringUtils.decodeBase64(NameResolver.stringToBytes(p.nextText()));
 	}
 
 	@Override
-	public void b(o_2 rapper) {
-		rapper.j(rapper.j, "base64", BYTE_ARRAY_TYPE, this);
-		rapper.j(rapper.j, "base64Binary", BYTE_ARRAY_TYPE, this);
+	public void register(SoapSerializationEnvelope rapper) {
+		rapper.addMapping(rapper.xsd, "base64", BYTE_ARRAY_TYPE, this);
+		rapper.addMapping(rapper.xsd, "base64Binary", BYTE_ARRAY_TYPE, this);
 	}
 
 	@Override
-	public void c(XmlSerializer writer, Object obj) throws IOException {
+	public void writeInstance(XmlSerializer writer, Object obj) throws IOException {
 		writer.text(NameResolver.bytesToString(StringUtils.encodeBase64((byte[]) obj)));
 	}
 }

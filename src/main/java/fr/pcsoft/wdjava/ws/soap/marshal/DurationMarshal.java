@@ -4,9 +4,9 @@ import fr.pcsoft.wdjava.ws.soap.SoapDurationValue;
 
 import java.io.IOException;
 
-import org.ksoap2clone.serialization.f_2;
-import org.ksoap2clone.serialization.l_2;
-import org.ksoap2clone.serialization.o_2;
+import org.ksoap2clone.serialization.Marshal;
+import org.ksoap2clone.serialization.PropertyInfo;
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -16,25 +16,25 @@ import org.xmlpull.v1.XmlSerializer;
  * <BR>La valeur lue est renvoyée sous forme de texte.
  *
  */
-public class DurationMarshal implements f_2 {
+public class DurationMarshal implements Marshal {
 
 	public DurationMarshal( ) {
 		super();
 	}
 	
 	@Override
-	public Object a(XmlPullParser parser, String namespace, String name, l_2 info) throws IOException, XmlPullParserException {
+	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo info) throws IOException, XmlPullParserException {
 		return parser.nextText();
 	}
 
 	@Override
-	public void c(XmlSerializer writer, Object obj) throws IOException {
+	public void writeInstance(XmlSerializer writer, Object obj) throws IOException {
 		writer.text(obj.toString());
 	}
 
 	@Override
-	public void b(o_2 rapper) {
-		rapper.j(rapper.j, "duration", SoapDurationValue.class, this);
+	public void register(SoapSerializationEnvelope rapper) {
+		rapper.addMapping(rapper.xsd, "duration", SoapDurationValue.class, this);
 		
 	}
 

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.ws.soap.ArrayValue;
 import fr.pcsoft.wdjava.ws.soap.ComplexValue;
 import fr.pcsoft.wdjava.ws.soap.SoapValue;
 import fr.pcsoft.wdjava.ws.wsdl.WsdlParser;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 import java.util.Iterator;
 import java.util.LinkedList;

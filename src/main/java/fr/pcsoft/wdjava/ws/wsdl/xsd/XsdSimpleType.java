@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
 import fr.pcsoft.wdjava.ws.soap.SimpleValue;
 import fr.pcsoft.wdjava.ws.soap.SoapValue;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 /**
  * <p>

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
-public abstract class XsdType2 implements Releasable
+public abstract class XsdType2 implements Releasable, XsdTypeDefinition
 {
 	
 	protected QName			qname	= null;

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
 import fr.pcsoft.wdjava.ws.soap.SoapValue;
-import fr.pcsoft.wdjava.xml.QName;
+import javax.xml.namespace.QName;
 
 public class XsdVoidType implements XsdType
 {
