@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import standin.CloudSoapServer;
 
 /**
  * Starts the app the way a launcher does (MAIN/LAUNCHER intent of the manifest) in a Robolectric
@@ -36,6 +37,8 @@ public class AppLauncher {
       System.out.println("not yet: the manifest has no launcher activity (issue: App start)");
       return;
     }
+    // the app's cloud SOAP service (stand-in), at the address of its service description
+    CloudSoapServer cloud = new CloudSoapServer(CloudSoapServer.PORT, CloudSoapServer.SAMPLE);
     String activityName = launch.getComponent().getClassName();
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
