@@ -80,7 +80,7 @@ public class WDWSClientJNI {
 	 * Appelle une opération du service.
 	 * @param nom Le nom de l'opération.
 	 * @param params Les paramètres, dans l'ordre de la description de l'opération.
-	 * @return Le résultat de l'opération, ou <code>null</code> en cas d'erreur (erreur signalée).
+	 * @return Le résultat de l'opération ; une erreur (service injoignable, erreur SOAP du serveur) est déclenchée.
 	 */
 	public WDObjet invoquerMethode(String nom, WDObjet... params) {
 		SoapValue resultat = appeler(nom, params);
@@ -107,7 +107,8 @@ public class WDWSClientJNI {
 		}
 		Object reponse = call.getEnvelope().bodyIn;
 		if (reponse instanceof SoapFault) {
-			WDErreurManager.signalErrorDetail(ResourceMessages.getErrorMessage("#MESSAGE_ERREUR_SERVEUR", ((SoapFault) reponse).faultstring), ResourceMessages.getErrorMessage("#ERREUR_EXEC_REQUETE_SOAP"));
+			String message = ((SoapFault) reponse).faultstring;
+			WDErreurManager.signalErrorDetail(message, ResourceMessages.getErrorMessage("#MESSAGE_ERREUR_SERVEUR", message));
 			return null;
 		}
 		List<SoapValue> sorties = sorties(op);

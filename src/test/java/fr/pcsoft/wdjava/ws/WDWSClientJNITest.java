@@ -1,10 +1,11 @@
 package fr.pcsoft.wdjava.ws;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -58,7 +59,12 @@ public class WDWSClientJNITest {
   }
 
   @Test
-  public void aServerFaultGivesNoResult() {
-    assertNull(select("SELECT * FROM nowhere", 0, 0));
+  public void aServerFaultRaisesItsMessage() {
+    try {
+      select("SELECT * FROM nowhere", 0, 0);
+      fail();
+    } catch (WDException e) {
+      assertTrue(e.getMessage().contains("NOWHERE"));
+    }
   }
 }

@@ -26,7 +26,9 @@ public class DateMarshal implements Marshal {
 
 	@Override
 	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo info) throws IOException, XmlPullParserException {
-		return IsoDate.stringToDate(parser.nextText(),3);
+		// xsd:date, xsd:time ou xsd:dateTime selon la classe associée au type lu
+		int what = info!=null && info.type==TimeValue.class ? IsoDate.TIME : info!=null && info.type==SoapDateValue.class ? IsoDate.DATE : IsoDate.DATE_TIME;
+		return IsoDate.stringToDate(parser.nextText(),what);
 	}
 
 	@Override
