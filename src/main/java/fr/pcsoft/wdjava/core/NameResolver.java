@@ -4,6 +4,17 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import android.util.Base64;
+
+import fr.pcsoft.wdjava.core.types.WDDate;
+import fr.pcsoft.wdjava.core.types.WDDateHeure;
+import fr.pcsoft.wdjava.core.types.WDDuree;
+import fr.pcsoft.wdjava.core.types.WDHeure;
 
 /**
  * Conversions de noms et de valeurs élémentaires : noms de procédures et de ressources,
@@ -182,5 +193,153 @@ public final class NameResolver
 		{
 			return -1;
 		}
+	}
+
+	// ------------------------------------------------------------------ valeurs SOAP : dates, heures, durées, base 64
+
+	/** Date "AAAAMMJJ" au format xsd:date "AAAA-MM-JJ" */
+	public static String toSoapDate(WDDate date)
+	{
+		String s = date.getString();
+		return s.length() < 8 ? "" : s.substring(0, 4) + "-" + s.substring(4, 6) + "-" + s.substring(6, 8);
+	}
+
+	/** Date et heure "AAAAMMJJHHMMSSmmm" au format xsd:dateTime "AAAA-MM-JJTHH:MM:SS.mmm" */
+	public static String toSoapDateHeure(WDDateHeure dateHeure)
+	{
+		if (dateHeure.getString().length() < 8)
+		{
+			return "";
+		}
+		String s = (dateHeure.getString() + "000000000").substring(0, 17);
+		return s.substring(0, 4) + "-" + s.substring(4, 6) + "-" + s.substring(6, 8) + "T" + s.substring(8, 10) + ":" + s.substring(10, 12) + ":" + s.substring(12, 14) + "." + s.substring(14, 17);
+	}
+
+	/** Heure "HHMMSSCC" au format xsd:time "HH:MM:SS.CC0" */
+	public static String toXsdTime(WDHeure heure)
+	{
+		String s = heure.getString();
+		if (s.length() < 4)
+		{
+			return "";
+		}
+		s = (s + "00000000").substring(0, 8);
+		return s.substring(0, 2) + ":" + s.substring(2, 4) + ":" + s.substring(4, 6) + "." + s.substring(6, 8) + "0";
+	}
+
+	/** Date UTC d'un instant, "AAAAMMJJ" */
+	public static String convertToDate(Date date)
+	{
+		return formatUtc(date, "yyyyMMdd");
+	}
+
+	/** Date et heure UTC d'un instant, "AAAAMMJJHHMMSSmmm" */
+	public static String convertToDateHeure(Date date)
+	{
+		return formatUtc(date, "yyyyMMddHHmmssSSS");
+	}
+
+	/** Heure UTC d'un instant, "HHMMSSCC" */
+	public static String timeFromDate(Date date)
+	{
+		return formatUtc(date, "HHmmssSSS").substring(0, 8);
+	}
+
+	private static String formatUtc(Date date, String strFormat)
+	{
+		SimpleDateFormat format = new SimpleDateFormat(strFormat, Locale.ROOT);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
+
+	/** Lit une date xsd:date (ou la date d'un xsd:dateTime) "AAAA-MM-JJ..." dans date */
+	public static WDDate parseDate(String texte, WDDate date)
+	{
+		String s = texte.trim();
+		date.setValeur(s.length() < 10 ? "" : s.substring(0, 4) + s.substring(5, 7) + s.substring(8, 10));
+		return date;
+	}
+
+	/** Lit une heure xsd:time "HH:MM:SS[.fff]" dans heure ("HHMMSSCC") */
+	public static WDHeure parseTime(String texte, WDHeure heure)
+	{
+		heure.setValeur(lireHeure(texte.trim()));
+		return heure;
+	}
+
+	/** Lit une date et heure xsd:dateTime "AAAA-MM-JJTHH:MM:SS[.fff]" dans dateHeure */
+	public static WDDateHeure parseDateHeure(String texte, WDDateHeure dateHeure)
+	{
+		String s = texte.trim();
+		int t = s.indexOf('T');
+		dateHeure.setValeur(parseDate(s, new WDDate()).getString() + (t < 0 ? "000000000" : lireHeure(s.substring(t + 1))));
+		return dateHeure;
+	}
+
+	private static String lireHeure(String s)
+	{
+		if (s.length() < 8)
+		{
+			return "";
+		}
+		String ms = "000";
+		if (s.length() > 9 && s.charAt(8) == '.')
+		{
+			int fin = 9;
+			while (fin < s.length() && Character.isDigit(s.charAt(fin)))
+			{
+				fin++;
+			}
+			ms = (s.substring(9, fin) + "000").substring(0, 3);
+		}
+		return s.substring(0, 2) + s.substring(3, 5) + s.substring(6, 8) + ms;
+	}
+
+	/** Une valeur vue comme date ("AAAAMMJJ", les 8 premiers caractères) */
+	public static WDDate toDate(WDObjet valeur, boolean bAccepteVide, boolean bAccepteDateHeure)
+	{
+		String s = valeur.getString();
+		return new WDDate(s.length() > 8 ? s.substring(0, 8) : s);
+	}
+
+	/** Une valeur vue comme date et heure ("AAAAMMJJHHMMSSmmm") */
+	public static WDDateHeure toDateHeure(WDObjet valeur, boolean bAccepteVide, boolean bAccepteDate)
+	{
+		return new WDDateHeure(valeur.getString());
+	}
+
+	/** Une valeur vue comme heure ("HHMMSSCC") */
+	public static WDHeure toHeure(WDObjet valeur, boolean bAccepteVide)
+	{
+		return new WDHeure(valeur.getString());
+	}
+
+	/** Une valeur vue comme durée : une durée, sinon un nombre de millisecondes */
+	public static WDDuree toDuree(WDObjet valeur)
+	{
+		return valeur instanceof WDDuree ? (WDDuree) valeur : new WDDuree(valeur.getLong());
+	}
+
+	/** Un entier écrit sur nChiffres chiffres au moins (zéros devant) */
+	public static String formatInteger(int nValeur, int nChiffres)
+	{
+		StringBuilder sb = new StringBuilder(String.valueOf(nValeur));
+		while (sb.length() < nChiffres)
+		{
+			sb.insert(0, '0');
+		}
+		return sb.toString();
+	}
+
+	/** Le contenu d'un texte en base 64, un caractère par octet */
+	public static String convertString(String strBase64)
+	{
+		return new String(Base64.decode(strBase64.trim(), Base64.DEFAULT), StandardCharsets.ISO_8859_1);
+	}
+
+	/** Les octets d'une chaîne, un octet par caractère */
+	public static byte[] stringToBytes(String s)
+	{
+		return s.getBytes(StandardCharsets.ISO_8859_1);
 	}
 }

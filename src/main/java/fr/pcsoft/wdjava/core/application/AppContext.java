@@ -197,6 +197,12 @@ public class AppContext extends WDApplication
 
 	// ------------------------------------------------------------------ informations
 
+	/** Le proxy des connexions HTTP de l'application : null, l'application n'en fixe aucun (celui du système) */
+	public java.net.Proxy getHttpConfig()
+	{
+		return null;
+	}
+
 	/** Nom de l'application (son libellé Android) */
 	public String getApplicationName()
 	{

@@ -87,6 +87,24 @@ public final class WDErreurManager
 		memoriserErreur(new WDException(strMessage, "", nCode, null), false);
 	}
 
+	/** Erreur d'une fonction : déclenchée comme une erreur fatale */
+	public static void signalError(String strMessage)
+	{
+		raiseError(strMessage);
+	}
+
+	/** Erreur d'une fonction avec son détail technique (message système) : déclenchée comme une erreur fatale */
+	public static void signalErrorDetail(String strMessageSysteme, String strMessage)
+	{
+		raiseError(strMessage, strMessageSysteme);
+	}
+
+	/** Erreur non fatale de message système, message et détail donnés */
+	public static void reportError(String strMessageSysteme, String strMessage, String strDetail)
+	{
+		reportError(strMessage + (strDetail == null || strDetail.length() == 0 ? "" : "\n" + strDetail), strMessageSysteme);
+	}
+
 	/** Affiche une erreur sans interrompre le traitement */
 	public static void afficherErreur(String strMessage)
 	{

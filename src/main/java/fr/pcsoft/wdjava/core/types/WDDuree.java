@@ -26,14 +26,20 @@ public class WDDuree extends WDObjet
 		m_nMillisecondes = bNegative ? -ms : ms;
 	}
 
+	/** Durée de jours, heures, minutes, secondes et millisecondes, négative si nSigne est négatif */
+	public WDDuree(long nJours, long nHeures, long nMinutes, long nSecondes, long nMillisecondes, int nSigne)
+	{
+		this(nJours, nHeures, nMinutes, nSecondes, nMillisecondes, nSigne < 0);
+	}
+
 	private long abs()
 	{
 		return Math.abs(m_nMillisecondes);
 	}
 
-	public long getDays()
+	public int getDays()
 	{
-		return abs() / 86400000L;
+		return (int) (abs() / 86400000L);
 	}
 
 	public int getHours()
