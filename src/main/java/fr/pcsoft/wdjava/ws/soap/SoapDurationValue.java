@@ -236,8 +236,11 @@ public class SoapDurationValue extends SimpleValue {
 
         // ------------------------------------------------------------------
         // Format : PnYnMnDTnHnMn[.xxx]S
-        // On ajoute la marque de debut
+        // On ajoute la marque de debut (précédée du signe d'une durée négative)
         // ------------------------------------------------------------------
+        if (s_negative) {
+            res.append('-');
+        }
         res.append('P');
         // ------------------------------------------------------------------
         // On ajoute l'annee
