@@ -8,6 +8,7 @@ package org.ksoap2clone.serialization;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 import ksoap.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -62,6 +63,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
       name = "boolean";
     } else if (type == Double.class) {
       name = "double";
+    } else if (type == PropertyInfo.VECTOR_CLASS) {
+      return new Object[] {enc, "Array", type, null};
     }
     return new Object[] {name == null ? null : xsd, name, type, null};
   }
@@ -109,7 +112,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
   private void writeElement(XmlSerializer writer, Object value, Object type) throws IOException {
     Object[] info = getInfo(type, value);
-    if (!implicitTypes && info[1] != null && !(value instanceof KvmSerializable)) {
+    if (!implicitTypes && info[1] != null) {
       String prefix = writer.getPrefix((String) info[0], true);
       writer.attribute(xsi, "type", prefix + ":" + info[1]);
     }
@@ -161,7 +164,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
   /**
    * Reads the element the parser stands on: null when nil, the marshal's value when its xsi:type is
-   * mapped, a SoapObject when it has child elements or no content, else its text.
+   * mapped, a Vector of its children's values when it is a SOAP-encoded array, a SoapObject when it
+   * has child elements or no content, else its text.
    */
   public Object read(XmlPullParser parser) throws IOException, XmlPullParserException {
     String ns = parser.getNamespace();
@@ -175,7 +179,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     if (type != null) {
       int colon = type.indexOf(':');
       String typeNs = colon < 0 ? parser.getNamespace("") : parser.getNamespace(type.substring(0, colon));
-      Object[] info = qnameToInfo.get(typeNs + " " + type.substring(colon + 1));
+      String typeName = type.substring(colon + 1);
+      if ("Array".equals(typeName) && (ENC.equals(typeNs) || ENC2003.equals(typeNs))) {
+        Vector<Object> items = new Vector<Object>();
+        while (parser.nextTag() == XmlPullParser.START_TAG) {
+          items.add(read(parser));
+        }
+        return items;
+      }
+      Object[] info = qnameToInfo.get(typeNs + " " + typeName);
       if (info != null && info[3] != null) {
         PropertyInfo expected = new PropertyInfo();
         expected.type = info[2];

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ws.soap;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,6 +40,29 @@ public abstract class ArrayValue extends ComplexValue implements KvmSerializable
 		return PropertyInfo.VECTOR_CLASS;
 	}
 	
+	/**
+	 * Un tableau reçoit un élément par élément de la collection donnée.
+	 */
+	@Override
+	public void setWDValue(WDObjet valeur)
+	{
+		IWDCollection collec = valeur.checkType(IWDCollection.class);
+		if ( collec==null )
+		{
+			super.setWDValue(valeur);
+			return;
+		}
+		nil = false;
+		clearChildren();
+		children = new ArrayList<SoapValue>();
+		for ( long i=0; i<collec.getNbElementTotal(); i++)
+		{
+			SoapValue newChild = createChild();
+			newChild.setWDValue(collec.getElementByIndice(i));
+			children.add(newChild);
+		}
+	}
+
 	@Override
 	public boolean assign(Object object)
 	{

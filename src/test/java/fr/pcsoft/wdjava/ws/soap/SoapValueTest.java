@@ -15,6 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDEntier8;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.ws.soap.marshal.ByteArrayMarshal;
 import fr.pcsoft.wdjava.ws.soap.marshal.DateMarshal;
 import fr.pcsoft.wdjava.ws.soap.marshal.DurationMarshal;
@@ -108,5 +109,44 @@ public class SoapValueTest {
     assertEquals("SELECT 1", back.getChild(1).toWD().getString());
     assertEquals(7, back.getChild(3).toWD().getInt());
     assertEquals(true, back.getChild(4).toWD().getBoolean());
+  }
+
+  /** A WL collection of strings. */
+  private static final class Strings extends WDObjet implements IWDCollection {
+    private final String[] items;
+
+    Strings(String... items) {
+      this.items = items;
+    }
+
+    @Override
+    public long getNbElementTotal() {
+      return items.length;
+    }
+
+    @Override
+    public WDObjet getElementByIndice(long i) {
+      return new WDChaine(items[(int) i]);
+    }
+  }
+
+  private static ArrayValue stringArray() {
+    return new ArrayValue() {
+      @Override
+      protected SoapValue createChild() {
+        SoapValue v = SimpleValue.createFor(XsdPrimitiveType.STRING);
+        v.setNom("item");
+        return v;
+      }
+    };
+  }
+
+  @Test
+  public void anArrayComesBackItemByItem() throws Exception {
+    ArrayValue v = stringArray();
+    v.setWDValue(new Strings("a", "b", "c"));
+    ArrayValue back = (ArrayValue) roundTrip(v, stringArray(), false);
+    assertEquals(3, back.getPropertyCount());
+    assertEquals("c", back.getChild(2).toWD().getString());
   }
 }
