@@ -3,8 +3,10 @@ package fr.pcsoft.wdjava.core.context;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import fr.pcsoft.wdjava.ui.UIElement;
+
 /**
- * Les contextes des fonctions en cours d'exécution, par thread.
+ * Les contextes des fonctions et des événements en cours d'exécution, par thread.
  */
 public final class WDAppelContexte
 {
@@ -26,7 +28,19 @@ public final class WDAppelContexte
 	public static WDContexte getContexte()
 	{
 		WDContexte contexte = s_pile.get().peek();
-		return contexte != null ? contexte : new WDContexte();
+		return contexte != null ? contexte : new WDContexte(0, null);
+	}
+
+	static boolean isEvenementEnCours(int p_nEvenement, UIElement p_element)
+	{
+		for (WDContexte contexte : s_pile.get())
+		{
+			if (contexte.isEvenement(p_nEvenement, p_element))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void commencer(WDContexte p_contexte)

@@ -1,14 +1,25 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
- * Contexte d'exécution d'une fonction du langage : ce qu'elle voit de l'application, comme la fenêtre en cours.
+ * Contexte d'exécution d'une fonction du langage ou de l'événement d'un élément : ce qu'il voit de l'application,
+ * comme la fenêtre en cours.
  */
 public class WDContexte
 {
-	WDContexte()
+	private final int m_nEvenement;
+	private final UIElement m_element;
+
+	/**
+	 * @param p_nEvenement l'événement d'un élément que le contexte exécute (0 pour une fonction)
+	 * @param p_element l'élément de cet événement
+	 */
+	WDContexte(int p_nEvenement, UIElement p_element)
 	{
+		m_nEvenement = p_nEvenement;
+		m_element = p_element;
 	}
 
 	/**
@@ -17,6 +28,19 @@ public class WDContexte
 	public WDFenetre getCurrentWindow()
 	{
 		return WDFenetre.getFenetreEnCours();
+	}
+
+	/**
+	 * @return vrai si l'événement donné de l'élément est en cours d'exécution (sur ce thread)
+	 */
+	public boolean isEventRunning(int p_nEvenement, UIElement p_element)
+	{
+		return WDAppelContexte.isEvenementEnCours(p_nEvenement, p_element);
+	}
+
+	boolean isEvenement(int p_nEvenement, UIElement p_element)
+	{
+		return m_nEvenement == p_nEvenement && m_element == p_element;
 	}
 
 	/**

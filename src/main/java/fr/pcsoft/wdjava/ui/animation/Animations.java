@@ -149,7 +149,7 @@ public class Animations
 				break;
 		}
 
-		Resources res = wdActivity.getActivity().getResources();
+		Resources res = wdActivity.getActivite().getResources();
 
 		int idAniOUT;
 		if (finalIDAniIN != NO_ANIMATION_ID)
@@ -163,7 +163,7 @@ public class Animations
 		}
 
 		if (idAniIN >= 0 && idAniOUT >= 0)
-			wdActivity.getActivity().overridePendingTransition(idAniIN, idAniOUT);
+			wdActivity.getActivite().overridePendingTransition(idAniIN, idAniOUT);
 
 		final int finalIDAniOutNew = finalIDAniOut;
 

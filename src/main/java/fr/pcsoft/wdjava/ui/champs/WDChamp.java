@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.ContexteFactory;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.cadre.Frame;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -25,6 +27,8 @@ import fr.pcsoft.wdjava.ui.font.Font;
  */
 public abstract class WDChamp extends UIElement
 {
+	/** Evénement du clic sur un champ */
+	public static final int EVT_CLIC = 18;
 	/** Etat grisé d'un champ (0 : actif) */
 	public static final int ETAT_GRISE = 4;
 
@@ -295,7 +299,15 @@ public abstract class WDChamp extends UIElement
 			@Override
 			public void onClick(View v)
 			{
-				clicSurBoutonGauche();
+				WDContexte contexte = ContexteFactory.createForEvent(EVT_CLIC, WDChamp.this);
+				try
+				{
+					clicSurBoutonGauche();
+				}
+				finally
+				{
+					contexte.release();
+				}
 			}
 		});
 	}

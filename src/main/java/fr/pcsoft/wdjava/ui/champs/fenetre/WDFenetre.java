@@ -18,6 +18,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
@@ -28,7 +29,7 @@ import fr.pcsoft.wdjava.ui.font.Font;
  * WDActiviteFenetre de la fenêtre générée) : l'ouvrir démarre cette activité, qui crée alors les champs de la
  * fenêtre et les place dans un conteneur à leurs positions.
  */
-public abstract class WDFenetre extends WDFenetreBase
+public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 {
 	/** Etat d'une fenêtre ouverte */
 	public static final int ETAT_ACTIF = 0;
@@ -80,9 +81,19 @@ public abstract class WDFenetre extends WDFenetreBase
 	/**
 	 * @return l'activité qui affiche la fenêtre (null tant que la fenêtre n'est pas affichée)
 	 */
+	@Override
 	public Activity getActivite()
 	{
 		return m_activite;
+	}
+
+	/**
+	 * @return la fenêtre elle-même (qui tient son activité)
+	 */
+	@Override
+	public WDFenetre getFenetre()
+	{
+		return this;
 	}
 
 	@Override
