@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import standin.CashDrawerHost;
 import standin.CloudSoapServer;
 
 /**
@@ -32,6 +33,9 @@ public class AppLauncher {
   @Test
   public void launch() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
+    // the stand-in cash-drawer host of int_cashnsafe (stubs/standin) runs beside the app until it ends
+    CashDrawerHost cashDrawer = new CashDrawerHost(CashDrawerHost.PORT);
+    System.out.println("Cash-drawer host on 127.0.0.1:" + cashDrawer.getPort());
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     if (launch == null) {
       System.out.println("not yet: the manifest has no launcher activity (issue: App start)");

@@ -63,7 +63,7 @@ public abstract class AbstractStreamConnection implements Connection2 {
 								if (p_bLireTimeout) {
 									final byte[] test = new byte[iNombreOctetLu];
 									System.arraycopy(buffer, 0, test, 0, iNombreOctetLu);
-									WDErreurManager.raiseError(ResourceMessages
+									WDErreurManager.warning(ResourceMessages
 											.getErrorMessage(
 													"#SOCKET_LIT_MARQUEUR_FIN", //$NON-NLS-1$
 													NameResolver.bytesToString(test)));

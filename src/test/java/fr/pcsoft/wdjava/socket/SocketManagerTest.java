@@ -105,6 +105,10 @@ public class SocketManagerTest {
     SocketManager.sendObject("cli", data("a<EOb<EOF>x<<EOF>"));
     assertEquals("a<EOb", text(SocketManager.readBytes(peer, true, 0, 0)));
     assertEquals("x<", text(SocketManager.readBytes(peer, true, 0, 0)));
+    // strict mode: what follows the marker in the same read is dropped with a warning
+    mode(0, peer);
+    SocketManager.sendObject("cli", data("one<EOF>two<EOF>"));
+    assertEquals("one", text(SocketManager.readBytes(peer, true, 0, 0)));
   }
 
   @Test
