@@ -41,10 +41,9 @@ public abstract class WDApplication extends ContextWrapper
 		}
 	}
 
-	/** Changement de la langue de l'application */
+	/** Changement de la langue des messages du framework */
 	public void onLangueModifiee(int nLangue)
 	{
 		m_nLangue = nLangue;
-		fr.pcsoft.wdjava.core.types.WDChaineMultilangue.setLangue(nLangue);
 	}
 }

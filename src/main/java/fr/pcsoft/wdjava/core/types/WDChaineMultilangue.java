@@ -1,36 +1,29 @@
 package fr.pcsoft.wdjava.core.types;
 
 /**
- * Textes traduits du projet : une valeur par langue du projet, dans l'ordre des langues.
+ * Textes traduits du projet : une valeur par langue du projet, dans l'ordre de ses langues. L'application
+ * s'exécute dans la langue par défaut du projet, sa première.
  */
 public final class WDChaineMultilangue
 {
-	/** Indice (à partir de 0) de la langue en cours dans les langues du projet */
-	private static int s_nLangue = 0;
+	/** Indice de la langue en cours dans les langues du projet */
+	private static final int LANGUE_EN_COURS = 0;
 
 	private WDChaineMultilangue()
 	{
 	}
 
-	/**
-	 * Texte de la langue en cours ; le texte de la première langue si celui-ci est vide ou absent.
-	 */
+	/** Texte de la langue en cours ; le texte de la première langue si celui-ci est vide ou absent */
 	public static String getString(String... tabTextes)
 	{
 		if (tabTextes.length == 0)
 		{
 			return "";
 		}
-		if (s_nLangue >= 0 && s_nLangue < tabTextes.length && tabTextes[s_nLangue] != null && !tabTextes[s_nLangue].isEmpty())
+		if (LANGUE_EN_COURS < tabTextes.length && tabTextes[LANGUE_EN_COURS] != null && !tabTextes[LANGUE_EN_COURS].isEmpty())
 		{
-			return tabTextes[s_nLangue];
+			return tabTextes[LANGUE_EN_COURS];
 		}
 		return tabTextes[0];
-	}
-
-	/** Change la langue en cours (indice dans les langues du projet) */
-	public static void setLangue(int nIndiceLangue)
-	{
-		s_nLangue = nIndiceLangue;
 	}
 }
