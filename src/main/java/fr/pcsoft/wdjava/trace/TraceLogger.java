@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class TraceLogger
 {
@@ -142,7 +143,7 @@ public class TraceLogger
 	{
 		if (file == null || !TraceLogger.fileName.equals(fileName))
 		{
-			File traceFile = FileUtils.getFile(fileName);
+			File traceFile = FileUtils.resolveFile(fileName);
 			if (traceFile.exists())
 			{
 				if (traceFile.isFile())
@@ -240,7 +241,7 @@ public class TraceLogger
 				file.close();
 				if (!StringUtils.isValid(fileName))
 				{
-					FileUtils.getFile(fileName).delete();
+					FileUtils.resolveFile(fileName).delete();
 				}
 			}
 			catch (IOException e)
@@ -257,7 +258,7 @@ public class TraceLogger
 		{
 			try
 			{
-				file.writeBytes(message + System.getProperty("line.separator"));
+				file.write((message + System.getProperty("line.separator")).getBytes(StandardCharsets.UTF_8));
 			}
 			catch (IOException e)
 			{

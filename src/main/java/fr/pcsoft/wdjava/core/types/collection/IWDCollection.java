@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.types.collection;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 
 /**
@@ -16,4 +17,12 @@ public interface IWDCollection
 	 * @return l'élément d'indice nIndice (à partir de 0)
 	 */
 	WDObjet getElementByIndice(long nIndice);
+
+	/**
+	 * @return la propriété des éléments sur laquelle porte le filtre d'un parcours, ou null pour l'élément lui-même
+	 */
+	default EWDPropriete getFilterProperty()
+	{
+		return null;
+	}
 }

@@ -73,15 +73,14 @@ public class IterateurFactory {
 
 	/**
 	 * Crée un itérateur sur {@code f_collectionB} qui ne conserve que les
-	 * éléments dont le hash est aussi présent dans {@code f_collectionA}.
-	 * La collection A est matérialisée à l'avance ; chaque hash n'est retenu
-	 * qu'une seule fois.
+	 * éléments dont le hash n'est pas présent dans {@code f_collectionA}.
+	 * La collection A est matérialisée à l'avance.
 	 *
 	 * @param f_collectionA
-	 *            itérateur dont les éléments sont recherchés
+	 *            itérateur dont les éléments sont exclus
 	 * @param f_collectionB
 	 *            itérateur parcouru
-	 * @return itérateur des éléments communs
+	 * @return itérateur des éléments de B absents de A
 	 */
 	public static AbstractIterateur createDifference(IWDIterable f_collectionA,
 			IWDIterable f_collectionB) {
@@ -100,12 +99,7 @@ public class IterateurFactory {
 
 			@Override
 			protected boolean acceptElement(WDObjet f_wdObjet) {
-				int hash = f_wdObjet.getHashCode();
-				if (excludedHashes.contains(hash)) {
-					excludedHashes.remove(hash);
-					return true;
-				}
-				return false;
+				return !excludedHashes.contains(f_wdObjet.getHashCode());
 			}
 		};
 	}

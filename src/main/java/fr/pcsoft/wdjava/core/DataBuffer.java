@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.core;
+
+/**
+ * Elément associant une clé à une valeur (entrée d'un enregistrement, d'une table associative...).
+ */
+public interface DataBuffer<K, V>
+{
+	K getKey();
+
+	V getValue();
+
+	/**
+	 * @return les données portées par l'élément : sa valeur
+	 */
+	default V getData()
+	{
+		return getValue();
+	}
+}

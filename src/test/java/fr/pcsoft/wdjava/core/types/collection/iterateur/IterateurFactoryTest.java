@@ -1,0 +1,31 @@
+package fr.pcsoft.wdjava.core.types.collection.iterateur;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.pcsoft.wdjava.core.parcours.collection.Liste;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+
+@RunWith(RobolectricTestRunner.class)
+public class IterateurFactoryTest {
+
+	private final Liste commande = new Liste("pizza", "soupe", "pizza", "thé");
+	private final Liste carte = new Liste("soupe", "pâtes", "thé", "salade");
+
+	private static String parcourir(AbstractIterateur iterateur) {
+		return Liste.parcourir(iterateur.creerParcours(new WDChaine(), null, null, null, true, false));
+	}
+
+	@Test
+	public void eachIteratorKindOverTwoCollections() {
+		assertEquals("pizza soupe thé", parcourir(IterateurFactory.createDistinct(commande)));
+		// la différence garde les éléments de la seconde collection absents de la première
+		assertEquals("pâtes salade", parcourir(IterateurFactory.createDifference(commande, carte)));
+		assertEquals("pizza soupe pizza thé soupe pâtes thé salade", parcourir(IterateurFactory.createConcatenation(commande, carte, true)));
+		assertEquals("pizza soupe thé pâtes salade", parcourir(IterateurFactory.createConcatenation(commande, carte, false)));
+		assertEquals("Itérateur", IterateurFactory.createDistinct(commande).getNomType());
+	}
+}
