@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.api.WDAPIFenetre_Commun;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start (launcher, splash, fen_main) and its two windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,15 @@ public class FenetresTest {
     assertTrue(message.isFinishing());
     assertSame(projet.mWD_fen_main, WDAppelContexte.getContexte().getCurrentWindow());
     assertEquals(WDFenetre.ETAT_INEXISTANT, WDAPIFenetre_Commun.fenEtat(new WDChaineU("fen_msg")).getInt());
+  }
+
+  @Test
+  public void infoAfficheUnDialogueSurLaFenetreEnCours() {
+    demarrer();
+    WDAPIDialogue.info("Veuillez vérifier votre connexion internet");
+    AlertDialog dialogue = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialogue.isShowing());
+    assertEquals("Veuillez vérifier votre connexion internet", shadowOf(dialogue).getMessage().toString());
   }
 
   @Test
