@@ -21,6 +21,12 @@ public abstract class WDProjet implements IWDEnsembleElement
 	/** Nom du projet */
 	public abstract String getNomProjet();
 
+	/** Paquetage racine de l'application : celui de ses ressources */
+	public String getPackageRacine()
+	{
+		return AppContext.getInstance().getContext().getPackageName();
+	}
+
 	/** Enregistre une collection de procédures (à sa déclaration) */
 	void ajouterCollection(WDCollProc collection)
 	{

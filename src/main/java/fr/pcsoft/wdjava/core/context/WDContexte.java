@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -41,6 +43,22 @@ public class WDContexte
 	boolean isEvenement(int p_nEvenement, UIElement p_element)
 	{
 		return m_nEvenement == p_nEvenement && m_element == p_element;
+	}
+
+	/**
+	 * @return l'élément dont l'événement s'exécute dans ce contexte, null pour une fonction
+	 */
+	public UIElement getCurrentElement()
+	{
+		return m_element;
+	}
+
+	/**
+	 * @return le projet de l'application, null s'il n'est pas encore créé
+	 */
+	public WDProjet getProjet()
+	{
+		return AppContext.getInstance().getProjet();
 	}
 
 	/**

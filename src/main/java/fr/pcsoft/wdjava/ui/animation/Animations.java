@@ -22,16 +22,16 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
-import fr.pcsoft.wdjava.core.types.TypedElement;
 import fr.pcsoft.wdjava.core.utils.SyncTask;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.slidingmenu.SlidingMenuChamp;
 import fr.pcsoft.wdjava.ui.champs.zml.ZMLChamp;
@@ -126,15 +126,15 @@ public class Animations
 				boolean animateTransition = false;
 				if (wdActivity.getFenetre() != null && wdActivity.getFenetre().isMaximisee())
 				{
-					TypedElement typeData = WDAppelContexte.getContexte().getCurrentElement();
+					WDObjet typeData = WDAppelContexte.getContexte().getCurrentElement();
 					if (typeData != null)
 					{
-						ChampBase typeControle = typeData.checkType(ChampBase.class);
+						UIElement typeControle = typeData.checkType(UIElement.class);
 						if (typeControle != null)
 						{
 							animateTransition = typeControle.checkType(ZRChamp.class)!=null || typeControle.checkType(ZMLChamp.class)!=null ||
-									typeControle.getParentOfType(ZRChamp.class)!=null || typeControle.getParentOfType(ZMLChamp.class)!=null;
-							if (animateTransition && typeControle.getParentOfType(SlidingMenuChamp.class)!=null)
+									typeControle.getObjOrParentOfType(ZRChamp.class)!=null || typeControle.getObjOrParentOfType(ZMLChamp.class)!=null;
+							if (animateTransition && typeControle.getObjOrParentOfType(SlidingMenuChamp.class)!=null)
 								animateTransition = false;
 						}
 					}
@@ -194,7 +194,7 @@ public class Animations
 		});
 	}
 
-	public static final void prepareAnimation(ChampBase ctrl, int x, int y, int width, int height)
+	public static final void prepareAnimation(UIElement ctrl, int x, int y, int width, int height)
 	{
 		if (pendingOverlay != null)
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_APPEL_ANIMATION_PREPARE"));
@@ -213,7 +213,7 @@ public class Animations
 			if (win==null)
 				win = (WDFenetre)ctrl.getFenetreMere();
 
-			viewRef = win.getCompConteneur();
+			viewRef = win.getCompPrincipal();
 
 			int viewRefWidth = viewRef.getWidth();
 			int viewRefHeight = viewRef.getHeight();
@@ -233,7 +233,7 @@ public class Animations
 		r.right+=coordWin[0];
 		r.bottom+=coordWin[1];
 
-		pendingOverlay = new AnimationOverlay(CurrentActivity.get(),r);
+		pendingOverlay = new AnimationOverlay(CurrentActivity.getActivity(),r);
 	}
 
 	private static final int getAnimationId(Resources res, int animID, boolean in)
@@ -386,7 +386,7 @@ public class Animations
 			if (getParent()==null)
 				return;
 
-			final Context c = CurrentActivity.get();
+			final Context c = CurrentActivity.getActivity();
 			final Resources res= c.getResources();
 			// TODO : Precalculer les ID au moment de l'instanciation
 			// pour optimiser ...
@@ -417,14 +417,14 @@ public class Animations
 					task = new SyncTask<Void>()
 					{
 						@Override
-						protected void onRun()
+						protected void onStart()
 						{
 							setImageDrawable(toBitmap);
 						}
 					};
 					try
 					{
-						task.start();
+						task.runAndWait();
 					}
 					catch (Exception e)
 					{
@@ -448,13 +448,13 @@ public class Animations
 					wm.removeView(this);
 			}
 			if (task != null)
-				task.cancel();
+				task.unblock();
 		}
 
 		@Override
 		public View makeView()
 		{
-			ImageView imageView = new ImageView(CurrentActivity.get());
+			ImageView imageView = new ImageView(CurrentActivity.getActivity());
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 			return imageView;
