@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
+import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDEntier8;
@@ -523,6 +524,10 @@ public class WDObjet
 		if (valeur instanceof WDObjet)
 		{
 			return (WDObjet) valeur;
+		}
+		if (valeur instanceof byte[])
+		{
+			return new WDBuffer((byte[]) valeur);
 		}
 		if (valeur instanceof Boolean)
 		{

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
+
 import fr.pcsoft.wdjava.core.WDObjet;
 
 import java.time.Duration;
@@ -23,19 +25,10 @@ public class ProceduresDeTest extends WDCollProc {
 		this.projet = projet;
 	}
 
-	/** Déclare la collection dans le projet en cours (un projet de test s'il n'y en a pas) et vide les appels. */
+	/** Déclare la collection dans le projet de l'application et vide les appels. */
 	public static void declarer() {
 		appels.clear();
-		WDProjet projet = AppContext.getInstance().getProjet();
-		if (projet == null) {
-			projet = new WDProjet() {
-				@Override
-				public String getNomProjet() {
-					return "Test";
-				}
-			};
-		}
-		new ProceduresDeTest(projet).initDeclarationCollection();
+		new ProceduresDeTest(GWDPcelinipartners.getInstance()).initDeclarationCollection();
 	}
 
 	/** Attend (5 s au plus) que le nombre d'appels soit atteint, en exécutant le thread principal (son horloge avance avec). */
