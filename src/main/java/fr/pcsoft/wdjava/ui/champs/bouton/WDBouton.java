@@ -33,7 +33,8 @@ public class WDBouton extends WDChamp
 	private int m_nGraviteV = Gravity.CENTER_VERTICAL;
 	private int m_nCouleurRepos = -1;
 	private int m_nCouleurEnfonce = -1;
-	private final Frame[] m_cadres = new Frame[3];
+	private int m_nCouleurSurvol = -1;
+	private final Frame[] m_cadres = new Frame[4];
 
 	@Override
 	protected View creerVue(Context p_contexte)
@@ -122,10 +123,12 @@ public class WDBouton extends WDChamp
 	}
 
 	/**
-	 * Style du libellé au survol (souris) : la police reste celle du repos.
+	 * Style du libellé au survol (souris) : sa couleur (la police reste celle du repos).
 	 */
 	public void setStyleLibelleSurvol(int p_nCouleur, Font p_police, int p_nOmbre, int p_nCouleurOmbre)
 	{
+		m_nCouleurSurvol = p_nCouleur;
+		appliquerCouleurs();
 	}
 
 	public void setStyleLibelleEnfonce(int p_nCouleur, Font p_police, int p_nOmbre, int p_nCouleurOmbre)
@@ -140,7 +143,9 @@ public class WDBouton extends WDChamp
 		{
 			int nRepos = ColorUtils.toArgb(m_nCouleurRepos);
 			int nEnfonce = ColorUtils.isCouleur(m_nCouleurEnfonce) ? ColorUtils.toArgb(m_nCouleurEnfonce) : nRepos;
-			((Button) m_vue).setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {}}, new int[] {nEnfonce, nRepos}));
+			int nSurvol = ColorUtils.isCouleur(m_nCouleurSurvol) ? ColorUtils.toArgb(m_nCouleurSurvol) : nRepos;
+			((Button) m_vue).setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {android.R.attr.state_hovered}, {}},
+					new int[] {nEnfonce, nSurvol, nRepos}));
 		}
 	}
 
@@ -150,11 +155,10 @@ public class WDBouton extends WDChamp
 		appliquerCadres();
 	}
 
-	/**
-	 * Cadre au survol (souris) : le bouton garde son cadre de repos.
-	 */
 	public void setCadreSurvol(Frame p_cadre)
 	{
+		m_cadres[3] = p_cadre;
+		appliquerCadres();
 	}
 
 	public void setCadreEnfonce(Frame p_cadre)
@@ -174,7 +178,7 @@ public class WDBouton extends WDChamp
 	 */
 	private void appliquerCadres()
 	{
-		int[][] etats = {{android.R.attr.state_pressed}, {-android.R.attr.state_enabled}};
+		int[][] etats = {{android.R.attr.state_pressed}, {-android.R.attr.state_enabled}, {android.R.attr.state_hovered}};
 		StateListDrawable fond = new StateListDrawable();
 		boolean bVisible = false;
 		for (int i = 1; i < m_cadres.length; i++)
