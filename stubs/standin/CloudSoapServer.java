@@ -43,8 +43,8 @@ public final class CloudSoapServer implements Closeable {
     "CREATE TABLE poscli (prefcli VARCHAR(20) PRIMARY KEY, gsm VARCHAR(30), nomcli VARCHAR(80),"
         + " nmatricule VARCHAR(30), prenom VARCHAR(80), datenaiss VARCHAR(8))",
     "CREATE TABLE tparamet (cnom VARCHAR(40) PRIMARY KEY, cvaleur VARCHAR(200))",
-    "INSERT INTO pospers VALUES ('1', '05321234567', '#Sule Y#ilmaz')",
-    "INSERT INTO poscli VALUES ('C1', '05551112233', 'Demir', 'M-100', 'Ay#se', '19900215')",
+    "INSERT INTO pospers VALUES ('1', '05321234567', 'M#uge G#uler')",
+    "INSERT INTO poscli VALUES ('C1', '05551112233', 'K#u#c#uk', 'M-100', 'G#ul', '19900215')",
     "INSERT INTO tparamet VALUES ('LANG', 'fr')",
   };
 
