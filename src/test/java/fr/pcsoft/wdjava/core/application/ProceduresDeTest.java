@@ -25,10 +25,11 @@ public class ProceduresDeTest extends WDCollProc {
 		this.projet = projet;
 	}
 
-	/** Déclare la collection dans le projet de l'application et vide les appels. */
+	/** Déclare la collection dans le projet principal (celui de l'application s'il n'y en a pas) et vide les appels. */
 	public static void declarer() {
 		appels.clear();
-		new ProceduresDeTest(GWDPcelinipartners.getInstance()).initDeclarationCollection();
+		WDProjet projet = AppContext.getInstance().getProjet();
+		new ProceduresDeTest(projet != null ? projet : GWDPcelinipartners.getInstance()).initDeclarationCollection();
 	}
 
 	/** Attend (5 s au plus) que le nombre d'appels soit atteint, en exécutant le thread principal (son horloge avance avec). */
