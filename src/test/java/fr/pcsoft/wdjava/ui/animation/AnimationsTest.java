@@ -17,6 +17,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.fendenex.celinipartners.R;
+import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
@@ -126,17 +127,8 @@ public class AnimationsTest
 	@Before
 	public void projet()
 	{
-		if (AppContext.getInstance().getProjet() == null)
-		{
-			new WDProjet()
-			{
-				@Override
-				public String getNomProjet()
-				{
-					return "animations";
-				}
-			};
-		}
+		// le projet de l'application : les ressources d'animation sont dans son paquetage
+		GWDPcelinipartners.getInstance();
 	}
 
 	private static ActivityController<ActiviteFenetre> ouvrir(WDFenetre fenetre)
