@@ -73,6 +73,7 @@ public class GWDPcelinipartners extends WDProjet
 	 */
 	public void lancer()
 	{
+		GWDCPProceduresGlobales.initDeclaration();
 		GWDCPProceduresGlobales0.declareCollection();
 		mWD_fen_main.ouvrir();
 	}

@@ -6,24 +6,13 @@ package fr.pcsoft.wdjava.core.types;
  */
 public final class WDChaineMultilangue
 {
-	/** Indice de la langue en cours dans les langues du projet */
-	private static final int LANGUE_EN_COURS = 0;
-
 	private WDChaineMultilangue()
 	{
 	}
 
-	/** Texte de la langue en cours ; le texte de la première langue si celui-ci est vide ou absent */
+	/** Texte de la langue en cours (la première du projet) */
 	public static String getString(String... tabTextes)
 	{
-		if (tabTextes.length == 0)
-		{
-			return "";
-		}
-		if (LANGUE_EN_COURS < tabTextes.length && tabTextes[LANGUE_EN_COURS] != null && !tabTextes[LANGUE_EN_COURS].isEmpty())
-		{
-			return tabTextes[LANGUE_EN_COURS];
-		}
-		return tabTextes[0];
+		return tabTextes.length == 0 ? "" : tabTextes[0];
 	}
 }
