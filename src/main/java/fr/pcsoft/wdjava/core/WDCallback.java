@@ -65,7 +65,8 @@ public class WDCallback
 	}
 
 	/**
-	 * Rappel d'une procédure désignée par son nom, avec ou sans le nom de sa collection.
+	 * Rappel d'une procédure désignée par son nom, avec ou sans le nom de sa collection, cherchée dans
+	 * les projets chargés.
 	 * @param tabParametres paramètres fixés (passés après ceux de l'appel), ou null
 	 * @param nOptions 1 : erreur si la procédure n'existe pas
 	 */
@@ -82,8 +83,7 @@ public class WDCallback
 		String strNomJava = NameResolver.addPrefix(strNom, PREFIXE_PROCEDURE);
 
 		WDCallback callback = null;
-		WDProjet projet = AppContext.getInstance().getProjet();
-		if (projet != null)
+		for (WDProjet projet : AppContext.getInstance().getProjets())
 		{
 			if (strCollection != null)
 			{
@@ -99,6 +99,10 @@ public class WDCallback
 						break;
 					}
 				}
+			}
+			if (callback != null)
+			{
+				break;
 			}
 		}
 		if (callback == null)

@@ -149,6 +149,15 @@ public class AppContext extends WDApplication
 		}
 	}
 
+	/** Projets chargés : le projet principal puis les bibliothèques */
+	public List<WDProjet> getProjets()
+	{
+		synchronized (s_projets)
+		{
+			return new ArrayList<>(s_projets);
+		}
+	}
+
 	/** Projet de classe donnée (projet principal ou bibliothèque), ou null */
 	public WDProjet getProject(Class<?> classeProjet)
 	{
