@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.context.ContexteFactory;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 
@@ -16,6 +18,15 @@ public class WDAPIGeo {
 
 	// GEO_LANCE_APPLI : itinéraire d'une position à une autre dans l'application de cartographie
 	public static void geoLanceAppli(WDObjet depart, WDObjet arrivee) {
+		WDContexte contexte = ContexteFactory.create("GEO_LANCE_APPLI");
+		try {
+			lancerItineraire(depart, arrivee);
+		} finally {
+			contexte.release();
+		}
+	}
+
+	private static void lancerItineraire(WDObjet depart, WDObjet arrivee) {
 		WDGeoPosition de = depart.checkType(WDGeoPosition.class);
 		WDGeoPosition vers = arrivee.checkType(WDGeoPosition.class);
 		if (de == null || vers == null) {

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.UIElement;
 
 /**
@@ -19,6 +20,8 @@ public final class ContexteFactory
 
 	public static WDContexte createWithFlags(String p_strNomFonction, int p_nOptions)
 	{
+		// Chaque fonction commence sans erreur détectée (ErreurDétectée)
+		WDObjet.ErreurDetectee.setValeur(false);
 		return commencer(new WDContexte(0, null));
 	}
 
