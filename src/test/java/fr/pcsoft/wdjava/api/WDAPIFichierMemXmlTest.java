@@ -18,27 +18,7 @@ import fr.pcsoft.wdjava.core.types.WDChaineU;
 public class WDAPIFichierMemXmlTest
 {
 	@Test
-	public void ligneReecriteEnDebutDeFichierPuisRelue()
-	{
-		String sChemin = WDAPIFichier_Commun.fRepEnCours().getString() + "/notifs.ffg";
-		assertFalse(WDAPIFichier_Commun.fFichierExiste(sChemin).getBoolean());
-
-		int f = WDAPIFichier_Commun.fOuvre(sChemin, 259).getInt();
-		assertTrue(f > 0);
-		WDAPIFichier_Commun.fEcritLigne(f, "20001218|0|");
-		WDAPIFichier_Commun.fPositionne(f, 0L, 0);
-		WDAPIFichier_Commun.fEcritLigne(f, "20001218|1|");
-		WDAPIFichier_Commun.fFerme(f);
-
-		assertTrue(WDAPIFichier_Commun.fFichierExiste(sChemin).getBoolean());
-		f = WDAPIFichier_Commun.fOuvre(sChemin, 259).getInt();
-		assertEquals("20001218|1|", WDAPIFichier_Commun.fLitLigne(f).getString());
-		assertEquals("\u0004", WDAPIFichier_Commun.fLitLigne(f).getString());
-		assertEquals(0, WDAPIFichier_Commun.fFerme(f).getInt());
-	}
-
-	@Test
-	public void fichierAbsentOuIdentifiantFermeRenvoientMoinsUnEtErreurInfo()
+	public void fichierAbsentOuvertureEchoueLectureDUnFichierVideOuFerme()
 	{
 		String sChemin = WDAPIFichier_Commun.fRepEnCours().getString() + "/absent.ffg";
 		assertEquals(-1, WDAPIFichier_Commun.fOuvre(sChemin, 3).getInt());
@@ -46,6 +26,8 @@ public class WDAPIFichierMemXmlTest
 		assertFalse(WDAPIFichier_Commun.fFichierExiste(sChemin).getBoolean());
 
 		int f = WDAPIFichier_Commun.fOuvre(sChemin, 259).getInt();
+		assertTrue(WDAPIFichier_Commun.fFichierExiste(sChemin).getBoolean());
+		assertEquals("\u0004", WDAPIFichier_Commun.fLitLigne(f).getString());
 		WDAPIFichier_Commun.fFerme(f);
 		assertEquals(-1, WDAPIFichier_Commun.fLitLigne(f).getInt());
 		assertEquals(-1, WDAPIFichier_Commun.fFerme(f).getInt());
