@@ -6,31 +6,35 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 
+import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.debug.a_2;
+import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.ErrorDialogs;
+import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.j_2;
+import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.utils.c0_2;
-import fr.pcsoft.wdjava.core.utils.c_2;
+import fr.pcsoft.wdjava.core.utils.MemoryUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.database.hf.AccesDonneesHF;
+import fr.pcsoft.wdjava.database.hf.FichierHF;
+import fr.pcsoft.wdjava.database.hf.FieldDescription;
+import fr.pcsoft.wdjava.database.hf.ResultBuffer;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
-import fr.pcsoft.wdjava.database.hf.f_2;
-import fr.pcsoft.wdjava.database.hf.g_2;
-import fr.pcsoft.wdjava.database.hf.k_2;
-import fr.pcsoft.wdjava.database.hf.n_2;
-import fr.pcsoft.wdjava.file.e_2;
+import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.ResourceException;
 
 import java.io.File;
 import java.util.Iterator;
 
-public class SqliteConnection extends g_2
+public class SqliteConnection extends AccesDonneesHF
 {
 	private SQLiteDatabase database = null;
 	private Cursor cursor = null;
 	private long lastInsertId = 0;
 	
 	private final int convertionErreurcode(SQLiteException e) {
-		if (c_2.h0(e.getMessage()).startsWith("no such table")) {
+		if (StringUtils.normalize(e.getMessage()).startsWith("no such table")) {
 			return 70018;
 		}
 		return 99;
@@ -55,12 +59,12 @@ public class SqliteConnection extends g_2
 					String nomFichier = ((WDObjet)actualN[i-1]).getString();
 					try
 					{
-						donnees = e_2.A(nomFichier, null);
+						donnees = FileUtils.readBytes(nomFichier, null);
 						donneeBinaire = true;
 					}
-					catch (fr.pcsoft.wdjava.file.c_2 e)
+					catch (ResourceException e)
 					{
-						a_2.i("Erreur durant l'association du fichier au statement.", e);
+						DebugAssert.error("Erreur durant l'association du fichier au statement.", e);
 					}
 				}
 				if (!donneeBinaire)
@@ -121,24 +125,24 @@ public class SqliteConnection extends g_2
 	}
 	
 	@Override
-	public boolean A(String sqlN, int typeActionN)
+	public boolean executeUpdate(String sqlN, int typeActionN)
 	{
 		return executeStatement(sqlN, null, typeActionN, true);
 	}
 	
 	@Override
-	public boolean B(String sqlN, int typeActionN, Object[] parametresN)
+	public boolean executePreparedUpdate(String sqlN, int typeActionN, Object[] parametresN)
 	{
 		return executeStatement(sqlN, parametresN, typeActionN, true);
 	}
 	
 	@Override
-	public boolean C(String server, String login, String pwd,
+	public boolean connect(String server, String login, String pwd,
 			String bdd, String options)
 	{
 		try
 		{
-			a_2.p(database, "Connexion à une base SQLite déja ouverte.");
+			DebugAssert.assertNull(database, "Connexion à une base SQLite déja ouverte.");
 		
 			if (this.database != null)
 				this.database.close();
@@ -147,7 +151,7 @@ public class SqliteConnection extends g_2
 			if (bdd.equals(""))
 			{
 				// On prend le nom de l'application + ".db"
-				bdd = j_2.i0(fr.pcsoft.wdjava.core.application.g_2.d1().i0().getNomAPK(),
+				bdd = NameResolver.formaterNomPhysique(AppContext.getInstance().getApplicationName(),
 						null)+".db";
 			}
 			File fileDB = null;
@@ -155,19 +159,19 @@ public class SqliteConnection extends g_2
 			if (bdd.equalsIgnoreCase(server) || server.equals(""))
 			{
 				// Le nom peut ne pas avoir pas l'extension .db
-				String nomCompletDB = j_2.i0(bdd, null);
-				fr.pcsoft.wdjava.core.application.g_2 appContext = fr.pcsoft.wdjava.core.application.g_2.d1();
-				fileDB = new File(appContext.Z0(), nomCompletDB);
+				String nomCompletDB = NameResolver.formaterNomPhysique(bdd, null);
+				AppContext appContext = AppContext.getInstance();
+				fileDB = new File(appContext.getDatabaseDir(), nomCompletDB);
 				// Si la bdd n'existe pas (avec l'extension de plus) alors on l'ouvre sans extension
 				bdd = (fileDB.exists()?nomCompletDB:bdd);
-				this.database = appContext.T0().openOrCreateDatabase(bdd, Context.MODE_PRIVATE, null);
+				this.database = appContext.getContext().openOrCreateDatabase(bdd, Context.MODE_PRIVATE, null);
 			}
 			else
 			{
 				// Remplacement des macros de chemin
-				String sCheminBDD = c_2.C(server, "$MAIN_HF_DIR$",
-						e_2.L(WDHF_Contexte.V0().O0()));
-				fileDB = e_2.d0(sCheminBDD);
+				String sCheminBDD = StringUtils.replace(server, "$MAIN_HF_DIR$",
+						FileUtils.normalizePath(WDHF_Contexte.getInstance().getRepertoireDonnees()));
+				fileDB = FileUtils.resolveFile(sCheminBDD);
 				if ((!fileDB.exists()) && sCheminBDD.length()>0)
 				{
 					// Si le premier caractère du chemin est un séparateur alors il s'agit d'un chemin absolu
@@ -175,7 +179,7 @@ public class SqliteConnection extends g_2
 					if (premiereLettre != File.separatorChar)
 					{
 						// La base de données est donc relative au répertoire de l'application
-						fileDB = new File(e_2.o(fr.pcsoft.wdjava.core.application.g_2.d1().Z0().getPath())+sCheminBDD);
+						fileDB = new File(FileUtils.completeDirectoryPath(AppContext.getInstance().getDatabaseDir().getPath())+sCheminBDD);
 					}
 				}
 				
@@ -192,12 +196,12 @@ public class SqliteConnection extends g_2
 					}
 					catch(Exception e)
 					{
-						a_2.i("Exception durant la création du fichier de la base de données SQLite pour Android", e);
+						DebugAssert.error("Exception durant la création du fichier de la base de données SQLite pour Android", e);
 					}
 					if (!bCree)
 					{
 						// On génère une erreur
-						WDErreurManager.raiseError(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ECHEC_CREATION_DB__SQLITE", 
+						WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ECHEC_CREATION_DB__SQLITE", 
 								fileDB.getPath()));
 					}
 					
@@ -206,24 +210,24 @@ public class SqliteConnection extends g_2
 				this.database = SQLiteDatabase.openDatabase(fileDB.getPath(), null,
 						SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 			}
-			this.fa = bdd;
+			this.serverName = bdd;
 		}
 		catch (SQLiteException e)
 		{
-			fr.pcsoft.wdjava.core.application.a_2.a(new StringBuilder()
-					.append(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERREUR_HF_CONNEXION_BASE", "", bdd)).append("\n"),
-					fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERREUR_HF_MESSAGE_BASE", bdd, "0", e.getMessage()));
+			ErrorDialogs.showError(new StringBuilder()
+					.append(ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", "", bdd)).append("\n"),
+					ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE", bdd, "0", e.getMessage()));
 		}
 		return this.database == null?false:true;
 	}
 	
 	@Override
-	public boolean E(String sql, boolean retourneDonneesN)
+	public boolean executeQuery(String sql, boolean retourneDonneesN)
 	{
 		Cursor curTemp = null;
 		
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
 		if (!bConnecte)
 			return false;
 		
@@ -242,8 +246,8 @@ public class SqliteConnection extends g_2
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			if (curTemp != null)
 			{
 				cursor = null;
@@ -253,8 +257,8 @@ public class SqliteConnection extends g_2
 				}
 				catch (SQLiteException eFermeture)
 				{
-					ga = convertionErreurcode(eFermeture);
-					ha = eFermeture.getLocalizedMessage();
+					errorCode = convertionErreurcode(eFermeture);
+					errorMessage = eFermeture.getLocalizedMessage();
 					return false;
 				}
 			}
@@ -272,28 +276,28 @@ public class SqliteConnection extends g_2
 				}
 				catch (SQLiteException e)
 				{
-					ga = convertionErreurcode(e);
-					ha = e.getLocalizedMessage();
+					errorCode = convertionErreurcode(e);
+					errorMessage = e.getLocalizedMessage();
 					return false;
 				}
 			}
 		}
-		g();
+		clearError();
 		return true;
 	}
 
 	@Override
-	public boolean G(String sql, Object[] parametres)
+	public boolean executePreparedQuery(String sql, Object[] parametres)
 	{
 		return executeStatement(sql, parametres, 0, false);
 	}
 	
 	@Override
-	public boolean H(String[] requetes)
+	public boolean executeUpdates(String[] requetes)
 	{
 		for (String requete : requetes) 
 		{
-			if (!E(requete, false))
+			if (!executeQuery(requete, false))
 				return false;
 		}
 		
@@ -301,15 +305,15 @@ public class SqliteConnection extends g_2
 	}
 
 	@Override
-	public Object[] I(Object[] descriptionColonnesN, int nbColonneeN, int nbLigneSautN)
+	public Object[] fetchRow(Object[] descriptionColonnesN, int nbColonneeN, int nbLigneSautN)
 	{
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative de lecture dans le curseur courant avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative de lecture dans le curseur courant avec une connexion fermée.");
 		if (!bConnecte)
 			return null;
 
 		boolean bFin = (cursor == null || cursor.isClosed());
-		a_2.l(bFin, "Tentative de lecteur dans un curseur fermé ou inexistant.");
+		DebugAssert.assertFalse(bFin, "Tentative de lecteur dans un curseur fermé ou inexistant.");
 		if (bFin)
 			return null;
 		
@@ -330,24 +334,24 @@ public class SqliteConnection extends g_2
 				
 				for (int i = 0, n = descriptionColonnesN.length; i < n; i++)
 				{
-					n_2 rub = (n_2) descriptionColonnesN[i];
-					if (rub.W1())
+					FieldDescription rub = (FieldDescription) descriptionColonnesN[i];
+					if (rub.isMemo())
 					{
 						decalage++;
 					}
 					else
 					{
-						int position = rub.a3();
+						int position = rub.getIndex();
 						int indice = position - decalage;
-						retour[rub.a3()] = getValue(indice, rub.R1());
+						retour[rub.getIndex()] = getValue(indice, rub.getType());
 					}
 				}
 			}
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			return null;
 		}
 		finally
@@ -358,25 +362,25 @@ public class SqliteConnection extends g_2
 				cursor = null;
 			}
 		}
-		g();
+		clearError();
 		return retour;
 	}
 	
 	@Override
-	public String[] J(k_2 fichier)
+	public String[] createTableStatements(FichierHF fichier)
 	{
 		return SqliteHelper.createTableStatements(fichier);
 	}
 
 	@Override
-	public String Q(k_2 file, n_2 description)
+	public String getColumnDefinition(FichierHF file, FieldDescription description)
 	{
-		return SqliteHelper.columnDefinition(file, description);
+		return SqliteHelper.getColumnDefinition(file, description);
 	}
 	
 	// RG: On surcharge les appels au fonction pour SUBSTR et CURRENT_TIMESTAMP
 	@Override
-	public String S(int codeFonction)
+	public String getFunctionName(int codeFonction)
 	{
 		switch (codeFonction)
 		{
@@ -386,18 +390,18 @@ public class SqliteConnection extends g_2
 			case 44:
 				return "SUBSTR";
 			default :
-				return super.S(codeFonction);
+				return super.getFunctionName(codeFonction);
 		}
 	}
 	
 	@Override
-	public boolean T(k_2 fichier, n_2 description)
+	public boolean isAutoIncrement(FichierHF fichier, FieldDescription description)
 	{
 		return true;
 	}
 
 	@Override
-	public boolean U()
+	public boolean beginTransaction()
 	{
 		try
 		{
@@ -405,22 +409,22 @@ public class SqliteConnection extends g_2
 		}
 		catch (IllegalStateException e)
 		{
-			a_2.i("Transaction invalide.", e);
+			DebugAssert.error("Transaction invalide.", e);
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean V()
+	public boolean disconnect()
 	{
 		if (cursor != null)
 		{
 			cursor.close();
 			cursor = null;
 		}
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative de fermeture d'une connexion déja fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative de fermeture d'une connexion déja fermée.");
 		if (bConnecte)
 			this.database.close();
 		boolean bRet = this.database == null || !this.database.isOpen();
@@ -430,19 +434,19 @@ public class SqliteConnection extends g_2
 	}
 	
 	@Override
-	public Object Z()
+	public Object getLastInsertedId()
 	{
 		return Long.valueOf(this.lastInsertId);
 	}
 
 	@Override
-	public boolean a()
+	public boolean isConnected()
 	{
-		return m0();
+		return isConnectionOpen();
 	}
 
 	@Override
-	public void c()
+	public void closeConnection()
 	{
 		try
 		{
@@ -459,26 +463,26 @@ public class SqliteConnection extends g_2
 		}
 		catch (SQLiteException e)
 		{
-			fr.pcsoft.wdjava.core.application.a_2.a(new StringBuilder()
-					.append(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
-					fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(0), e.getMessage()));
+			ErrorDialogs.showError(new StringBuilder()
+					.append(ResourceMessages.getErrorMessage("#ERREUR_HF_DECONNEXION_BASE")).append("\n"),
+					ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE", "", String.valueOf(0), e.getMessage()));
 		}
 	}
 
 	@Override
-	public int d0()
+	public int getErrorCode()
 	{
-		return ga;
+		return errorCode;
 	}
 
 	@Override
-	public boolean h()
+	public boolean isEmbedded()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean i()
+	public boolean commit()
 	{
 		if (this.database.inTransaction())
 		{
@@ -489,7 +493,7 @@ public class SqliteConnection extends g_2
 			}
 			catch (IllegalStateException e)
 			{
-				a_2.i("Transaction invalide.", e);
+				DebugAssert.error("Transaction invalide.", e);
 				return false;
 			}
 			return true;
@@ -498,27 +502,27 @@ public class SqliteConnection extends g_2
 	}
 
 	@Override
-	public String i0()
+	public String getProviderName()
 	{
 		return "WindevSQLite";
 	}
 
 	@Override
-	public String j0()
+	public String getIdentifierQuote()
 	{
 		return "\"";
 	}
 
 	@Override
-	public int k(k_2 fichierN, f_2 bufferN)
+	public int fetchAllRows(FichierHF fichierN, ResultBuffer bufferN)
 	{
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative de remplissage du buffer avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative de remplissage du buffer avec une connexion fermée.");
 		if (!bConnecte)
 			return 0;
 
 		boolean bFin = (cursor == null || cursor.isClosed());
-		a_2.l(bFin, "Tentative de remplissage du buffer avec un Cursor inexistant ou fermé.");
+		DebugAssert.assertFalse(bFin, "Tentative de remplissage du buffer avec un Cursor inexistant ou fermé.");
 		if (bFin)
 			return 0;
 		
@@ -536,18 +540,18 @@ public class SqliteConnection extends g_2
 				int nbOctetLigne = 0;
 				int colonne;
 				int indice;
-				Iterator<n_2> iterator = fichierN.getLstRubriques().values().iterator();
+				Iterator<FieldDescription> iterator = fichierN.getLstRubriques().values().iterator();
 				while (iterator.hasNext())
 				{
-					n_2 rub = (n_2) iterator.next();
-					if (rub.W1())
+					FieldDescription rub = (FieldDescription) iterator.next();
+					if (rub.isMemo())
 					{
 						decalage++;	
 						continue;
 					}
-					colonne = rub.a3();
+					colonne = rub.getIndex();
 					indice = colonne - decalage;
-					switch (rub.R1())
+					switch (rub.getType())
 					{
 						case 9:
 						case 3:
@@ -567,7 +571,7 @@ public class SqliteConnection extends g_2
 						case 28:
 							WDChaine chaineBinaire = new WDChaine(this.cursor.getBlob(indice));
 							valeur[colonne] = chaineBinaire;
-							nbOctetLigne += chaineBinaire.a2();
+							nbOctetLigne += chaineBinaire.getMemorySize();
 							break;
 						case 6:
 							valeur[colonne] = this.cursor.getFloat(indice);
@@ -594,7 +598,7 @@ public class SqliteConnection extends g_2
 						default:
 							String chaine = this.cursor.getString(indice);
 							valeur[colonne] = chaine;
-							nbOctetLigne += c0_2.b(chaine);
+							nbOctetLigne += MemoryUtils.estimateSize(chaine);
 							break;
 					}
 					if (this.cursor.isNull(indice))
@@ -604,25 +608,25 @@ public class SqliteConnection extends g_2
 					}
 				}	
 				nbOctet += nbOctetLigne;
-				bufferN.m(valeur, ligne);
+				bufferN.setRow(valeur, ligne);
 				ligne++;
 			}
 			// Calcul du nombre de lignes maximum à charger
 			if (nbOctet != 0 && ligne != 0)
 			{
 				int nbOctetMoyen = nbOctet / ligne;
-				bufferN.O((int) Math.min(500.0F, Math.max(10.0F, (f_2.xa * 1024.0F * 1024.0F) / nbOctetMoyen)));
+				bufferN.setCacheSize((int) Math.min(500.0F, Math.max(10.0F, (ResultBuffer.cacheMemoryMb * 1024.0F * 1024.0F) / nbOctetMoyen)));
 			}
 		}
 		catch (IllegalStateException e)
 		{
-			WDErreurManager.raiseError(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERR_TAILLE_MEMO_ANDROID", fichierN.getNomLogiqueFichier()));
+			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_TAILLE_MEMO_ANDROID", fichierN.getNomLogiqueFichier()));
 			return ligne;
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			return -1;
 		}
 		finally
@@ -637,22 +641,22 @@ public class SqliteConnection extends g_2
 	}
 
 	@Override
-	public String k0()
+	public String getEscapeClause()
 	{
 		return "ESCAPE '\\'";
 	}
 
 	@Override
-	public boolean l0()
+	public boolean isJdbcDatabase()
 	{
 		return true;
 	}
 
 	@Override
-	public long m(k_2 fichier, n_2 description)
+	public long getMaxValue(FichierHF fichier, FieldDescription description)
 	{
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
 		if (!bConnecte)
 			return -1;
 		
@@ -660,7 +664,7 @@ public class SqliteConnection extends g_2
 		try
 		{
 			StringBuffer requete = new StringBuffer("SELECT MAX(")
-					.append(description.k2(true, this))
+					.append(description.getNomPhysiqueRubrique(true, this))
 					.append(") FROM ")
 					.append(fichier.getNomPhysiqueFichier(true, this));
 			requestStatement = this.database.compileStatement(requete.toString());
@@ -670,8 +674,8 @@ public class SqliteConnection extends g_2
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			return -1;
 		}
 		finally
@@ -684,24 +688,24 @@ public class SqliteConnection extends g_2
 	}
 
 	@Override
-	public boolean m0()
+	public boolean isConnectionOpen()
 	{
 		return this.database != null && this.database.isOpen();
 	}
 
 	@Override
-	public Integer o(int nIndiceRetourN, boolean bParcoursFinN)
+	public Integer readInteger(int nIndiceRetourN, boolean bParcoursFinN)
 	{
 		int indice = nIndiceRetourN - 1;
 		
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative de lecture dans le curseur courant avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative de lecture dans le curseur courant avec une connexion fermée.");
 		Integer retour = Integer.valueOf(0);
 		if (!bConnecte)
 			return retour;
 
 		boolean bFin = (cursor == null || cursor.isClosed());
-		a_2.l(bFin, "Tentative de lecteur dans un curseur fermé ou inexistant.");
+		DebugAssert.assertFalse(bFin, "Tentative de lecteur dans un curseur fermé ou inexistant.");
 		if (bFin)
 			return retour;
 		
@@ -712,8 +716,8 @@ public class SqliteConnection extends g_2
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			return null;
 		}
 		finally
@@ -733,8 +737,8 @@ public class SqliteConnection extends g_2
 	// Exécute la requête, ou l'insertion si bLancerExecutionN est faux (l'identifiant inséré est alors mémorisé)
 	public boolean executeStatement(String sql, Object[] parametres, int typeActionN, boolean bLancerExecutionN)
 	{
-		boolean bConnecte = m0();
-		a_2.r(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
+		boolean bConnecte = isConnectionOpen();
+		DebugAssert.assertTrue(bConnecte, "Tentative d'execution d'une requête avec une connexion fermée.");
 		if (!bConnecte)
 			return false;
 
@@ -752,8 +756,8 @@ public class SqliteConnection extends g_2
 		}
 		catch (SQLiteException e)
 		{
-			ga = convertionErreurcode(e);
-			ha = e.getLocalizedMessage();
+			errorCode = convertionErreurcode(e);
+			errorMessage = e.getLocalizedMessage();
 			return false;
 		}
 		finally
@@ -761,7 +765,7 @@ public class SqliteConnection extends g_2
 			if (requestStatement != null)
 				requestStatement.close();
 		}
-		g();
+		clearError();
 		
 		return true;
 	}
@@ -770,44 +774,44 @@ public class SqliteConnection extends g_2
 	public void release()
 	{
 		super.release();
-		if (a())
-			V();
+		if (isConnected())
+			disconnect();
 		cursor = null;
 		database = null;
 	}
 
 	@Override
-	public Object t(Object valeur, int type)
+	public Object convertValue(Object valeur, int type)
 	{
 		return SqliteHelper.convertValue(valeur, type);
 	}
 
 	@Override
-	public String v(String chaine)
+	public String formatString(String chaine)
 	{
 		return SqliteHelper.formatString(chaine);
 	}
 
 	@Override
-	public String w(String nomPhysique, String nomUtilisateur)
+	public String mapColumnType(String nomPhysique, String nomUtilisateur)
 	{
 		return nomPhysique;
 	}
 
 	@Override
-	public String x(String code, String natif, String tableProvenance, String tableReference, int typeRetour)
+	public String getSelectStatement(String code, String natif, String tableProvenance, String tableReference, int typeRetour)
 	{
-		return SqliteHelper.formatSqlClause(code, natif, tableProvenance, tableReference, typeRetour);
+		return SqliteHelper.getSelectStatement(code, natif, tableProvenance, tableReference, typeRetour);
 	}
 
 	@Override
-	public String y(String nomTable, String nomIndex, String nomRubrique  , String type, long codeRubrique, long indiceRubrique, String sens, boolean bFirst)
+	public String getSelectWithLimit(String nomTable, String nomIndex, String nomRubrique  , String type, long codeRubrique, long indiceRubrique, String sens, boolean bFirst)
 	{
-		return SqliteHelper.formatIndexClause(nomTable, nomIndex, nomRubrique, type, codeRubrique, indiceRubrique, sens, bFirst);
+		return SqliteHelper.getSelectWithLimit(nomTable, nomIndex, nomRubrique, type, codeRubrique, indiceRubrique, sens, bFirst);
 	}
 
 	@Override
-	public boolean z()
+	public boolean rollback()
 	{
 		if (database.inTransaction())
 		{
@@ -817,7 +821,7 @@ public class SqliteConnection extends g_2
 			}
 			catch (IllegalStateException e)
 			{
-				a_2.i("Transaction invalide.", e);
+				DebugAssert.error("Transaction invalide.", e);
 				return false;
 			}
 			return true;

@@ -342,4 +342,31 @@ public final class NameResolver
 	{
 		return s.getBytes(StandardCharsets.ISO_8859_1);
 	}
+
+	/**
+	 * Nom physique (table, fichier) d'un nom logique : sans accent, les caractères autres que lettres,
+	 * chiffres, '_' et '.' remplacés par '_'.
+	 */
+	public static String formaterNomPhysique(String strNomLogique, String strRepertoire)
+	{
+		return sansAccent(strNomLogique.trim()).replaceAll("[^A-Za-z0-9_.]", "_");
+	}
+
+	/** Heure locale d'une valeur lue dans une base, au format du langage (HHMMSS) */
+	public static String toTimeValue(Date valeur)
+	{
+		return new SimpleDateFormat("HHmmss", Locale.ROOT).format(valeur);
+	}
+
+	/** Date locale d'une valeur lue dans une base, au format du langage (AAAAMMJJ) */
+	public static String toDateValue(Date valeur)
+	{
+		return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(valeur);
+	}
+
+	/** Date-heure locale d'une valeur lue dans une base, au format du langage (AAAAMMJJHHMMSS) */
+	public static String toDateTimeValue(Date valeur)
+	{
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(valeur);
+	}
 }

@@ -5,6 +5,9 @@ import java.lang.reflect.Field;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.database.hf.FichierHF;
+import fr.pcsoft.wdjava.database.hf.FieldDescription;
+import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
 
 /**
  * Indirection : accès à un élément par son nom ("variable", "fenêtre.champ"). Un nom seul est
@@ -21,9 +24,17 @@ public final class WDIndirection
 	{
 	}
 
-	/** Élément de nom donné, cherché depuis le projet ; null s'il n'existe pas */
+	/**
+	 * Élément de nom donné, cherché depuis le projet, sinon parmi les rubriques des fichiers de données
+	 * ("Fichier.Rubrique" ou le nom seul d'une rubrique) ; null s'il n'existe pas
+	 */
 	public static WDObjet get2(String strNom, int nOptions)
 	{
+		WDObjet rubrique = getRubriqueHF(strNom);
+		if (rubrique != null)
+		{
+			return rubrique;
+		}
 		String[] tabParties = strNom.trim().split("\\.");
 		WDObjet element = null;
 		for (String strPartie : tabParties)
@@ -35,6 +46,26 @@ public final class WDIndirection
 			}
 		}
 		return element;
+	}
+
+	private static WDObjet getRubriqueHF(String strNom)
+	{
+		WDHF_Contexte contexte = WDHF_Contexte.getInstance();
+		int iPoint = strNom.indexOf('.');
+		if (iPoint > 0)
+		{
+			FichierHF fichier = contexte.getFichierSiExiste(strNom.substring(0, iPoint).trim());
+			return fichier != null ? (FieldDescription) fichier.getRubriqueByName(strNom.substring(iPoint + 1).trim()) : null;
+		}
+		for (FichierHF fichier : contexte.getFichiers())
+		{
+			FieldDescription rubrique = (FieldDescription) fichier.getRubriqueByName(strNom.trim());
+			if (rubrique != null)
+			{
+				return rubrique;
+			}
+		}
+		return null;
 	}
 
 	/**

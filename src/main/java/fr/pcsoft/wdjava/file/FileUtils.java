@@ -89,4 +89,24 @@ public class FileUtils
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * Contenu d'un fichier.
+	 *
+	 * @param p_sChemin chemin absolu ou relatif du fichier
+	 * @param p_sOptions inutilisé
+	 * @throws ResourceException si le fichier ne peut pas être lu
+	 */
+	public static byte[] readBytes(final String p_sChemin, final String p_sOptions) throws ResourceException
+	{
+		File fichier = resolveFile(p_sChemin);
+		try
+		{
+			return java.nio.file.Files.readAllBytes(fichier.toPath());
+		}
+		catch (java.io.IOException | java.nio.file.InvalidPathException e)
+		{
+			throw new ResourceException("Impossible de lire le fichier " + fichier.getPath(), String.valueOf(e.getMessage()));
+		}
+	}
 }

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -31,14 +32,21 @@ public class WDChaine extends WDObjet
 	}
 
 	/** Chaîne du contenu d'un flux, lu en UTF-8 */
-	public WDChaine(InputStream flux) throws IOException
+	public WDChaine(InputStream flux)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
-		while ((n = flux.read(buf)) > 0)
+		try
 		{
-			out.write(buf, 0, n);
+			while (flux != null && (n = flux.read(buf)) > 0)
+			{
+				out.write(buf, 0, n);
+			}
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
 		}
 		m_strValeur = new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}

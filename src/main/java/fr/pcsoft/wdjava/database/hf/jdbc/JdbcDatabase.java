@@ -12,6 +12,7 @@ import fr.pcsoft.wdjava.database.hf.ResultBuffer;
 import fr.pcsoft.wdjava.database.hf.AccesDonneesHF;
 import fr.pcsoft.wdjava.database.hf.FichierHF;
 import fr.pcsoft.wdjava.database.hf.FieldDescription;
+import fr.pcsoft.wdjava.database.hf.requete.parsing.QueryParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -59,7 +60,7 @@ public abstract class JdbcDatabase
 
 				if(!((WDObjet)_tabParamWL[idx]).isMemoBinaire())
 				{
-					File paramFile = fr.pcsoft.wdjava.file.FileUtils.getFile(((WDObjet)_tabParamWL[idx]).getString());
+					File paramFile = fr.pcsoft.wdjava.file.FileUtils.resolveFile(((WDObjet)_tabParamWL[idx]).getString());
 					if (paramFile.exists())
 					{
 						try
@@ -603,8 +604,7 @@ public abstract class JdbcDatabase
 			{
 				try
 				{
-					if (lastStatement.getResultSet() != null)
-						lastStatement.getResultSet().close();
+					// la fermeture de la requête ferme son résultat (déjà demandé : certains pilotes ne le redonnent pas)
 					lastStatement.close();
 					lastStatement = null;
 				} catch (SQLException e)
@@ -1006,7 +1006,7 @@ public abstract class JdbcDatabase
 	 * Construit une requête SELECT à partir de ses différentes clauses.
 	 */
 	@Override
-	public String buildSelectQuery(String _strSelect, String _strFrom, String _strWhere, String _strOrder, int _m_nFirstShownRowIdx)
+	public String getSelectStatement(String _strSelect, String _strFrom, String _strWhere, String _strOrder, int _m_nFirstShownRowIdx)
 	{
 		String strRequest = "" ;
 		
@@ -1015,6 +1015,30 @@ public abstract class JdbcDatabase
 		return strRequest;
 	}
 	
+	/**
+	 * Exécute une requête paramètrée n'ayant pas de résultat.
+	 */
+	public boolean executeStatement(String _strQuery, Object[] _tabParamWL)
+	{
+		return executePreparedUpdate(_strQuery, 0, _tabParamWL);
+	}
+
+	/**
+	 * Analyseur des requêtes de la base.
+	 */
+	public QueryParser getQueryParser()
+	{
+		return new QueryParser(this);
+	}
+
+	/**
+	 * Option de la connexion (aucune par défaut).
+	 */
+	public Object getConnectionOption()
+	{
+		return null;
+	}
+
 	@Override
 	public boolean rollback()
 	{

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.database.hf.jdbc;
 
 import fr.pcsoft.wdjava.core.StringHelper;
-import fr.pcsoft.wdjava.core.application.ErrorManager;
+import fr.pcsoft.wdjava.core.application.ErrorDialogs;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.AccesDonneesHF;
@@ -80,7 +80,7 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 			String p_sMotDePasse,
 			String p_sMode,
 			String p_sTransactionLevel) {
-		boolean bConnect = super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, p_sTransactionLevel);
+		boolean bConnect = super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, getDriverClassName());
 		if (bConnect && this.connection != null) {
 			try {
 				DatabaseMetaData md = connection.getMetaData();
@@ -88,7 +88,7 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 					this.connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 				}
 			} catch (SQLException e) {
-				ErrorManager.reportError(new StringBuilder()//
+				ErrorDialogs.showError(new StringBuilder()//
 								.append(ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE",
 										p_sURL,
 										p_sMode))//
@@ -397,7 +397,7 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 	@Override
 	public String getDropTableStatement(String p_sTableName) {
 		// On retire les délimiteurs du nom de la table pour le test d'existence
-		String sDelimiteur = getDelimiter();
+		String sDelimiteur = getIdentifierQuote();
 		String sNomTable = p_sTableName;
 		if (sDelimiteur != null && !sDelimiteur.equals("")
 				&& p_sTableName.startsWith(sDelimiteur)
@@ -460,7 +460,7 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 			boolean p_bCalcFoundRows) {
 		String sQuery = "";
 		if (p_nStartingRow == 0) {
-			sQuery = getSelectStatement(p_sSelectClause, p_sFromClause, p_sWhereClause, p_sGroupByClause, (int) p_nMaxRows);
+			sQuery = getSelectStatement(p_sSelectClause, p_sFromClause, p_sWhereClause, p_sGroupByClause, (int) p_nMaxRows) + p_sOrderByClause;
 		}
 		return sQuery;
 	}

@@ -39,16 +39,14 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 			}
 
 			if (p_sMode.indexOf('.') == -1) {
-				p_sMode = androidx.appcompat.view.g_2.a(p_sMode, ".db");
+				p_sMode = p_sMode + ".db";
 			}
 
-			p_sURL = androidx.appcompat.view.g_2.a("jdbc:sqlite:",
-					p_sMode);
+			p_sURL = "jdbc:sqlite:" + p_sMode;
 		} else {
 			String sProcolAtt = StringUtils.normalize(p_sURL);
 			if (!sProcolAtt.startsWith("jdbc:")) {
-				p_sURL = androidx.appcompat.view.g_2.a("jdbc:sqlite:",
-						p_sURL);
+				p_sURL = "jdbc:sqlite:" + p_sURL;
 			}
 		}
 

@@ -203,7 +203,7 @@ public class SimpleFieldLiaison implements FieldLiaison {
     @Override
     public boolean matchesFileName(final String fn) {
         if (fn == null || fn.equals("")) return false;
-        final FichierHF f = WDHF_Contexte.getInstance().chercherFichier(fn, false);
+        final FichierHF f = WDHF_Contexte.getInstance().rechercherFichier(fn, false);
         return f != null && StringUtils.compare(f.getNomLogiqueFichier(), getFileName(), 20) == 0;
     }
 

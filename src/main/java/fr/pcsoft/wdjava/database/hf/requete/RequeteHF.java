@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.ClasseAPI;
-import fr.pcsoft.wdjava.core.application.ApplicationErreurs;
+import fr.pcsoft.wdjava.core.application.ErrorDialogs;
 import fr.pcsoft.wdjava.core.application.ParametresApplication;
 import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
@@ -153,7 +153,7 @@ public class RequeteHF extends FichierHF
 	private static Pattern patternSelect  = null; // extraction de la clause SELECT
 
 	// Trace du code SQL exécuté (paramètre de debug "log.sql")
-	private final static boolean LOG_SQL = ParametresApplication.getBooleen(ParametresApplication.ClefParametre.DEBUG,"log.sql",false);
+	private final static boolean LOG_SQL = ParametresApplication.getBoolean(ParametresApplication.Section.DEBUG,"log.sql",false);
 
 	/**
 	 * Code SQL initial.
@@ -599,7 +599,7 @@ public class RequeteHF extends FichierHF
 								message.append(ResourceMessages.getErrorMessage("#ERREUR_HF_INIT_REQUETE",getNomLogiqueFichier()));
 								message.append("\n");
 								String msgFichierInconnu = ResourceMessages.getErrorMessage("#ERREUR_HF_FICHIER_INCONNU",fichierCourant);
-								ApplicationErreurs.ajouterErreur(message,msgFichierInconnu);
+								ErrorDialogs.showError(message,msgFichierInconnu);
 							}
 						}
 					}
@@ -637,7 +637,7 @@ public class RequeteHF extends FichierHF
 							message.append(ResourceMessages.getErrorMessage("#ERREUR_HF_INIT_REQUETE",getNomLogiqueFichier()));
 							message.append("\n");
 							String msgFichierInconnu = ResourceMessages.getErrorMessage("#ERREUR_HF_FICHIER_INCONNU",nomFichier);
-							ApplicationErreurs.ajouterErreur(message,msgFichierInconnu);
+							ErrorDialogs.showError(message,msgFichierInconnu);
 						}
 					}
 				}
@@ -713,10 +713,9 @@ public class RequeteHF extends FichierHF
 
 					FieldDescription dr = null;
 					// Numéro de colonne : on va aller chercher la rubrique dans le map
-					if (StringUtils.estNombre(champCourant))
+					if (NameResolver.estNombre(champCourant))
 					{
-						int numeroColonne = NameResolver
-								.versEntier(NameResolver.convertirNombre(champCourant));
+						int numeroColonne = NameResolver.parseInt(champCourant);
 
 						Iterator it = lstRubriques.values().iterator();
 						while (it.hasNext())
@@ -881,7 +880,7 @@ public class RequeteHF extends FichierHF
 					{
  						String idfile = m3.group(1).trim();
 						String mfile = aliases.get(StringUtils.normalizeName(StringUtils
-								.retirerQuotes(idfile)));
+								.cleanName(idfile)));
 						if (mfile!=null)
 						{
 							FichierHF descFile = WDHF_Contexte.getInstance()
@@ -1000,7 +999,7 @@ public class RequeteHF extends FichierHF
 			message.append(ResourceMessages.getErrorMessage("#ERREUR_HF_INIT_REQUETE",getNomLogiqueFichier()));
 			message.append("\n");
 			String msgErreur = ResourceMessages.getErrorMessage("#ERREUR_HF_CLAUSE_SELECT_INVALIDE");
-			ApplicationErreurs.ajouterErreur(message,msgErreur);
+			ErrorDialogs.showError(message,msgErreur);
 		}
 	}
 
@@ -1530,7 +1529,7 @@ public class RequeteHF extends FichierHF
 								FieldDescription chp = (FieldDescription)WDIndirection.get2(chpCourant, 6);
 								if (chp!=null && chp.necessiteConversion())
 								{
-									valeur = pAccesHF.formaterValeur(
+									valeur = pAccesHF.formatSqlValue(
 											chp,
 											chp.convertirValeur(wdParam),
 											0
@@ -1859,7 +1858,7 @@ public class RequeteHF extends FichierHF
 		}
 		else
 		{
-			result = hconn.getDBAccess().executerSQL(codeSQLCourant, false);
+			result = hconn.getDBAccess().executeQuery(codeSQLCourant, false);
 
 			if (!result)
 			{
