@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import fr.pcsoft.wdjava.api.WDAPIVM_Commun;
 import fr.pcsoft.wdjava.core.WDCallback;
@@ -67,6 +68,7 @@ public class GWDCPProceduresGlobalesTest
 	{
 		assertTrue(GWDCPProceduresGlobales.fWD_changeAnsi(new WDChaineU("x")).isVoid());
 		assertTrue(WDAPIVM_Commun.erreurInfo(1).getString().contains("'p_selreq' is unknown"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("'p_selreq' is unknown"));
 		GWDCPProceduresGlobales.fWD_loginUser(new WDChaineU("u"), new WDChaineU("p"));
 		assertTrue(WDAPIVM_Commun.erreurInfo(1).getString().contains("LoginUser"));
 	}

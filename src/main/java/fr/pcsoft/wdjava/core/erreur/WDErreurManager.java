@@ -1,13 +1,10 @@
 package fr.pcsoft.wdjava.core.erreur;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.util.Log;
 
+import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.exception.WDBaseException;
-import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 /**
  * Gestion des erreurs du langage : déclenchement (erreur fatale : WDException), erreurs non fatales
@@ -111,25 +108,12 @@ public final class WDErreurManager
 		afficherErreur(new WDException(strMessage));
 	}
 
-	/** Affiche une erreur fatale rattrapée par le code généré (catch_GEN) */
+	/** Affiche une erreur fatale rattrapée par le code généré (catch_GEN), dans la boîte d'erreur du framework */
 	public static void afficherErreur(WDException e)
 	{
 		memoriserErreur(e, true);
 		Log.e(TAG, e.getMessage() == null ? "" : e.getMessage(), e);
-		final String strMessage = e.getMessage();
-		final Activity activite = AppContext.getInstance().getActiviteEnCours();
-		if (activite != null && !activite.isFinishing())
-		{
-			ThreadUtils.runOnUIThread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					new AlertDialog.Builder(activite).setTitle(AppContext.getInstance().getApplicationName())
-							.setMessage(strMessage).setPositiveButton(android.R.string.ok, null).show();
-				}
-			});
-		}
+		WDAPIDialogue.erreur(e.getMessage());
 	}
 
 	/** Avertissement : seulement tracé */
