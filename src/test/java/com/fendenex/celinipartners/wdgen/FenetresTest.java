@@ -92,10 +92,10 @@ public class FenetresTest {
   }
 
   @Test
-  public void fenMsgSOuvrePuisBouton1LaFerme() {
+  public void notificationInfoOuvreFenMsgPuisBouton1LaFerme() {
     Activity principale = demarrer();
     GWDPcelinipartners projet = GWDPcelinipartners.getInstance();
-    WDAPIFenetre_Commun.ouvreFille(projet.mWD_fen_msg);
+    GWDCPProceduresGlobales.fWD_notificationInfo();
     Activity message = ouvrirActivite(principale);
     assertSame(projet.mWD_fen_msg, WDAppelContexte.getContexte().getCurrentWindow());
     assertEquals(WDFenetre.ETAT_ACTIF, WDAPIFenetre_Commun.fenEtat(new WDChaineU("fen_msg")).getInt());
