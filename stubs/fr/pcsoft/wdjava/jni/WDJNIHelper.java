@@ -5,6 +5,7 @@
  * Module 10, sockets: 263 open, 482 connect, 483 connect through a proxy (sync or async; the
  * callback gets 0 when connected, 1 when not), 78 write, 79 read, 80 close, 87 transmission mode.
  * The sockets are the framework's own TcpConnection, kept here by name.
+ * Module 8, the functions of WDAPIDiversSTD: done in FonctionsDiverses.
  */
 package fr.pcsoft.wdjava.jni;
 
@@ -155,5 +156,98 @@ public final class WDJNIHelper {
   public static void L2(int module, int function, String name, int mode, byte[] terminator) throws WDJNIException {
     check(module, function, 87);
     socket(name).setMode(mode, terminator);
+  }
+
+  private static void checkDivers(int module, int function, int... known) throws WDJNIException {
+    for (int f : known) {
+      if (module == FonctionsDiverses.MODULE && f == function) {
+        return;
+      }
+    }
+    throw new WDJNIException("Fonction native " + module + "/" + function + " non disponible");
+  }
+
+  /** Continents (531) or countries (529). */
+  public static long[] callLongArray(int module, int function) throws WDJNIException {
+    checkDivers(module, function, 529, 531);
+    return function == 531 ? FonctionsDiverses.listeContinents() : FonctionsDiverses.listePays(null);
+  }
+
+  /** Countries of a continent (529). */
+  public static long[] callLongArrayLong(int module, int function, long continent) throws WDJNIException {
+    checkDivers(module, function, 529);
+    return FonctionsDiverses.listePays(FonctionsDiverses.code(continent));
+  }
+
+  /** Countries of a continent given by name or code (529). */
+  public static long[] callLongArrayString(int module, int function, String continent) throws WDJNIException {
+    checkDivers(module, function, 529);
+    return FonctionsDiverses.listePays(continent);
+  }
+
+  /** Country (530) or continent (532) of the device. */
+  public static long callLong(int module, int function) throws WDJNIException {
+    return callLongString(module, function, null);
+  }
+
+  /** Country (530) or continent (532) by name or code. */
+  public static long callLongString(int module, int function, String value) throws WDJNIException {
+    checkDivers(module, function, 530, 532);
+    return function == 530 ? FonctionsDiverses.paysCourant(value) : FonctionsDiverses.continent(value);
+  }
+
+  /** Windows version (235: none on Android) or last day of this year (536). */
+  public static String callString(int module, int function) throws WDJNIException {
+    checkDivers(module, function, 235, 536);
+    return function == 235 ? "" : FonctionsDiverses.dernierJourDeLAnnee(java.time.LocalDate.now().getYear());
+  }
+
+  /** Phonetic key (77), content type (533), last day of a year (536), Luhn key and check (544, 545), Chinese financial numerals (491). */
+  public static String callStringString(int module, int function, String value) throws WDJNIException {
+    checkDivers(module, function, 77, 491, 533, 536, 544, 545);
+    switch (function) {
+      case 77: return FonctionsDiverses.phonetique(value);
+      case 491: return FonctionsDiverses.ecritureFinanciereChinoise(value);
+      case 533: return FonctionsDiverses.contentType(value);
+      case 536: return FonctionsDiverses.dernierJourDeLAnnee(value);
+      case 544: return FonctionsDiverses.luhnCalcule(value);
+      default: return FonctionsDiverses.luhnVerifie(value) ? "1" : "0";
+    }
+  }
+
+  /** Last day of a year (536). */
+  public static String callStringInt(int module, int function, int year) throws WDJNIException {
+    checkDivers(module, function, 536);
+    return FonctionsDiverses.dernierJourDeLAnnee(year);
+  }
+
+  /** Real to date-time (494). */
+  public static String callStringDoubleBoolean(int module, int function, double value, boolean frenchSeparator) throws WDJNIException {
+    checkDivers(module, function, 494);
+    return FonctionsDiverses.reelVersDateHeure(value);
+  }
+
+  /** Date-time to real (495). */
+  public static double callDoubleStringBoolean(int module, int function, String value, boolean frenchSeparator) throws WDJNIException {
+    checkDivers(module, function, 495);
+    return FonctionsDiverses.dateHeureVersReel(value);
+  }
+
+  /** SIREN (566) and INSEE (567) checks. */
+  public static boolean callBooleanString(int module, int function, String value) throws WDJNIException {
+    checkDivers(module, function, 566, 567);
+    return function == 566 ? FonctionsDiverses.sirenValide(value) : FonctionsDiverses.inseeValide(value);
+  }
+
+  /** Applies a diff (395). */
+  public static byte[] callBytesBytesBytes(int module, int function, byte[] text, byte[] diff) throws WDJNIException {
+    checkDivers(module, function, 395);
+    return FonctionsDiverses.diffApplique(text, diff);
+  }
+
+  /** Creates a diff (394); the context lines and minimum match length do not change this diff's form. */
+  public static byte[] callBytesBytesBytesIntInt(int module, int function, byte[] before, byte[] after, int contextLines, int matchMinimum) throws WDJNIException {
+    checkDivers(module, function, 394);
+    return FonctionsDiverses.diffCree(before, after);
   }
 }

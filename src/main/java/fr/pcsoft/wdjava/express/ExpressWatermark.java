@@ -28,8 +28,8 @@ import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.ressources.ResourceManager;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-import fr.pcsoft.wdjava.ui.champs.Champ;
-import fr.pcsoft.wdjava.ui.utils.ScreenUtils;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 import java.util.Locale;
@@ -112,7 +112,7 @@ public class ExpressWatermark extends ExpressLicense {
 					ok = true;
 					break;
 				case 8: { // La vue n'est pas celle du premier champ de la fenêtre
-					Champ cellule = p_fenetre.getPremierChamp();
+					WDChamp cellule = p_fenetre.getPremierChamp();
 					ok = !(cellule != null && cellule.getCompPrincipal() == title);
 					present = ok;
 					break;
@@ -250,7 +250,7 @@ public class ExpressWatermark extends ExpressLicense {
 
 			// Recherche du fichier en fonction de la langue utilisée pour les messages système.
 			boolean en = !ResourceMessages.getCurrentLocale().equals(Locale.FRENCH);
-			int density = ScreenUtils.getDensityDpi();
+			int density = DisplayUtils.getDensityDpi();
 			String resourceName = "mark_1_5";
 			long checksum;
 			// Below high density gives mark_1; high up to extra-high keeps mark_1_5; extra-high

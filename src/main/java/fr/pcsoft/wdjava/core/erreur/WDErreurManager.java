@@ -67,6 +67,12 @@ public final class WDErreurManager
 		throw new WDException(e.getMessage() == null ? e.toString() : e.getMessage(), e.toString(), 0, e);
 	}
 
+	/** Déclenche une erreur fatale de la fonction du contexte, avec le message système (détail technique) */
+	public static void error(fr.pcsoft.wdjava.core.context.WDContexte contexte, String strMessage, String strMessageSysteme)
+	{
+		raiseError(strMessage, strMessageSysteme);
+	}
+
 	/** Erreur non fatale : mémorisée (ErreurInfo, ErreurDetectee), le traitement continue */
 	public static void reportError(String strMessage)
 	{

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.utils;
 
 import android.app.Activity;
 
+import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 
 /**
@@ -23,5 +24,13 @@ public final class DisplayUtils
 		{
 			activite.getWindow().getDecorView().invalidate();
 		}
+	}
+
+	/**
+	 * @return la densité de l'écran en points par pouce
+	 */
+	public static int getDensityDpi()
+	{
+		return AppContext.getInstance().getContext().getResources().getDisplayMetrics().densityDpi;
 	}
 }
