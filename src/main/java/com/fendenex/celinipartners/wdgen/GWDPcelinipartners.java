@@ -75,6 +75,7 @@ public class GWDPcelinipartners extends WDProjet
 	{
 		GWDCPProceduresGlobales.initDeclaration();
 		GWDCPProceduresGlobales0.declareCollection();
+		GWDCPCOL_DB.declareCollection();
 		mWD_fen_main.ouvrir();
 	}
 

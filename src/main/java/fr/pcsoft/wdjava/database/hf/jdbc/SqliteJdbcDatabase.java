@@ -50,7 +50,7 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 			}
 		}
 
-		return super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, p_sTransactionLevel);
+		return super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, "org.sqlite.JDBC");
 	}
 
 	/* (non-Javadoc)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.database.hf.FichierHF;
 import fr.pcsoft.wdjava.database.hf.FieldDescription;
 import fr.pcsoft.wdjava.database.hf.ResultBuffer;
@@ -78,7 +79,10 @@ public class JdbcDatabaseTest
 	public void sqliteParJdbc()
 	{
 		SqliteJdbcDatabase base = new SqliteJdbcDatabase();
+		String erreurAvant = WDErreurManager.getDernierMessage();
 		assertTrue(base.connect(new File(dossier.getRoot(), "clients").getPath(), "", "", "", ""));
+		// le pilote est chargé : la connexion n'affiche pas d'erreur
+		assertEquals(erreurAvant, WDErreurManager.getDernierMessage());
 		verifierAcces(base, client());
 	}
 
