@@ -53,6 +53,8 @@ public class TimerManager
 			if (scheduler.getId() == timerId)
 			{
 				scheduler.stop();
+				timers.remove(i);
+				scheduler.release();
 				break;
 			}
 			i++;

@@ -3,11 +3,10 @@ package fr.pcsoft.wdjava.core.exception;
 import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
-import fr.pcsoft.wdjava.thread.ThreadHelper;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.Fenetre;
 import fr.pcsoft.wdjava.ui.focus.FocusManager;
-import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -40,9 +39,9 @@ public class FocusInterruptError extends Error
 			{
 				// Prise de focus différée, la gestion du focus étant suspendue en attendant
 				final UIElement clNewFocus = element;
-				ThreadHelper.getCurrent();
+				Thread.currentThread();
 				FocusManager.getInstance().setFocusEnabled(false);
-				UIUtils.invokeLater(new Runnable()
+				ThreadUtils.runLater(new Runnable()
 				{
 					@Override
 					public void run()
