@@ -82,6 +82,10 @@ public class FenetresTest {
       assertTrue(nom, champ(activite, nom) instanceof EditText);
     }
     assertEquals("Bienvenue", fenMain.mWD_lib_user.getString());
+    // the project start declared the three procedure collections
+    for (String collection : new String[] {"ProcéduresGlobales", "ProcéduresGlobales0", "COL_DB"}) {
+      assertNotNull(collection, GWDPcelinipartners.getInstance().getCollectionByName(collection));
+    }
   }
 
   @Test
