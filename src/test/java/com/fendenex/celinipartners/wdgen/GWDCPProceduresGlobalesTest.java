@@ -71,5 +71,7 @@ public class GWDCPProceduresGlobalesTest
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("'p_selreq' is unknown"));
 		GWDCPProceduresGlobales.fWD_loginUser(new WDChaineU("u"), new WDChaineU("p"));
 		assertTrue(WDAPIVM_Commun.erreurInfo(1).getString().contains("LoginUser"));
+		GWDCPCOL_DB.fWD_initDB();
+		assertTrue(WDAPIVM_Commun.erreurInfo(1).getString().contains("'rdv' is unknown"));
 	}
 }
