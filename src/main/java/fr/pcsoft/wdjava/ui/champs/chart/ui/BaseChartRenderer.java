@@ -725,7 +725,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     
     if (hasStandardPoints) {
       // Remplissage global des points pour finir une couche.
-      drawPathWithBorder(canvas,path,couleur,couleurBord,serie.getLineThickness(),opacite);
+      drawPathWithBorder(canvas,path,couleurBord,couleur,serie.getLineThickness(),opacite);
     }
     
   }

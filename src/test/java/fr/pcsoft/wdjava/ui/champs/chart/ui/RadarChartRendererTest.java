@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
+import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,10 @@ public class RadarChartRendererTest
 		// le point "Délai" de la série 2026, touché à quelques pixels près
 		long point = rendu.packPoint(5, 2);
 		int x = (int) (point >> 32), y = (int) point;
+		// le point est rempli de la couleur de la série (comme sa légende), son bord plus sombre
+		int couleur = modele.getSeries(1, false).getColor().getValue();
+		assertTrue(png.count(couleur, x - 2, y - 1, x + 2, y + 2) >= 4);
+		assertEquals(0, png.count(ColorUtils.getDarkerColor(couleur).getValue(), x - 2, y - 1, x + 2, y + 2));
 		assertEquals((2L << 32) | 1, rendu.hitTest(x + 3, y - 2, true));
 		assertEquals(2, rendu.hitIndex(x + 3, y - 2));
 		// le point "Qualité" de la série 2025
