@@ -30,7 +30,6 @@ public class ChartContext
 	private boolean m_bPourcentages = false;
 	private boolean m_bCategories = false;
 	private boolean m_bQuadrillage = false;
-	private int m_nRemplissage = 0;
 	private String m_strFormatBulle = null;
 
 	public ChartContext(ChartType p_type)
@@ -229,14 +228,9 @@ public class ChartContext
 	}
 
 	// Remplissage et traits
-	public void setFillMode(int p_nRemplissage)
-	{
-		m_nRemplissage = p_nRemplissage;
-	}
-
 	public int getFillMode()
 	{
-		return m_nRemplissage;
+		return 0;
 	}
 
 	public boolean isAntiAlias()
