@@ -4,6 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -60,7 +61,7 @@ public abstract class UIElement extends WDObjet
 	public void prendreFocus()
 	{
 		View vue = getCompPrincipal();
-		if (vue != null)
+		if (vue != null && FocusManager.getInstance().isFocusEnabled())
 		{
 			vue.requestFocus();
 		}
