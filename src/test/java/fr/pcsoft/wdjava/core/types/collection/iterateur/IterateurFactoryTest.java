@@ -6,6 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
+
+import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.parcours.collection.Liste;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
@@ -27,5 +30,14 @@ public class IterateurFactoryTest {
 		assertEquals("pizza soupe pizza thé soupe pâtes thé salade", parcourir(IterateurFactory.createConcatenation(commande, carte, true)));
 		assertEquals("pizza soupe thé pâtes salade", parcourir(IterateurFactory.createConcatenation(commande, carte, false)));
 		assertEquals("Itérateur", IterateurFactory.createDistinct(commande).getNomType());
+	}
+
+	@Test
+	public void filteredAndMappedIteratorsCallTheAppProcedures() {
+		GWDPcelinipartners.getInstance();
+		Liste saisies = new Liste("12", "é", "0", "3€");
+		// ControleAlpha ne garde que les lettres et chiffres : un résultat vrai (nombre non nul) garde l'élément
+		assertEquals("12 3€", parcourir(IterateurFactory.createFiltered(saisies, new WDProcedure("ProceduresGlobales.controleAlpha"))));
+		assertEquals("eleve Noel", parcourir(IterateurFactory.createMapped(new Liste("élève", "Noël"), new WDProcedure("ProceduresGlobales.changeaccent"))));
 	}
 }

@@ -1,0 +1,53 @@
+package fr.pcsoft.wdjava.core.binding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindingGroupTest {
+
+	@Test
+	public void bindingReadsAndWritesAVariableThroughItsPath() {
+		GWDPcelinipartners projet = GWDPcelinipartners.getInstance();
+		projet.vWD_MonMarqueurshop.setProp(EWDPropriete.PROP_NOM, "Boutique");
+		projet.vWD_MonMarqueurshop.getProp(EWDPropriete.PROP_POSITION).setProp(EWDPropriete.PROP_LATITUDE, 40.95);
+
+		// variable globale liée à la propriété ..Nom d'un élément
+		BindingGroup nom = new BindingGroup("gusername\tNom");
+		nom.pull(projet.vWD_MonMarqueurshop);
+		assertEquals("Boutique", projet.vWD_gusername.getString());
+		projet.vWD_gusername.setValeur("Atelier");
+		nom.push(projet.vWD_MonMarqueurshop2);
+		assertEquals("Atelier", projet.vWD_MonMarqueurshop2.getProp(EWDPropriete.PROP_NOM).getString());
+
+		// chemin vers une propriété d'une variable : MonMarqueurshop..Position
+		BindingGroup position = new BindingGroup(":MonMarqueurshop..Position\tPosition");
+		assertEquals(true, position.matchesPath("MonMarqueurshop"));
+		assertEquals(false, position.matchesPath("MonMarqueur"));
+		position.push(projet.vWD_MonMarqueurshop2);
+		assertEquals(40.95, projet.vWD_MonMarqueurshop2.getProp(EWDPropriete.PROP_POSITION).getProp(EWDPropriete.PROP_LATITUDE).getDouble(), 0);
+		projet.vWD_MonMarqueurshop2.getProp(EWDPropriete.PROP_POSITION).setProp(EWDPropriete.PROP_LATITUDE, 29.1);
+		position.pull(projet.vWD_MonMarqueurshop2);
+		assertEquals(29.1, projet.vWD_MonMarqueurshop.getProp(EWDPropriete.PROP_POSITION).getProp(EWDPropriete.PROP_LATITUDE).getDouble(), 0);
+	}
+
+	@Test
+	public void badPathReportsItsError() {
+		try {
+			new BindingGroup("inconnue..Nom").pull(GWDPcelinipartners.getInstance().vWD_gusername);
+			fail();
+		} catch (WDException e) {
+			assertEquals(ResourceMessages.getErrorMessage("#ERR_LIAISON_VARIABLE", "inconnue..Nom"), e.getMessage());
+		}
+	}
+}
