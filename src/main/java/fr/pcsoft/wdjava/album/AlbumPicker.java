@@ -88,7 +88,7 @@ public class AlbumPicker {
 		// or the error.
 		SyncTask task = new PickTask(mode);
 		try {
-			task.start();
+			task.runAndWait();
 		} catch (Exception e) {
 			// Any failure from start is wrapped in the generic album-selection error, with the
 			// cause's message as the second argument.
@@ -124,7 +124,7 @@ public class AlbumPicker {
 		
 			File oFichierVideo = FileUtils.createTempFile(createVideoFileName(),"",null);
       
-      StreamUtils.copy(oIS,oFichierVideo);
+      StreamUtils.copyToFile(oIS,oFichierVideo);
 			
 			sPath = oFichierVideo.getPath();
 		}
@@ -257,7 +257,7 @@ public class AlbumPicker {
           8192);
       File oFichier = null;
       if( !StringUtils.isEmpty(sNomFichier) ) {
-        oFichier = FileUtils.toFile(FileUtils.extractPart(sNomFichier,12));
+        oFichier = FileUtils.resolveFile(FileUtils.extractPathPart(sNomFichier,12));
         oFichier = FileUtils.ensureDirectory(oFichier);
         FileUtils.createNewFile(oFichier.getPath(),false);
       }
@@ -274,7 +274,7 @@ public class AlbumPicker {
         oIS.reset();
         oFichier = FileUtils.createNewFile(createImageFileName(sType),false);
       }
-      StreamUtils.copy(oIS,oFichier);
+      StreamUtils.copyToFile(oIS,oFichier);
       sPath = oFichier.getPath();
     }
     finally {

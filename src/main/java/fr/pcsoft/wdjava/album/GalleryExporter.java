@@ -105,7 +105,7 @@ public class GalleryExporter extends AlbumPicker {
 		DrawingWidget oWD = source.checkType(DrawingWidget.class);
 		// Any source that is not a DrawingWidget is read as a file path string.
 		if( oWD == null ){
-			File oCheminLocal = FileUtils.toFile(source.getString());
+			File oCheminLocal = FileUtils.resolveFile(source.getString());
 			File oPathExterne;
 	
 			if( !oCheminLocal.exists() ){
@@ -134,14 +134,14 @@ public class GalleryExporter extends AlbumPicker {
 				throw new MediaException(
 						ResourceMessages.getErrorMessage(
 								"#EXTENSION_NON_RECONNUE",
-								FileUtils.extractPart(oCheminLocal.getPath(), 8)));
+								FileUtils.extractPathPart(oCheminLocal.getPath(), 8)));
 			}
 	
 			File oPathGallery = Environment
 					.getExternalStoragePublicDirectory(iMode == MODE_IMAGE ? Environment.DIRECTORY_PICTURES
 							: Environment.DIRECTORY_MOVIES);
-			String sName = FileUtils.extractPart(oCheminLocal.getPath(), 4) ;
-			final String sExt = FileUtils.extractPart(oCheminLocal.getPath(), 8);
+			String sName = FileUtils.extractPathPart(oCheminLocal.getPath(), 4) ;
+			final String sExt = FileUtils.extractPathPart(oCheminLocal.getPath(), 8);
 			oPathExterne = new File(oPathGallery, sName + sExt);
 	
 			// Si l'image existe déjà , formatage du nom selon un index.
@@ -163,7 +163,7 @@ public class GalleryExporter extends AlbumPicker {
 	
 		} else {		
 			// Capture du dessin
-			sPathVersGallerie = FileUtils.ensureTrailingSeparator(Environment.getExternalStoragePublicDirectory(
+			sPathVersGallerie = FileUtils.completeDirectoryPath(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES).getPath())
 					+ AlbumPicker.createImageFileName("png");
 			// The drawing goes straight into Pictures under an "image<millis>.png"-style name,

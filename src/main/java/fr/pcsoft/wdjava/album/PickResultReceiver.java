@@ -18,13 +18,13 @@ class PickResultReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent data) {
 		try {
-			task.onResult(AlbumPicker.getResultPath(data, task.mode));
+			task.setResult(AlbumPicker.getResultPath(data, task.mode));
 		} catch (Exception e) {
-			task.onError(e);
+			task.setError(e);
 		}
 		finally {
       context.unregisterReceiver(this);
-			task.finish();	
+			task.unblock();	
 		}
 		
 	}

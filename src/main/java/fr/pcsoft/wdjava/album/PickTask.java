@@ -15,7 +15,7 @@ class PickTask extends SyncTask {
 	}
 
 	@Override
-	protected void doInBackground() {
+	protected void onStart() {
 	  PickResultReceiver receiver = new PickResultReceiver(this);
 		try {
 			AlbumPicker.launchChooser(mode, receiver);

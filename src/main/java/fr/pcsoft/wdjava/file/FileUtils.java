@@ -109,4 +109,55 @@ public class FileUtils
 			throw new ResourceException("Impossible de lire le fichier " + fichier.getPath(), String.valueOf(e.getMessage()));
 		}
 	}
+
+	/**
+	 * Crée un fichier temporaire.
+	 *
+	 * @param p_sPrefixe début du nom du fichier
+	 * @param p_sSuffixe fin du nom du fichier
+	 * @param p_repertoire répertoire du fichier (<code>null</code> : répertoire de cache de l'application)
+	 */
+	public static File createTempFile(final String p_sPrefixe, final String p_sSuffixe, final File p_repertoire) throws java.io.IOException
+	{
+		return File.createTempFile(p_sPrefixe, p_sSuffixe, p_repertoire != null ? p_repertoire : AppContext.getInstance().getCacheDir());
+	}
+
+	/**
+	 * Crée le répertoire parent du fichier s'il n'existe pas.
+	 *
+	 * @return le fichier
+	 */
+	public static File ensureDirectory(final File p_fichier)
+	{
+		File repertoire = p_fichier.getParentFile();
+		if (repertoire != null && !repertoire.exists())
+		{
+			repertoire.mkdirs();
+		}
+		return p_fichier;
+	}
+
+	/**
+	 * Crée un fichier vide (un chemin relatif part du répertoire en cours).
+	 *
+	 * @param p_sChemin chemin du fichier
+	 * @param p_bErreurSiExiste erreur si le fichier existe déjà, sinon il est conservé
+	 * @throws ResourceException si le fichier ne peut pas être créé
+	 */
+	public static File createNewFile(final String p_sChemin, final boolean p_bErreurSiExiste) throws ResourceException
+	{
+		File fichier = ensureDirectory(resolveFile(p_sChemin));
+		try
+		{
+			if (!fichier.createNewFile() && p_bErreurSiExiste)
+			{
+				throw new ResourceException("Le fichier " + fichier.getPath() + " existe déjà");
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			throw new ResourceException("Impossible de créer le fichier " + fichier.getPath(), String.valueOf(e.getMessage()));
+		}
+		return fichier;
+	}
 }

@@ -219,6 +219,12 @@ public class AppContext extends WDApplication
 		return libelle == null ? getPackageName() : libelle.toString();
 	}
 
+	/** Titre propre à l'application du sélecteur d'images et de vidéos : aucun, le titre par défaut est pris */
+	public String getChooserTitle()
+	{
+		return null;
+	}
+
 	private void compterLancement()
 	{
 		synchronized (AppContext.class)

@@ -169,6 +169,12 @@ public abstract class SyncTask<T>
 		m_resultat = resultat;
 	}
 
+	/** Donne le résultat depuis un objet qui a lui-même un setResult (un BroadcastReceiver) */
+	public void deliverResult(T resultat)
+	{
+		setResult(resultat);
+	}
+
 	public T getResult()
 	{
 		return m_resultat;

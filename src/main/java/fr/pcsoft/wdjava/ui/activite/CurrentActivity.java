@@ -22,4 +22,13 @@ public final class CurrentActivity
 		Activity activite = AppContext.getInstance().getActiviteEnCours();
 		return activite != null && !activite.isFinishing() ? activite : null;
 	}
+
+	/**
+	 * @return l'activité au premier plan, sinon le contexte de l'application
+	 */
+	public static android.content.Context getContext()
+	{
+		Activity activite = getActivity();
+		return activite != null ? activite : AppContext.getInstance().getContext();
+	}
 }

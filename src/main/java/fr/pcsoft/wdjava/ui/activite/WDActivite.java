@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.speech.RecognizerIntent;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -58,6 +60,40 @@ public abstract class WDActivite extends Activity
 		{
 			ecouteur.onConfigurationChanged(this, newConfig);
 		}
+	}
+
+	/**
+	 * Relaie le résultat du sélecteur de l'album (demande 4104) et de la reconnaissance vocale (demande 4102)
+	 * à l'application, par les diffusions que les fonctions attendent (code de retour : extra WM_CODE_RETOUR_ACTIVITY).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		Intent diffusion;
+		if (requestCode == 4104)
+		{
+			diffusion = new Intent("fr.pcsoft.wdandroid.ACTION_ALBUM");
+			if (data != null)
+			{
+				diffusion.putExtra("EXTRA_URI_ALBUM", data.getData());
+			}
+		}
+		else if (requestCode == 4102)
+		{
+			diffusion = new Intent("fr.pcsoft.wdandroid.ACTION_RECONNAISSANCE_VOCALE");
+			if (data != null)
+			{
+				diffusion.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
+			}
+		}
+		else
+		{
+			return;
+		}
+		diffusion.putExtra("WM_CODE_RETOUR_ACTIVITY", resultCode);
+		diffusion.setPackage(getPackageName());
+		sendBroadcast(diffusion);
 	}
 
 	@Override

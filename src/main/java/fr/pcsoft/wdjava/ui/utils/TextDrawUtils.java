@@ -36,4 +36,44 @@ public final class TextDrawUtils
 		drawText(p_canvas, p_strTexte, p_nX, p_nY, p_alignement, p_paint);
 		p_canvas.restore();
 	}
+
+	/**
+	 * Lit l'en-tête d'une image pour en connaître le type.
+	 *
+	 * @param p_flux flux de l'image (les octets lus sont consommés)
+	 * @param p_nMode 1 : le type sous forme d'extension ("png", "jpg", "gif", "bmp", "webp")
+	 * @return le type de l'image, "" si l'en-tête n'est pas celui d'une image connue
+	 */
+	public static String readHeader(java.io.InputStream p_flux, int p_nMode) throws java.io.IOException
+	{
+		byte[] l_entete = new byte[12];
+		int l_nLus = 0;
+		int n;
+		while (l_nLus < l_entete.length && (n = p_flux.read(l_entete, l_nLus, l_entete.length - l_nLus)) > 0)
+		{
+			l_nLus += n;
+		}
+		String l_sEntete = new String(l_entete, 0, l_nLus, java.nio.charset.StandardCharsets.ISO_8859_1);
+		if (l_sEntete.startsWith("\u0089PNG"))
+		{
+			return "png";
+		}
+		if (l_sEntete.startsWith("\u00FF\u00D8\u00FF"))
+		{
+			return "jpg";
+		}
+		if (l_sEntete.startsWith("GIF8"))
+		{
+			return "gif";
+		}
+		if (l_sEntete.startsWith("BM"))
+		{
+			return "bmp";
+		}
+		if (l_sEntete.startsWith("RIFF") && l_sEntete.startsWith("WEBP", 8))
+		{
+			return "webp";
+		}
+		return "";
+	}
 }

@@ -71,7 +71,7 @@ public class VoiceRecognition {
      */
     public static final String recognizeSpeech(String invite) throws MediaException {
         // Obtient l'activité en cour d'exécution
-        final Activity activity = CurrentActivity.get();
+        final Activity activity = CurrentActivity.getActivity();
 
         // Initialise le Service de reconnaissance vocale.
         final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -85,7 +85,7 @@ public class VoiceRecognition {
         // Attend la récupération de la valeur reconnue.
         SyncTask task = new SyncTask() {
             @Override
-            protected void doTask() {
+            protected void onStart() {
                 // Services de reconnaissance vocale.
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, invite);
@@ -115,7 +115,7 @@ public class VoiceRecognition {
                                     break;
                                 case 1:
                                     // Aucune correspondance avec les mots d'une grammaire.
-                                    deliverError(new MediaException(
+                                    setError(new MediaException(
                                         ResourceMessages.getErrorMessage("#AUCUNE_CORRESPONDANCE")));
                                     break;
                                 case 2:
@@ -123,14 +123,14 @@ public class VoiceRecognition {
                                 case 4:
                                 case 5:
                                     // Les autres erreurs proviennent de l'activité.
-                                    deliverError(new MediaException(
+                                    setError(new MediaException(
                                         ResourceMessages.getErrorMessage("#ERR_RECONNAISSANCE_VOCALE",String.valueOf(codeResult)),
                                         codeResult));
                                     break;
                             }
                         } finally {
                             activity.unregisterReceiver(this);
-                            release();
+                            unblock();
                         }
                     }
                 };

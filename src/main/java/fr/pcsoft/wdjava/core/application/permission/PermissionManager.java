@@ -59,4 +59,18 @@ public class PermissionManager {
 		}
 		throw new PermissionException(ResourceMessages.getErrorMessage("#PERMISSION_REQUISE", Manifest.permission.ACCESS_FINE_LOCATION));
 	}
+
+	/**
+	 * Vérifie que les permissions sont accordées, et demande à l'utilisateur celles qui manquent.<br>
+	 * @throws PermissionException si une des permissions n'est pas accordée
+	 */
+	public static void request(String... permissions) throws PermissionException {
+		Context context = AppContext.getInstance().getContext();
+		for (String sPermission : permissions) {
+			if (!isGranted(context, sPermission)) {
+				demander(permissions);
+				throw new PermissionException(ResourceMessages.getErrorMessage("#PERMISSION_REQUISE", sPermission));
+			}
+		}
+	}
 }

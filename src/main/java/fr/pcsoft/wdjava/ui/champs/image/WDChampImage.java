@@ -1,16 +1,20 @@
 package fr.pcsoft.wdjava.ui.champs.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.dessin.DrawingWidget;
+import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
 
 /**
  * Champ image : une image de l'application, nommée par son chemin dans le projet ; sa valeur est ce chemin.
  */
-public class WDChampImage extends WDChamp
+public class WDChampImage extends WDChamp implements DrawingWidget
 {
 	private String m_strImage = "";
 
@@ -116,5 +120,16 @@ public class WDChampImage extends WDChamp
 	public void setValeur(WDObjet p_valeur)
 	{
 		setImage(p_valeur.getString());
+	}
+
+	/**
+	 * @return le peintre de l'image affichée par le champ (dessinée à la taille du champ)
+	 */
+	@Override
+	public ImagePainter getImagePeintre(int p_nMode, boolean p_bCreer)
+	{
+		Bitmap image = Bitmap.createBitmap(Math.max(1, m_vue.getWidth()), Math.max(1, m_vue.getHeight()), Bitmap.Config.ARGB_8888);
+		m_vue.draw(new Canvas(image));
+		return new ImagePainter(image);
 	}
 }
