@@ -254,13 +254,13 @@ public final class StringUtils
 	}
 
 	/**
-	 * Extension d'un nom de fichier, sans le point ("" s'il n'en a pas).
+	 * Extension d'un nom de fichier, sans le point ; un nom sans point est déjà une extension ("png").
 	 */
 	public static String getFileExtension(String p_strFichier)
 	{
 		int nPoint = p_strFichier.lastIndexOf('.');
 		int nSep = Math.max(p_strFichier.lastIndexOf('/'), p_strFichier.lastIndexOf('\\'));
-		return nPoint > nSep ? p_strFichier.substring(nPoint + 1) : "";
+		return p_strFichier.substring(Math.max(nPoint, nSep) + 1);
 	}
 
 	/**

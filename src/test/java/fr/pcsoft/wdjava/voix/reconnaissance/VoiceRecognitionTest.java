@@ -41,7 +41,7 @@ public class VoiceRecognitionTest {
   private Activity fenMain;
 
   /** Starts the app from its launcher; returns fen_main's activity. */
-  static Activity demarrer() {
+  public static Activity demarrer() {
     Context context = RuntimeEnvironment.getApplication();
     Intent lancement = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     Activity lanceur = Robolectric.buildActivity(GWDPcelinipartners.WDLanceur.class, lancement).setup().get();
@@ -59,7 +59,7 @@ public class VoiceRecognitionTest {
   }
 
   /** Runs the call in a thread of its own (it blocks), answers the activity it starts with the given result. */
-  static <T> T repondre(Activity activite, Callable<T> appel, int nCode, Intent donnees) throws Exception {
+  public static <T> T repondre(Activity activite, Callable<T> appel, int nCode, Intent donnees) throws Exception {
     FutureTask<T> tache = new FutureTask<>(appel);
     new Thread(tache).start();
     ShadowActivity ombre = shadowOf(activite);
