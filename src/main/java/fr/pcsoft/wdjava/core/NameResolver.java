@@ -131,6 +131,12 @@ public final class NameResolver
 		}
 	}
 
+	/** Rang du langage (à partir de 1) d'un indice Java (à partir de 0) */
+	public static int indexToRank(int nIndice)
+	{
+		return nIndice + 1;
+	}
+
 	public static int parseInt(String s)
 	{
 		return (int) parseLong(s);

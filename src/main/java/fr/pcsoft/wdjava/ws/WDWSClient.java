@@ -37,4 +37,11 @@ public class WDWSClient extends WDWSClientJNI {
 		SoapValue resultat = appeler(nom, params);
 		return resultat != null ? new WDWSEntiteXSD(resultat) : null;
 	}
+
+	/**
+	 * Libère le client : il n'appelle plus le service.
+	 */
+	public void release() {
+		wsdl = null;
+	}
 }

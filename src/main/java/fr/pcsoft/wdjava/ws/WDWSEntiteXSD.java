@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.ws.soap.ComplexValue;
 import fr.pcsoft.wdjava.ws.soap.SoapValue;
 import fr.pcsoft.wdjava.ws.wsdl.Wsdl;
@@ -54,6 +55,61 @@ public class WDWSEntiteXSD extends WDObjet {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Renvoie les sous-éléments de nom indiqué (élément répété), vus comme une collection ; le premier
+	 * d'entre eux donne sa valeur et ses propres sous-éléments.
+	 * @param nom Le nom des sous-éléments.
+	 * @return La collection ou <code>null</code> si aucun sous-élément ne porte ce nom.
+	 */
+	public WDWSEntiteXSD getChild(String nom) {
+		if (valeur instanceof ComplexValue && ((ComplexValue) valeur).indexOfChild(nom, 0, false) >= 0) {
+			return new Repetition((ComplexValue) valeur, nom);
+		}
+		return null;
+	}
+
+	/**
+	 * Les sous-éléments d'une structure qui portent un même nom.
+	 */
+	private static final class Repetition extends WDWSEntiteXSD implements IWDCollection {
+		private final ComplexValue parent;
+		private final String nom;
+
+		Repetition(ComplexValue parent, String nom) {
+			super(parent.getChild(parent.indexOfChild(nom, 0, false)));
+			this.parent = parent;
+			this.nom = nom;
+		}
+
+		@Override
+		public long getNbElementTotal() {
+			return parent.countChildren(nom, false);
+		}
+
+		@Override
+		public WDObjet getElementByIndice(long nIndice) {
+			int i = parent.indexOfChild(nom, 0, false);
+			for (long n = 0; n < nIndice && i >= 0; n++) {
+				i = parent.indexOfChild(nom, i + 1, false);
+			}
+			return i >= 0 ? new WDWSEntiteXSD(parent.getChild(i)) : null;
+		}
+
+		/**
+		 * Elément d'indice donné (à partir de 1) ; au-delà du dernier, l'élément est ajouté.
+		 */
+		@Override
+		public WDObjet get(int nIndice) {
+			while (getNbElementTotal() < nIndice) {
+				SoapValue modele = parent.getChild(parent.indexOfChild(nom, 0, false));
+				SoapValue copie = modele.getClone();
+				copie.reset();
+				parent.addChild(copie);
+			}
+			return getElementByIndice(nIndice - 1);
+		}
 	}
 
 	@Override

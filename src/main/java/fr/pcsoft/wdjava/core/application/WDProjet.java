@@ -1,9 +1,12 @@
 package fr.pcsoft.wdjava.core.application;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import fr.pcsoft.wdjava.core.NameResolver;
+import fr.pcsoft.wdjava.database.hf.requete.parsing.RequeteParsee;
 
 /**
  * Projet : ses collections de procédures, retrouvées par leur nom. Le projet s'enregistre auprès
@@ -12,6 +15,7 @@ import fr.pcsoft.wdjava.core.NameResolver;
 public abstract class WDProjet implements IWDEnsembleElement
 {
 	private final List<WDCollProc> m_collections = new ArrayList<>();
+	private final Map<String, RequeteParsee> m_requetesWDR = new HashMap<>();
 
 	protected WDProjet()
 	{
@@ -76,5 +80,23 @@ public abstract class WDProjet implements IWDEnsembleElement
 			// Pas de collection de ce nom
 		}
 		return null;
+	}
+
+	/** Déclare une requête du projet (fichier .WDR) */
+	protected void ajouterRequeteWDR(RequeteParsee requete)
+	{
+		synchronized (m_requetesWDR)
+		{
+			m_requetesWDR.put(requete.getNomLogique().toLowerCase(), requete);
+		}
+	}
+
+	/** Requête du projet de nom donné (sans tenir compte de la casse), null si le projet n'en a pas */
+	public RequeteParsee getRequeteWDR(String strNom)
+	{
+		synchronized (m_requetesWDR)
+		{
+			return m_requetesWDR.get(strNom.toLowerCase());
+		}
 	}
 }

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.context;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -13,6 +14,7 @@ public class WDContexte
 {
 	private final int m_nEvenement;
 	private final UIElement m_element;
+	private WDErreurNonFatale m_erreurNonFatale = null;
 
 	/**
 	 * @param p_nEvenement l'événement d'un élément que le contexte exécute (0 pour une fonction)
@@ -59,6 +61,36 @@ public class WDContexte
 	public WDProjet getProjet()
 	{
 		return AppContext.getInstance().getProjet();
+	}
+
+	/**
+	 * Mémorise l'erreur non fatale signalée pendant l'exécution de ce contexte.
+	 */
+	public void setNonFatalError(WDErreurNonFatale p_erreur)
+	{
+		m_erreurNonFatale = p_erreur;
+	}
+
+	/**
+	 * @param p_bEffacer vrai pour oublier l'erreur après ce test
+	 * @return vrai si une erreur non fatale a été signalée pendant l'exécution de ce contexte
+	 */
+	public boolean hasNonFatalError(boolean p_bEffacer)
+	{
+		boolean bErreur = m_erreurNonFatale != null;
+		if (p_bEffacer)
+		{
+			m_erreurNonFatale = null;
+		}
+		return bErreur;
+	}
+
+	/**
+	 * @return la dernière erreur non fatale signalée pendant l'exécution de ce contexte, null sinon
+	 */
+	public WDErreurNonFatale getNonFatalError()
+	{
+		return m_erreurNonFatale;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.exception.WDBaseException;
 
 /**
@@ -135,6 +136,10 @@ public final class WDErreurManager
 		s_nDernierCode = e.getCode();
 		if (!bFatale)
 		{
+			if (e instanceof WDErreurNonFatale)
+			{
+				WDAppelContexte.getContexte().setNonFatalError((WDErreurNonFatale) e);
+			}
 			WDObjet.ErreurDetectee.setValeur(true);
 		}
 	}

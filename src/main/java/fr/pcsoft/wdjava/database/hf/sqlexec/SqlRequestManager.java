@@ -170,7 +170,7 @@ public final class SqlRequestManager
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#REQUETE_INEXISTANTE",nomRequete));
 		}
 		String requete = requeteParsee.getCodeSQLOriginal();
-		String[] nomParam = ParseurParametres.extractParameterNames(requete);
+		String[] nomParam = ParseurParametres.extraireNomsParametres(requete);
 		int nbParamRequete = nomParam==null?0:nomParam.length;
 		if(nbParamRequete>0)
 		{

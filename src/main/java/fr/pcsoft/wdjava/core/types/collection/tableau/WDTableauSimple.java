@@ -77,6 +77,18 @@ public class WDTableauSimple extends WDTypeBase implements IWDCollection
 		return m_elements.get((int) nIndice);
 	}
 
+	/** Ajoute un élément à la fin du tableau */
+	protected final void ajouterElement(WDObjet element)
+	{
+		m_elements.add(element);
+	}
+
+	/** Supprime tous les éléments */
+	public void supprimerTout()
+	{
+		m_elements.clear();
+	}
+
 	@Override
 	public String getNomType()
 	{

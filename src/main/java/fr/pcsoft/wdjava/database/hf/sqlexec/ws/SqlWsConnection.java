@@ -195,7 +195,7 @@ public final class SqlWsConnection implements SqlConnection
 	{
 		StringBuilder url=new StringBuilder(urlProjet.length()+SERVICE_PATH.length()+WEB_PATH.length()+HTTPS_PREFIX.length());
 		// Obtient une adresse au format dossier
-		String dossier=FileUtils.toFolderPath(urlProjet);
+		String dossier=FileUtils.completeDirectoryPath(urlProjet);
 		url.append(dossier);
 		String dossierLowerCase=StringUtils.toLowerCase(dossier);
 		if(!dossierLowerCase.startsWith(HTTP_PREFIX)&&!dossierLowerCase.startsWith(HTTPS_PREFIX))
@@ -427,7 +427,7 @@ public final class SqlWsConnection implements SqlConnection
 	@Override
 	public boolean execute(SqlRequest request)
 	{
-		if(!(request instanceof SqlWsRequest))
+		if(!(request instanceof XsdRecordset))
 		{
 			return false;
 		}
@@ -460,7 +460,7 @@ public final class SqlWsConnection implements SqlConnection
 					{
 						throw new SqlException(e.getMessage(),e.getMesssageSysteme());
 					}
-					WDWSEntiteXSD memo=params.getElement(WD_MEMO);
+					WDWSEntiteXSD memo=params.getChild(WD_MEMO);
 					if(memo!=null&&memo instanceof IWDCollection)
 					{
 						memo=(WDWSEntiteXSD)memo.get(index);
@@ -480,7 +480,7 @@ public final class SqlWsConnection implements SqlConnection
 			WDWSEntiteXSD resultatRequete=invokeMethod(listeMemos!=null&&!listeMemos.isEmpty()?EXEC_WS2_NAME:EXEC_WS_NAME,params);
 			if(resultatRequete!=null)
 			{
-				((SqlWsRequest)request).setResult(resultatRequete);
+				((XsdRecordset)request).loadFromXml(resultatRequete);
 				return true;
 			}
 		}
@@ -497,7 +497,7 @@ public final class SqlWsConnection implements SqlConnection
 	@Override
 	public SqlRequest createRequest(String nomRequete,String requete)
 	{
-		return new SqlWsRequest(nomRequete,this,requete);
+		return new XsdRecordset(nomRequete,this,requete);
 	}
 
 	/*

@@ -19,7 +19,7 @@ import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.sqlexec.SqlConnection;
-import fr.pcsoft.wdjava.database.hf.sqlexec.SqlExecException;
+import fr.pcsoft.wdjava.database.hf.sqlexec.SqlException;
 import fr.pcsoft.wdjava.database.hf.sqlexec.SqlRequest;
 import fr.pcsoft.wdjava.ws.WDWSEntiteXSD;
 
@@ -79,7 +79,7 @@ public class XsdRecordset implements SqlRequest {
 	/**
 	 * Connexion d'origine
 	 */
-	private XsdConnection owner;
+	private SqlWsConnection owner;
 
 	/**
 	 * Initialisation d'un nouveau curseur.
@@ -91,7 +91,7 @@ public class XsdRecordset implements SqlRequest {
 	 * @param p_requete
 	 *            la requête utilisé pour le curseur.
 	 */
-	public XsdRecordset(String p_nom, XsdConnection p_connexion,
+	public XsdRecordset(String p_nom, SqlWsConnection p_connexion,
 			String p_requete) {
 		name = p_nom;
 		owner = p_connexion;
@@ -371,9 +371,9 @@ public class XsdRecordset implements SqlRequest {
 	/**
 	 * Méthode d'initialisation d'un curseur à partir d'une réponse XML.
 	 * 
-	 * @throws SqlExecException
+	 * @throws SqlException
 	 */
-	void loadFromXml(WDWSEntiteXSD p_xml) throws SqlExecException {
+	void loadFromXml(WDWSEntiteXSD p_xml) throws SqlException {
 		// The description fixes colCount; when it is empty colCount stays 0 and every row is
 		// allocated with no cells.
 		columnDescription = owner.getElementText(p_xml, "Description");
@@ -438,9 +438,9 @@ public class XsdRecordset implements SqlRequest {
 								} else {
 									if (colTypes[n] == TYPE_BUFFER) {
 										// The string is taken as ISO-8859-1 bytes and passed
-										// through StringUtils.decodeBuffer before being wrapped in
+										// through StringUtils.decodeBase64 before being wrapped in
 										// a WDBuffer.
-										cells[i][n] = new WDBuffer(StringUtils.decodeBuffer(NameResolver.getBytes(wdcol.getString(), "iso8859-1")));
+										cells[i][n] = new WDBuffer(StringUtils.decodeBase64(NameResolver.getBytes(wdcol.getString(), "iso8859-1")));
 									} else
 										cells[i][n] = wdcol.getValeur();
 								}
