@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.exception;
 import fr.pcsoft.wdjava.core.application.TypePlateforme;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
+import fr.pcsoft.wdjava.thread.ThreadHelper;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.Fenetre;
@@ -39,7 +40,7 @@ public class FocusInterruptError extends Error
 			{
 				// Prise de focus différée, la gestion du focus étant suspendue en attendant
 				final UIElement clNewFocus = element;
-				Thread.currentThread();
+				ThreadHelper.getCurrent();
 				FocusManager.getInstance().setFocusEnabled(false);
 				ThreadUtils.runLater(new Runnable()
 				{
