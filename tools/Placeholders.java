@@ -54,6 +54,34 @@ public class Placeholders {
     g.dispose();
     ImageIO.write(fermer, "png", new File(drawable, "fermer.png"));
 
+    // input error icons (wm_planche_picto_saisie_invalide.png): a sheet of 24 px sprites, a red disc, an orange
+    // disc, a yellow disc and a blue disc
+    int[] icons = {0xD32F2F, 0xF57C00, 0xFBC02D, 0x1976D2};
+    BufferedImage picto = new BufferedImage(24 * icons.length, 24, BufferedImage.TYPE_INT_ARGB);
+    g = start(picto);
+    for (int i = 0; i < icons.length; i++) {
+      g.setColor(new Color(icons[i]));
+      g.fillOval(24 * i + 2, 2, 20, 20);
+    }
+    g.dispose();
+    ImageIO.write(picto, "png", new File(drawable, "wm_planche_picto_saisie_invalide.png"));
+
+    // popup bubble (wm_popup.png) and its arrows pointing up and down: light grey shapes, tinted by the popup
+    BufferedImage bulle = new BufferedImage(48, 32, BufferedImage.TYPE_INT_ARGB);
+    g = start(bulle);
+    g.setColor(new Color(0xEEEEEE));
+    g.fillRoundRect(0, 0, 48, 32, 10, 10);
+    g.dispose();
+    ImageIO.write(bulle, "png", new File(drawable, "wm_popup.png"));
+    for (int i = 0; i < 2; i++) {
+      BufferedImage fleche = new BufferedImage(20, 12, BufferedImage.TYPE_INT_ARGB);
+      g = start(fleche);
+      g.setColor(new Color(0xEEEEEE));
+      g.fillPolygon(new int[] {0, 10, 20}, i == 0 ? new int[] {12, 0, 12} : new int[] {0, 12, 0}, 3);
+      g.dispose();
+      ImageIO.write(fleche, "png", new File(drawable, i == 0 ? "wm_popup_arrow_up.png" : "wm_popup_arrow_down.png"));
+    }
+
     // fen_msg sound (happybirthday.mp3): one second of 440 Hz
     File wav = File.createTempFile("tone", ".wav");
     try (FileOutputStream out = new FileOutputStream(wav)) {

@@ -1,5 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -25,7 +28,7 @@ import fr.pcsoft.wdjava.ui.font.Font;
  * description : les autres setters l'appliquent directement à la vue.
  * </p>
  */
-public abstract class WDChamp extends UIElement
+public abstract class WDChamp extends UIElement implements ChampComponent
 {
 	/** Evénement du clic sur un champ */
 	public static final int EVT_CLIC = 18;
@@ -42,6 +45,7 @@ public abstract class WDChamp extends UIElement
 	private boolean m_bVisible = true;
 	private String m_strLibelle = "";
 	private boolean m_bPresenceLibelle = true;
+	private final List<ChampListener> m_ecouteurs = new ArrayList<ChampListener>();
 
 	/**
 	 * Crée la vue Android du champ.
@@ -58,6 +62,30 @@ public abstract class WDChamp extends UIElement
 	public View getCompPrincipal()
 	{
 		return m_vue;
+	}
+
+	@Override
+	public View getCompConteneur()
+	{
+		return m_vue;
+	}
+
+	@Override
+	public void addChampListener(ChampListener p_ecouteur)
+	{
+		m_ecouteurs.add(p_ecouteur);
+	}
+
+	@Override
+	public void removeChampLister(ChampListener p_ecouteur)
+	{
+		m_ecouteurs.remove(p_ecouteur);
+	}
+
+	@Override
+	public boolean isVisibleExt()
+	{
+		return m_vue != null && m_vue.isShown();
 	}
 
 	public void setFenetre(WDFenetreBase p_fenetre)
@@ -100,6 +128,10 @@ public abstract class WDChamp extends UIElement
 		m_nX = p_nX;
 		m_nY = p_nY;
 		appliquerGeometrie();
+		for (ChampListener ecouteur : new ArrayList<ChampListener>(m_ecouteurs))
+		{
+			ecouteur.onPositionChanged(this, p_nX, p_nY, 0);
+		}
 	}
 
 	public void setTailleInitiale(int p_nLargeur, int p_nHauteur)
@@ -107,6 +139,10 @@ public abstract class WDChamp extends UIElement
 		m_nLargeur = p_nLargeur;
 		m_nHauteur = p_nHauteur;
 		appliquerGeometrie();
+		for (ChampListener ecouteur : new ArrayList<ChampListener>(m_ecouteurs))
+		{
+			ecouteur.onSizeChanged(this, p_nLargeur, p_nHauteur, 0);
+		}
 	}
 
 	public void setTailleMin(int p_nLargeur, int p_nHauteur)
@@ -145,7 +181,12 @@ public abstract class WDChamp extends UIElement
 		if (m_vue != null)
 		{
 			boolean bSurLePlan = m_nPlan == 0 || m_fenetre == null || m_fenetre.getPlan() == m_nPlan;
-			m_vue.setVisibility(m_bVisible && bSurLePlan ? View.VISIBLE : View.INVISIBLE);
+			boolean bVisible = m_bVisible && bSurLePlan;
+			m_vue.setVisibility(bVisible ? View.VISIBLE : View.INVISIBLE);
+			for (ChampListener ecouteur : new ArrayList<ChampListener>(m_ecouteurs))
+			{
+				ecouteur.onVisibilityChanged(this, bVisible);
+			}
 		}
 	}
 

@@ -30,14 +30,14 @@ import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.champs.AbsoluteLayout;
-import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.champs.ChampComponent;
 import fr.pcsoft.wdjava.ui.champs.ChampListener;
 import fr.pcsoft.wdjava.ui.champs.ComboChamp;
 import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
 import fr.pcsoft.wdjava.ui.champs.saisie.EditChamp;
 import fr.pcsoft.wdjava.ui.image.drawable.CroppedBitmapDrawable;
-import fr.pcsoft.wdjava.ui.utils.DimensionUtils;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 
 import res.R;
@@ -153,7 +153,7 @@ public class FieldErrorBubble implements ChampListener {
 	 * Distance séparant l'icône de l'ancre en cas de placement à l'extérieur de la zone principale du
 	 * Champ.
 	 */
-	private static final int ANCHOR_GAP = DimensionUtils.SPACING;
+	private static final int ANCHOR_GAP = DisplayUtils.SPACING;
 
 	/**
 	 * Cache de la planche d'icônes.
@@ -623,12 +623,12 @@ public class FieldErrorBubble implements ChampListener {
 	}
 
 	@Override
-	public void onModification(final Champ pChamp) {
+	public void onModification(final WDChamp pChamp) {
 		// Non implémenté
 	}
 
 	@Override
-	public void onPositionChanged(final Champ pChamp, final int pWidth, final int pHeight, final int pProfondeur) {
+	public void onPositionChanged(final WDChamp pChamp, final int pWidth, final int pHeight, final int pProfondeur) {
 		// Moves only an icon already shown; a hidden one is placed fresh when it is next shown.
 		if(isShowing()) {
 			scheduleUpdate();
@@ -636,20 +636,20 @@ public class FieldErrorBubble implements ChampListener {
 	}
 
 	@Override
-	public boolean onPreferredSizeChanged(final Champ pChamp, final int pWidth, final int pHeight) {
+	public boolean onPreferredSizeChanged(final WDChamp pChamp, final int pWidth, final int pHeight) {
 		// Ignoré
 		return false;
 	}
 
 	@Override
-	public void onSizeChanged(final Champ pChamp, final int pWidth, final int pHeight, final int pProfondeur) {
+	public void onSizeChanged(final WDChamp pChamp, final int pWidth, final int pHeight, final int pProfondeur) {
 		if(isShowing()) {
 			scheduleUpdate();
 		}
 	}
 
 	@Override
-	public void onVisibilityChanged(final Champ pChamp, final boolean pShow) {
+	public void onVisibilityChanged(final WDChamp pChamp, final boolean pShow) {
 		// Hiding the field hides the icon and then sets pendingShow back to true, since hide
 		// cleared it. Showing the field with a pending message replays setMessage with the same
 		// text, which reaches scheduleUpdate without changing the message.

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.ressources.ResourceManager;
-import fr.pcsoft.wdjava.ui.utils.DimensionUtils;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class PopupMenu implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 
 		// Marge laissant la place à la flèche supérieure
-		lLayoutParams.topMargin = DimensionUtils.toPixels(12, 3);
+		lLayoutParams.topMargin = DisplayUtils.toPixels(12, 3);
 
 		int padding;
 
@@ -236,16 +236,16 @@ public class PopupMenu implements View.OnClickListener {
 		final RelativeLayout.LayoutParams lArrowDownLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		lArrowDownLayoutParams.topMargin = -DimensionUtils.ARROW_OVERLAP;
+		lArrowDownLayoutParams.topMargin = -DisplayUtils.ARROW_OVERLAP;
 		lArrowDownLayoutParams.addRule(RelativeLayout.BELOW, 100);
 
 		if (orientation == Orientation.HORIZONTAL) {
 			itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 			itemContainer.setWeightSum(1.0f);
-			padding = DimensionUtils.PADDING;
+			padding = DisplayUtils.PADDING;
 		} else {
 			itemContainer.setOrientation(LinearLayout.VERTICAL);
-			padding = DimensionUtils.VERTICAL_PADDING;
+			padding = DisplayUtils.VERTICAL_PADDING;
 
 		}
 
@@ -334,7 +334,7 @@ public class PopupMenu implements View.OnClickListener {
 	 */
 	public final void addItem(final Context pContext, final PopupItem pItem) {
 		// Uses font size 16 and white text; the size is still passed through
-		// DimensionUtils.toFontSize in addItemView.
+		// DisplayUtils.toFontSize in addItemView.
 		addItemView(pContext, pItem, 16, Color.WHITE);
 	}
 
@@ -356,7 +356,7 @@ public class PopupMenu implements View.OnClickListener {
 		// - 1 as the index of the new view.
 		items.add(pItem);
 
-		final int lPadding = DimensionUtils.PADDING;
+		final int lPadding = DisplayUtils.PADDING;
 
 		ImageView lCurrentImageView = null;
 		if (pItem.getIcon() != null) {
@@ -371,7 +371,7 @@ public class PopupMenu implements View.OnClickListener {
 			lCurrentTextView = new TextView(pContext);
 			lCurrentTextView.setText(lText);
 			lCurrentTextView.setTextColor(pFontColor);
-			lCurrentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DimensionUtils.toFontSize(pFontSize, 3));
+			lCurrentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.toFontSize(pFontSize, 3));
 		}
 
 		final LinearLayout lCurrentContainer = new LinearLayout(pContext);

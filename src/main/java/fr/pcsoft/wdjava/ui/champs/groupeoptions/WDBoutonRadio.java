@@ -18,11 +18,11 @@ import fr.pcsoft.wdjava.ui.utils.UiConstants;
 /**
  * Représentation d'un bouton radio (OPTION_SELECTEUR) dans l'interface utilisateur.
  */
-public class WDBoutonRadio extends BitmapTeleporterCreator {
+public class WDBoutonRadio extends WDOption {
 
 	@Override
 	protected CompoundButton creerOption() {
-		return new RadioButtonOption(CurrentActivity.getCurrent());
+		return new RadioButtonOption(CurrentActivity.getContext());
 	}
 
 	@Override

@@ -19,11 +19,11 @@ import fr.pcsoft.wdjava.ui.utils.UiConstants;
  * l'interface utilisateur.
  *
  */
-public class WDCaseACocher extends BitmapTeleporterCreator {
+public class WDCaseACocher extends WDOption {
 
 	@Override
 	protected CompoundButton creerOption() {
-		return new CheckBoxOption(CurrentActivity.getCurrent());
+		return new CheckBoxOption(CurrentActivity.getContext());
 	}
 
 	@Override

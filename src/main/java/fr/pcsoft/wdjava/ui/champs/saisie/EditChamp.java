@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.saisie;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,19 @@ public class EditChamp extends WDChamp
 	public void setMotDePasse(boolean p_bMotDePasse)
 	{
 		((EditText) m_vue).setInputType(p_bMotDePasse ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+	}
+
+	/**
+	 * @return l'image du bouton d'action à droite de la zone de saisie, null s'il n'y en a pas
+	 */
+	public Drawable getActionButtonDrawable()
+	{
+		return ((EditText) m_vue).getCompoundDrawables()[2];
+	}
+
+	public boolean isChampSaisieMultiLigne()
+	{
+		return (((EditText) m_vue).getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
 	}
 
 	public String getTexte()
