@@ -57,6 +57,18 @@ public class FileUtils
 	}
 
 	/**
+	 * Chemin d'un répertoire (ou adresse d'un dossier) sans séparateur final.
+	 *
+	 * @param p_sChemin chemin du répertoire
+	 * @return le chemin normalisé sans '/' final
+	 */
+	public static String toFolderPath(final String p_sChemin)
+	{
+		String sChemin = normalizePath(p_sChemin);
+		return sChemin.endsWith("/") ? sChemin.substring(0, sChemin.length() - 1) : sChemin;
+	}
+
+	/**
 	 * Extrait des parties d'un chemin.
 	 *
 	 * @param p_sChemin chemin complet

@@ -83,7 +83,7 @@ public abstract class WDProjet implements IWDEnsembleElement
 	}
 
 	/** Déclare une requête du projet (fichier .WDR) */
-	protected void ajouterRequeteWDR(RequeteParsee requete)
+	public void ajouterRequeteWDR(RequeteParsee requete)
 	{
 		synchronized (m_requetesWDR)
 		{

@@ -181,6 +181,7 @@ public final class SqlRequestManager
 			else
 			{
 				connection.setError(0,ResourceMessages.getErrorMessage("#PARAMETRE_REQUETE_NON_RENSEIGNE"));
+				nbParamRequete = listeParametres==null?0:listeParametres.length;
 			}
 		}
 		for(int i = 0;i<nbParamRequete;i++)

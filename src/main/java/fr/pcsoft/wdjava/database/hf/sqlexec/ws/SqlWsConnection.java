@@ -195,7 +195,7 @@ public final class SqlWsConnection implements SqlConnection
 	{
 		StringBuilder url=new StringBuilder(urlProjet.length()+SERVICE_PATH.length()+WEB_PATH.length()+HTTPS_PREFIX.length());
 		// Obtient une adresse au format dossier
-		String dossier=FileUtils.completeDirectoryPath(urlProjet);
+		String dossier=FileUtils.toFolderPath(urlProjet);
 		url.append(dossier);
 		String dossierLowerCase=StringUtils.toLowerCase(dossier);
 		if(!dossierLowerCase.startsWith(HTTP_PREFIX)&&!dossierLowerCase.startsWith(HTTPS_PREFIX))
