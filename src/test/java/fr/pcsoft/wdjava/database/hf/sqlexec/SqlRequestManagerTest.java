@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
 import fr.pcsoft.wdjava.api.WDAPISQL;
+import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -30,7 +31,8 @@ public class SqlRequestManagerTest {
   public void start() throws Exception {
     server = new SoapDbServer("CREATE TABLE client (id INT, nom VARCHAR(40))",
         "INSERT INTO client VALUES (1, 'Ada'), (2, 'Bob'), (3, 'O''Hara')");
-    GWDPcelinipartners.getInstance().ajouterRequeteWDR(new WDDescRequeteWDR("QRY_Client",
+    GWDPcelinipartners.getInstance();
+    AppContext.getInstance().getProjet().ajouterRequeteWDR(new WDDescRequeteWDR("QRY_Client",
         "SELECT id FROM client WHERE nom = {pNom#0} OR nom LIKE {pDebut#1}% ORDER BY id", "QRY_Client.WDR",
         new String[] {"client"}, new String[] {"client"}));
   }
