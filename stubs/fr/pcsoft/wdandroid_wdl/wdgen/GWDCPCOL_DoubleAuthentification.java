@@ -67,9 +67,19 @@ public class GWDCPCOL_DoubleAuthentification extends WDCollProc
 	public static WDObjet fWD_bDoubleAuthVerifieCode(WDObjet code, WDObjet secret)
 	{
 		long pas = System.currentTimeMillis() / 1000 / PAS;
+		int nCode;
+		try
+		{
+			// le code peut être donné sans ses zéros de tête
+			nCode = Integer.parseInt(code.getString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return new WDBooleen(false);
+		}
 		for (long p = pas - FENETRE; p <= pas + FENETRE; p++)
 		{
-			if (String.format("%06d", code(secret.getString(), p)).equals(code.getString().trim()))
+			if (code(secret.getString(), p) == nCode)
 			{
 				return new WDBooleen(true);
 			}
