@@ -125,13 +125,13 @@ public class FileUtils
 	/**
 	 * Crée un fichier temporaire.
 	 *
-	 * @param p_sPrefixe début du nom du fichier
+	 * @param p_sPrefixe début du nom du fichier (complété par "tmp" s'il a moins de 3 caractères)
 	 * @param p_sSuffixe fin du nom du fichier
 	 * @param p_repertoire répertoire du fichier (<code>null</code> : répertoire de cache de l'application)
 	 */
 	public static File createTempFile(final String p_sPrefixe, final String p_sSuffixe, final File p_repertoire) throws java.io.IOException
 	{
-		return File.createTempFile(p_sPrefixe, p_sSuffixe, p_repertoire != null ? p_repertoire : AppContext.getInstance().getCacheDir());
+		return File.createTempFile(p_sPrefixe.length() < 3 ? p_sPrefixe + "tmp" : p_sPrefixe, p_sSuffixe, p_repertoire != null ? p_repertoire : AppContext.getInstance().getCacheDir());
 	}
 
 	/**

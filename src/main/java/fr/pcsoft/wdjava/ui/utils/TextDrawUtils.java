@@ -1,10 +1,13 @@
 package fr.pcsoft.wdjava.ui.utils;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /**
- * Dessin de texte repéré par le haut de la ligne (et non par la ligne de base comme Canvas.drawText).
+ * Dessin de texte repéré par le haut de la ligne (et non par la ligne de base comme Canvas.drawText), et
+ * transformations d'images (miroirs, rotations).
  */
 public final class TextDrawUtils
 {
@@ -75,5 +78,40 @@ public final class TextDrawUtils
 			return "webp";
 		}
 		return "";
+	}
+
+	private static Bitmap transformer(Bitmap p_image, Matrix p_matrice)
+	{
+		return Bitmap.createBitmap(p_image, 0, 0, p_image.getWidth(), p_image.getHeight(), p_matrice, true);
+	}
+
+	/**
+	 * @return l'image retournée de gauche à droite
+	 */
+	public static Bitmap flipHorizontal(Bitmap p_image)
+	{
+		Matrix matrice = new Matrix();
+		matrice.setScale(-1, 1);
+		return transformer(p_image, matrice);
+	}
+
+	/**
+	 * @return l'image retournée de haut en bas
+	 */
+	public static Bitmap flipVertical(Bitmap p_image)
+	{
+		Matrix matrice = new Matrix();
+		matrice.setScale(1, -1);
+		return transformer(p_image, matrice);
+	}
+
+	/**
+	 * @return l'image tournée de dAngle degrés dans le sens des aiguilles d'une montre
+	 */
+	public static Bitmap rotate(Bitmap p_image, double dAngle)
+	{
+		Matrix matrice = new Matrix();
+		matrice.setRotate((float) dAngle);
+		return transformer(p_image, matrice);
 	}
 }

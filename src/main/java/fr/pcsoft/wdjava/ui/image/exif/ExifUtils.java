@@ -26,10 +26,11 @@ public class ExifUtils {
 	private static int readOrientationFromStream(InputStream pInput) throws IOException {
 		int _result = ExifInterface.ORIENTATION_UNDEFINED;
 		// Deletion is attempted in finally, so the temporary file is removed even when copying or
-		// reading throws.
-		final File _tempFile = FileUtils.k("", ".tmp",null);
+		// reading throws. Its ".jpg" suffix lets getOrientationFromPath read its EXIF data (the library finds
+		// the real format from the content).
+		final File _tempFile = FileUtils.createTempFile("", ".jpg",null);
 		try{
-			StreamUtils.f(pInput, _tempFile);
+			StreamUtils.copyToFile(pInput, _tempFile);
 			_result = getOrientationFromPath(_tempFile.getPath());
 		} finally {
 			if( _tempFile != null && _tempFile.exists() ) {
@@ -48,12 +49,12 @@ public class ExifUtils {
 			if( _input != null ) {
 				_orientation = readOrientationFromStream(new BufferedInputStream(_input));
 			} else {
-				final String _ext = TextDrawUtils.t(pImagePath, 1);
+				final String _ext = FileUtils.extractPathPart(pImagePath, 8).replaceFirst("^\\.", "");
 				if( _ext != null &&
 						(_ext.equalsIgnoreCase("jpg") || _ext.equalsIgnoreCase("jpeg"))) {
 					// Attention seul le JPG/JPEG peut renvoyer des données EXIF.
 					// On évite donc la lecture du fichier avec la librairie EXIF pour les autres formats.
-					final ExifInterface _exif = new ExifInterface(FileUtils.d0(pImagePath).getPath());
+					final ExifInterface _exif = new ExifInterface(FileUtils.resolveFile(pImagePath).getPath());
 					_orientation = _exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				}
 			}
@@ -80,31 +81,31 @@ public class ExifUtils {
 	/**
 	 * Values with no case, such as ORIENTATION_NORMAL or UNDEFINED, return the same bitmap
 	 * instance untouched; the other cases return whatever the matching TextDrawUtils call
-	 * produces, e.g. ORIENTATION_ROTATE_90 (6) calls d with 90.0.
+	 * produces, e.g. ORIENTATION_ROTATE_90 (6) calls rotate with 90.0.
 	 */
 	public static Bitmap applyOrientation(Bitmap pBitmap, int pOrientation) {
 		Bitmap _bmpRotate = pBitmap;
 		switch( pOrientation ) {
 			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-				_bmpRotate = TextDrawUtils.C(pBitmap);
+				_bmpRotate = TextDrawUtils.flipHorizontal(pBitmap);
 				break;
 			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-				_bmpRotate = TextDrawUtils.c(pBitmap);
+				_bmpRotate = TextDrawUtils.flipVertical(pBitmap);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				_bmpRotate = TextDrawUtils.d(pBitmap, 180.0, 0, 0, 0);
+				_bmpRotate = TextDrawUtils.rotate(pBitmap, 180.0);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				_bmpRotate = TextDrawUtils.d(pBitmap, 90.0, 0, 0, 0);
+				_bmpRotate = TextDrawUtils.rotate(pBitmap, 90.0);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				_bmpRotate = TextDrawUtils.d(pBitmap, 270.0, 0, 0, 0);
+				_bmpRotate = TextDrawUtils.rotate(pBitmap, 270.0);
 				break;
 			case ExifInterface.ORIENTATION_TRANSPOSE:
-				_bmpRotate = TextDrawUtils.f(pBitmap,1,270.0);
+				_bmpRotate = TextDrawUtils.rotate(TextDrawUtils.flipHorizontal(pBitmap), 270.0);
 				break;
 			case ExifInterface.ORIENTATION_TRANSVERSE:
-				_bmpRotate = TextDrawUtils.f(pBitmap,1,90.0);
+				_bmpRotate = TextDrawUtils.rotate(TextDrawUtils.flipHorizontal(pBitmap), 90.0);
 				break;
 		}
 		return _bmpRotate;
@@ -113,9 +114,9 @@ public class ExifUtils {
 	private static ExifInterface readMetadataFromStream(InputStream pInput) {
 		try {
 			final ExifInterface _exif = new ExifInterface(pInput);
-			// M() runs only when T() reports true, and the instance is returned either way.
-			if( _exif.T() ) {
-				_exif.M();
+			// The thumbnail is read only when the file has one, and the instance is returned either way.
+			if( _exif.hasThumbnail() ) {
+				_exif.getThumbnail();
 			}
 			return _exif;
 		} catch (IOException error) {
@@ -128,14 +129,14 @@ public class ExifUtils {
 		ExifInterface _result = null;
 		InputStream _input = null;
 		try {
-			_input = StreamUtils.b(pImagePath,null);
+			_input = new java.io.FileInputStream(FileUtils.resolveFile(pImagePath));
 			_result = readMetadataFromStream(_input);
 		} catch( Exception error ) {
 			// Any exception, not only IOException, is logged and leaves the result null.
 			DebugAssert.logException(error);
 		} finally {
 			// Runs whether or not opening succeeded, so it may receive null.
-			StreamUtils.e(_input);
+			StreamUtils.closeQuietly(_input);
 		}
 		return _result;
 	}
