@@ -4,7 +4,6 @@ import android.os.Build;
 import android.view.View;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -61,7 +60,7 @@ public abstract class UIElement extends WDObjet
 	public void prendreFocus()
 	{
 		View vue = getCompPrincipal();
-		if (vue != null && FocusManager.getInstance().isFocusEnabled())
+		if (vue != null)
 		{
 			vue.requestFocus();
 		}

@@ -1,13 +1,16 @@
 package fr.pcsoft.wdjava.ui.focus;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
+
 /**
- * Gestion du focus des champs : suspendue, aucun champ ne prend le focus.
+ * Gestion du focus de la fenêtre en cours : peut être suspendue le temps d'une prise de focus différée.
  */
 public final class FocusManager
 {
 	private static final FocusManager s_instance = new FocusManager();
-
-	private volatile boolean m_bFocusActif = true;
 
 	private FocusManager()
 	{
@@ -18,14 +21,16 @@ public final class FocusManager
 		return s_instance;
 	}
 
-	/** Active ou suspend la prise de focus des champs */
-	public void setFocusEnabled(boolean bActif)
+	/**
+	 * Suspend (false) ou rétablit (true) le passage du focus entre les champs de la fenêtre en cours.
+	 */
+	public void setFocusEnabled(boolean p_bActif)
 	{
-		m_bFocusActif = bActif;
-	}
-
-	public boolean isFocusEnabled()
-	{
-		return m_bFocusActif;
+		Activity activite = CurrentActivity.getActivity();
+		if (activite != null && activite.getWindow() != null && activite.getWindow().getDecorView() instanceof ViewGroup)
+		{
+			((ViewGroup) activite.getWindow().getDecorView()).setDescendantFocusability(
+					p_bActif ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		}
 	}
 }
