@@ -82,6 +82,16 @@ public class Placeholders {
       ImageIO.write(fleche, "png", new File(drawable, i == 0 ? "wm_popup_arrow_up.png" : "wm_popup_arrow_down.png"));
     }
 
+    // fingerprint dialog icons (raw wm_fingerprint_black / _white): a black disc for light windows, a white one for dark
+    for (String tint : new String[] {"black", "white"}) {
+      BufferedImage empreinte = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+      g = start(empreinte);
+      g.setColor(tint.equals("black") ? Color.BLACK : Color.WHITE);
+      g.fillOval(8, 8, 80, 80);
+      g.dispose();
+      ImageIO.write(empreinte, "png", new File(raw, "wm_fingerprint_" + tint + ".png"));
+    }
+
     // fen_msg sound (happybirthday.mp3): one second of 440 Hz
     File wav = File.createTempFile("tone", ".wav");
     try (FileOutputStream out = new FileOutputStream(wav)) {

@@ -154,7 +154,7 @@ public class WDCallback
 		return true;
 	}
 
-	public static WDObjet createInteger(int nValeur)
+	public static WDEntier4 createInteger(int nValeur)
 	{
 		return new WDEntier4(nValeur);
 	}
@@ -164,7 +164,7 @@ public class WDCallback
 		return new WDEntier8(nValeur);
 	}
 
-	public static WDObjet createReal(double dValeur)
+	public static WDReel createReal(double dValeur)
 	{
 		return new WDReel(dValeur);
 	}

@@ -15,7 +15,7 @@ import android.media.AudioManager;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
-import fr.pcsoft.wdjava.ui.champs.fenetre.BitmapTeleporterCreator;
+import fr.pcsoft.wdjava.ui.champs.fenetre.Fenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 public class AudioVolume {
@@ -186,7 +186,7 @@ public class AudioVolume {
 	 * The window must be a WDFenetre. The system default stream is reported as STREAM_UNSET, the
 	 * value setVolumeControlStream accepts to restore it. A window with no activity reports 0.
 	 */
-	public final static int getVolumeControlStream(BitmapTeleporterCreator win) {
+	public final static int getVolumeControlStream(Fenetre win) {
 		int iStream = 0;
 		Activity ensActivite = ((WDFenetre) win).getActivite();
 		if (ensActivite != null) {
@@ -209,7 +209,7 @@ public class AudioVolume {
 	 * STREAM_UNSET is accepted here and restores the default stream; with no activity attached,
 	 * the call does nothing.
 	 */
-	public final static void setVolumeControlStream(BitmapTeleporterCreator win, int iStream) throws HardwareException {
+	public final static void setVolumeControlStream(Fenetre win, int iStream) throws HardwareException {
 		iStream = toStreamType(iStream, true);
 		Activity activite = ((WDFenetre) win).getActivite();
 		if (activite != null)

@@ -26,7 +26,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
-import fr.pcsoft.wdjava.ui.champs.fenetre.BitmapTeleporterCreator;
+import fr.pcsoft.wdjava.ui.champs.fenetre.Fenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class BatteryMonitor {
 	@TargetApi(23)
 	public  static void openBatteryOptimizationSettings(int iMode) {
 		Intent intent = new Intent();
-		Context context = CurrentActivity.getCurrentContext();
+		Context context = CurrentActivity.getContext();
 		String packageName = context.getPackageName();
 		if (iMode==OPTIMIZATION_SETTINGS) {// Battery optimization settings list
 			intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
@@ -148,7 +148,7 @@ public class BatteryMonitor {
 	private final static void applyScreenSleep(boolean bJoinable) {
 		final AppContext app = AppContext.getInstance();
 		if(bJoinable!=app.isVeilleActive()) {
-			Iterator<BitmapTeleporterCreator> fenetres = app.getWindows();
+			Iterator<Fenetre> fenetres = app.getWindows();
 			while(fenetres.hasNext()) {
 				((WDFenetre)fenetres.next()).setVeilleActive(bJoinable);
 			}

@@ -66,10 +66,10 @@ public class BiometricAuth {
 		}
 
 		AppContext app = AppContext.getInstance();
-		String libelleTitre = app.getCustomTitle();
+		String libelleTitre = app.getDialogTitle();
 		// The application's custom title is preferred; the default title is used when none is set.
 		if(libelleTitre == null)
-			libelleTitre = app.getDefaultTitle();
+			libelleTitre = app.getApplicationName();
 		
 		// The prompt callbacks run on the activity's main executor.
 		BiometricPrompt authentification = new BiometricPrompt((AppCompatActivity)current, ContextCompat.getMainExecutor(current),

@@ -37,7 +37,7 @@ import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.image.svg.SvgUtils;
-import fr.pcsoft.wdjava.ui.utils.DimensionUtils;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 
 /**
  * Singleton qui permet d'authentifier l'application par empreinte du doigt
@@ -180,7 +180,7 @@ public class FingerprintAuth extends FingerprintManager.AuthenticationCallback
     AppContext contexte = AppContext.getInstance();
     contexte.waitForActivity();
 
-    Activity activity = CurrentActivity.get();
+    Activity activity = CurrentActivity.getActivity();
 
 
     DebugAssert.assertNotNull ( activity, "Aucune activité en cours." );
@@ -192,7 +192,7 @@ public class FingerprintAuth extends FingerprintManager.AuthenticationCallback
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder ( activity );
-    builder.d ( true );
+    builder.setCancelable ( true );
     builder.setOnCancelListener ( new DialogInterface.OnCancelListener()
     {
       @Override
@@ -212,14 +212,14 @@ Titre du dialogue, à défaut le nom de l'application
     {
       titre = contexte.getApplicationName();
     }
-    builder.K ( titre );
+    builder.setTitle ( titre );
 
     WDFenetre fenetre = ( WDFenetre )WDAppelContexte.getContexte().getCurrentWindow();
 
     String resource;
     // Without a current window the black icon is used; the white one is used only for a dark
     // window.
-    if ( fenetre == null || !fenetre.isDark() )
+    if ( fenetre == null || !fenetre.isGabaritSombre() )
     {
       resource = FingerprintAuth.WM_FINGERPRINT_RESOURCE + "_black";
     }
@@ -235,7 +235,7 @@ Titre du dialogue, à défaut le nom de l'application
 
     if ( rawId > 0 )
     {
-      int taille = DimensionUtils.toPixels ( 72, 3 );
+      int taille = DisplayUtils.toPixels ( 72, 3 );
 
       Bitmap image = SvgUtils.createBitmap ( rawId, taille, taille );
 
@@ -250,11 +250,11 @@ Titre du dialogue, à défaut le nom de l'application
         /*
         On ajoute l'image
          */
-        builder.M ( imageView );
+        builder.setView ( imageView );
       }
     }
 
-    builder.n ( title );
+    builder.setMessage ( title );
 
 /*
 Création des boutons
@@ -283,10 +283,10 @@ Création des boutons
     };
 
 
-    builder.s ( ResourceMessages.getUiMessage ( "#ANNULER" ), listener );
-    builder.v ( cancel, listener );
+    builder.setNegativeButton ( ResourceMessages.getUiMessage ( "#ANNULER" ), listener );
+    builder.setNeutralButton ( cancel, listener );
 
-    dialog = builder.a();
+    dialog = builder.create();
 
     /*
     Lancement de l'attente de l'empreinte du doigt.

@@ -43,7 +43,7 @@ class OrientationEventListener implements SensorEventListener
           reader.setResult ( new Integer (( int )event.values[2] ));
           break;
       }
-      reader.finish();
+      reader.unblock();
     }
   }
 }

@@ -25,7 +25,7 @@ class OrientationReader extends SyncTask
   }
 
   @Override
-  protected void onExecute()
+  protected void onStart()
   {
     // Stored before registration, because readOrientation's finally block unregisters through this
     // field.

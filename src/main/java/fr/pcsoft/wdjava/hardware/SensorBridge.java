@@ -46,7 +46,7 @@ public class SensorBridge
         }
         catch ( HardwareException e )
         {
-          DebugAssert.logError ( "Erreur durant la libeation des ressources des fonctions Capteurs en fermeture de projet.", e );
+          DebugAssert.error ( "Erreur durant la libeation des ressources des fonctions Capteurs en fermeture de projet.", e );
         }
       }
     });
@@ -83,7 +83,7 @@ public class SensorBridge
       // Runs OrientationReader.onExecute, which registers an OrientationEventListener; that
       // listener stores the first reading with setResult and calls finish on the task, and the
       // result is read below once execute returns.
-      sync.execute();
+      sync.runAndWait();
     }
     catch ( Exception e )
     {

@@ -143,7 +143,8 @@ public final class UsbSerialPortManager {
     if (!_usbManager.hasPermission(_device)) {
       SyncTask<Boolean> _task = new SyncTask<Boolean>() {
         @Override
-        protected void run() {
+        protected void onStart() {
+          final SyncTask<Boolean> _tache = this;
           final Context _context = AppContext.getInstance().getContext();
           PendingIntent permissionIntent = PendingIntent.getBroadcast(_context, 0,
               new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -156,20 +157,21 @@ public final class UsbSerialPortManager {
                 UsbDevice _usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (_usbDevice != null && _usbDevice.equals(_device)) {
                   if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                    complete(true);
+                    _tache.setResult(true);
+                    _tache.unblock();
                     return;
                   }
                 }
               }
-              setResultValue(false);
-              finish(null);
+              _tache.setResult(false);
+              _tache.unblock();
             }
           }, filter);
           _usbManager.requestPermission(_device, permissionIntent);
         }
       };
       try {
-        _task.execute();
+        _task.runAndWait();
       }
       catch (Exception e1) {
         WDErreurManager.handleException(e1);

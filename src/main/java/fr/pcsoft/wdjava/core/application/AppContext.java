@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.application;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import fr.pcsoft.wdjava.ui.champs.fenetre.Fenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
 /**
  * Contexte de l'application : le contexte Android de l'application, l'activité au premier plan,
  * les projets chargés, les écouteurs de fin d'application, les répertoires de l'application et
@@ -18,6 +22,7 @@ import android.os.Bundle;
  */
 public class AppContext extends WDApplication
 {
+	private boolean m_bVeilleActive = true;
 	private static final String PREFERENCES = "wd_application";
 
 	private static AppContext s_instance = null;
@@ -290,6 +295,31 @@ public class AppContext extends WDApplication
 	public void setTheme(int nTypeTheme)
 	{
 		m_nTheme = nTypeTheme;
+	}
+
+	// ------------------------------------------------------------------ fenêtres et veille
+
+	/** Fenêtres ouvertes de l'application */
+	public Iterator<Fenetre> getWindows()
+	{
+		return new ArrayList<Fenetre>(WDFenetre.getFenetresOuvertes()).iterator();
+	}
+
+	/** Vrai si l'écran peut se mettre en veille (par défaut) */
+	public boolean isVeilleActive()
+	{
+		return m_bVeilleActive;
+	}
+
+	public void setVeilleActive(boolean bVeilleActive)
+	{
+		m_bVeilleActive = bVeilleActive;
+	}
+
+	/** Titre des boîtes de dialogue de l'application : aucun n'est donné (null), elles prennent le nom de l'application */
+	public String getDialogTitle()
+	{
+		return null;
 	}
 
 	/** Vrai si l'application a le thème clair (par défaut) */

@@ -164,6 +164,12 @@ public abstract class SyncTask<T>
 		}
 	}
 
+	/** Vrai une fois la tâche terminée */
+	public boolean isFinished()
+	{
+		return m_bTermine;
+	}
+
 	public void setResult(T resultat)
 	{
 		m_resultat = resultat;

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 
@@ -30,5 +32,17 @@ public final class CurrentActivity
 	{
 		Activity activite = getActivity();
 		return activite != null ? activite : AppContext.getInstance().getContext();
+	}
+
+	/**
+	 * Lance une activité depuis ce contexte (hors d'une activité, dans une nouvelle tâche)
+	 */
+	public static void startActivity(Intent intent, Context contexte)
+	{
+		if (!(contexte instanceof Activity))
+		{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		contexte.startActivity(intent);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
@@ -41,6 +42,22 @@ public class PermissionManager {
 		if (activite != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activite.requestPermissions(permissions, REQUEST_CODE_PERMISSION);
 		}
+	}
+
+	/**
+	 * Vérifie qu'une permission est accordée, et la demande à l'utilisateur sinon (WRITE_SETTINGS : l'autorisation
+	 * de modifier les paramètres système).<br>
+	 * @throws PermissionException si la permission n'est pas accordée
+	 */
+	public static void requirePermission(String sPermission) throws PermissionException {
+		Context context = AppContext.getInstance().getContext();
+		if (Manifest.permission.WRITE_SETTINGS.equals(sPermission) ? Settings.System.canWrite(context) : isGranted(context, sPermission)) {
+			return;
+		}
+		if (!Manifest.permission.WRITE_SETTINGS.equals(sPermission)) {
+			demander(sPermission);
+		}
+		throw new PermissionException(ResourceMessages.getErrorMessage("#PERMISSION_REQUISE", sPermission));
 	}
 
 	/**

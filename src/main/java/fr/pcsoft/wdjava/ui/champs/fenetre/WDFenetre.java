@@ -321,6 +321,32 @@ public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 	}
 
 	/**
+	 * @return les fenêtres ouvertes, de la première à la dernière ouverte
+	 */
+	public static List<WDFenetre> getFenetresOuvertes()
+	{
+		return s_fenetresOuvertes;
+	}
+
+	/**
+	 * Mise en veille de l'écran permise (true) ou écran gardé allumé (false) tant que la fenêtre est affichée
+	 */
+	public void setVeilleActive(boolean p_bVeilleActive)
+	{
+		if (m_activite != null)
+		{
+			if (p_bVeilleActive)
+			{
+				m_activite.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+			else
+			{
+				m_activite.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		}
+	}
+
+	/**
 	 * @return la fenêtre ouverte de ce nom (sans tenir compte de la casse), null s'il n'y en a pas
 	 */
 	public static WDFenetre rechercherFenetreOuverte(String p_strNom)
