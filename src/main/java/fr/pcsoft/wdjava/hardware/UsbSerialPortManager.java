@@ -176,7 +176,7 @@ public final class UsbSerialPortManager {
       catch (Exception e1) {
         WDErreurManager.handleException(e1);
       }
-      if (!_task.getResult()) {
+      if (!Boolean.TRUE.equals(_task.getResult())) {
         throw new HardwareException(ResourceMessages.getErrorMessage("PERMISSION_CONNEXION_PORT_REFUSEE"));
       }
     }
@@ -217,7 +217,7 @@ public final class UsbSerialPortManager {
     OpenPort _port = ports.get(_numPort);
     if (_port != null) {
       try {
-        _port.port.setParameters(_debit, _parite, _bitArret, _bitDonnee);
+        _port.port.setParameters(_debit, _bitDonnee, _bitArret, _parite);
       }
       catch (IllegalArgumentException e) {
         throw new HardwareException(ResourceMessages.getErrorMessage("ERR_PARAMETRE_INCORRECT"), e.getMessage());

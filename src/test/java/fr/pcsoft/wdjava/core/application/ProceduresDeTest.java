@@ -57,6 +57,14 @@ public class ProceduresDeTest extends WDCollProc {
 		return projet;
 	}
 
+	public static void fWD_rappel0() {
+		appels.add(new WDObjet[0]);
+	}
+
+	public static void fWD_rappel3(WDObjet p1, WDObjet p2, WDObjet p3) {
+		appels.add(new WDObjet[] {p1, p2, p3});
+	}
+
 	public static void fWD_rappel1(WDObjet p1) {
 		appels.add(new WDObjet[] {p1});
 	}
