@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -299,6 +300,42 @@ public final class NameResolver
 			ms = (s.substring(9, fin) + "000").substring(0, 3);
 		}
 		return s.substring(0, 2) + s.substring(3, 5) + s.substring(6, 8) + ms;
+	}
+
+	/** Un calendrier grégorien à la date et à l'heure courantes */
+	public static GregorianCalendar newCalendar()
+	{
+		return new GregorianCalendar();
+	}
+
+	/**
+	 * Lit une date écrite selon un masque de chiffres (AAAA ou AA, MM, JJ ; les autres caractères sont des
+	 * séparateurs, à la même place dans le texte) ; "AAAAMMJJ", vide si le texte ne suit pas le masque.
+	 */
+	public static String parseDateString(String texte, String masque)
+	{
+		int[] valeurs = new int[3];
+		for (int i = 0, n; i < masque.length(); i += n)
+		{
+			char c = masque.charAt(i);
+			for (n = 1; i + n < masque.length() && masque.charAt(i + n) == c; n++)
+			{
+			}
+			int nPart = "AMJ".indexOf(c);
+			if (nPart >= 0)
+			{
+				if (i + n > texte.length() || !texte.substring(i, i + n).matches("\\d+"))
+				{
+					return "";
+				}
+				valeurs[nPart] = Integer.parseInt(texte.substring(i, i + n));
+				if (nPart == 0 && n == 2)
+				{
+					valeurs[0] += 2000;
+				}
+			}
+		}
+		return new WDDate(valeurs[0], valeurs[1], valeurs[2]).getString();
 	}
 
 	/** Une valeur vue comme date ("AAAAMMJJ", les 8 premiers caractères) */

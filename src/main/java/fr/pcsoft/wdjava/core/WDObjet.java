@@ -230,6 +230,11 @@ public class WDObjet
 		return get(indice.getInt());
 	}
 
+	public WDObjet get(String indice)
+	{
+		return get(new WDChaine(indice));
+	}
+
 	public WDObjet getElement(String nom)
 	{
 		return getElement(nom, true);

@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.database.hf.requete.parsing.RequeteParsee;
  * Projet : ses collections de procédures, retrouvées par leur nom. Le projet s'enregistre auprès
  * du contexte de l'application à sa création.
  */
-public abstract class WDProjet implements IWDEnsembleElement
+public abstract class WDProjet implements IWDEnsembleElement, ProjectElement
 {
 	private final List<WDCollProc> m_collections = new ArrayList<>();
 	private final Map<String, RequeteParsee> m_requetesWDR = new HashMap<>();

@@ -3,7 +3,9 @@ package fr.pcsoft.wdjava.core.context;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -91,6 +93,38 @@ public class WDContexte
 	public WDErreurNonFatale getNonFatalError()
 	{
 		return m_erreurNonFatale;
+	}
+
+	/**
+	 * @return la file des événements à lancer après celui de ce contexte, null pour le contexte d'une fonction
+	 */
+	public EventQueue getEventQueue()
+	{
+		return m_element instanceof WDChamp ? new EventQueue((WDChamp) m_element) : null;
+	}
+
+	/**
+	 * Evénements d'un champ lancés sur le thread principal après l'événement en cours.
+	 */
+	public static class EventQueue
+	{
+		private final WDChamp m_champ;
+
+		EventQueue(WDChamp p_champ)
+		{
+			m_champ = p_champ;
+		}
+
+		public void enqueue(final int p_nEvenement)
+		{
+			ThreadUtils.runLater(new Runnable() {
+				@Override
+				public void run()
+				{
+					m_champ.appelPCode(p_nEvenement);
+				}
+			});
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.os.Build;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.ProjectElement;
 import fr.pcsoft.wdjava.core.context.ContexteFactory;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.cadre.Frame;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -269,9 +273,9 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 		appliquerLibelle();
 	}
 
-	public String getLibelle()
+	public WDChaine getLibelle()
 	{
-		return m_strLibelle;
+		return new WDChaine(m_strLibelle);
 	}
 
 	public void setPresenceLibelle(boolean p_bPresence)
@@ -329,6 +333,125 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 		{
 			m_vue.setBackground(fond);
 		}
+	}
+
+	/**
+	 * Initialisation du champ (rien de plus que sa description).
+	 */
+	public void init()
+	{
+	}
+
+	/**
+	 * Redessine la vue du champ.
+	 */
+	public void repeindreChamp()
+	{
+		if (m_vue != null)
+		{
+			m_vue.invalidate();
+		}
+	}
+
+	/**
+	 * Lance le traitement d'un événement du champ dans le contexte de cet événement.
+	 *
+	 * @return le résultat du traitement (null sans résultat)
+	 */
+	public WDObjet appelPCode(int p_nEvenement)
+	{
+		WDContexte contexte = ContexteFactory.createForEvent(p_nEvenement, this);
+		try
+		{
+			return executerTraitement(p_nEvenement);
+		}
+		finally
+		{
+			contexte.release();
+		}
+	}
+
+	/**
+	 * Traitement d'un événement, redéfini par le champ qui a des événements.
+	 */
+	protected WDObjet executerTraitement(int p_nEvenement)
+	{
+		return null;
+	}
+
+	/**
+	 * @return vrai pendant le changement d'agencement de la fenêtre (une fenêtre n'a ici qu'un agencement)
+	 */
+	protected boolean isChangementAgencementEnCours()
+	{
+		return false;
+	}
+
+	/**
+	 * @return vrai quand la description de la fenêtre est finie (son contenu est dans son activité)
+	 */
+	public boolean isFenetreCree()
+	{
+		return m_fenetre != null && m_fenetre.getCompPrincipal() != null && m_fenetre.getCompPrincipal().getParent() != null;
+	}
+
+	/**
+	 * Couleur du texte du champ (couleur du code généré).
+	 */
+	public void setCouleur(int p_nCouleur)
+	{
+		appliquerStyleTexte(p_nCouleur, null);
+	}
+
+	public void setCouleurFond(int p_nCouleur)
+	{
+		appliquerCouleurFond(p_nCouleur);
+	}
+
+	protected void appliquerCouleurFond(int p_nCouleur)
+	{
+		if (ColorUtils.isCouleur(p_nCouleur))
+		{
+			m_vue.setBackgroundColor(ColorUtils.toArgb(p_nCouleur));
+		}
+	}
+
+	/**
+	 * @return la bulle d'aide du champ
+	 */
+	public WDChaine getBulle()
+	{
+		CharSequence bulle = m_vue != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? m_vue.getTooltipText() : null;
+		return new WDChaine(bulle != null ? bulle.toString() : "");
+	}
+
+	/**
+	 * @return le projet de l'application
+	 */
+	public ProjectElement getElementProjet()
+	{
+		return AppContext.getInstance().getProjet();
+	}
+
+	/**
+	 * @return la propriété que lit ou écrit le nom du champ seul (sa valeur)
+	 */
+	public EWDPropriete getProprietePourAttributAuto()
+	{
+		return EWDPropriete.PROP_VALEUR;
+	}
+
+	public boolean isCalendrier()
+	{
+		return false;
+	}
+
+	/**
+	 * @return vrai si la valeur du champ dans une zone répétée est sauvée à la fin de sa saisie
+	 */
+	public boolean isSauverValeurEnFinEditionZR()
+	{
+		return false;
 	}
 
 	/**

@@ -54,6 +54,22 @@ public final class ColorUtils
 		return 0xFF000000 | (r << 16) | (g << 8) | b;
 	}
 
+	/**
+	 * @return la couleur d'Android d'une couleur du code généré, null pour "par défaut" ou une couleur système
+	 */
+	public static WDCouleur toColor(int p_nCouleur)
+	{
+		return isCouleur(p_nCouleur) ? new WDCouleur(toArgb(p_nCouleur)) : null;
+	}
+
+	/**
+	 * @return la couleur du code généré (0xBBGGRR) d'une couleur ARGB d'Android
+	 */
+	public static int toWDColor(int p_nArgb)
+	{
+		return ((p_nArgb >> 16) & 0xFF) | (p_nArgb & 0xFF00) | ((p_nArgb & 0xFF) << 16);
+	}
+
 	private static int melanger(int p_nArgb, int p_nCible, float p_fPart)
 	{
 		int r = Math.round(((p_nArgb >> 16) & 0xFF) * (1 - p_fPart) + p_nCible * p_fPart);

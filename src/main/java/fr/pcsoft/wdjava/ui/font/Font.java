@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -19,9 +20,9 @@ public class Font
 	public static final int SOULIGNE = 4;
 	public static final int BARRE = 8;
 
-	private final String m_strNom;
-	private final float m_fTaille;
-	private final int m_nAttributs;
+	protected String m_strNom;
+	protected float m_fTaille;
+	protected int m_nAttributs;
 
 	private static final Font POLICE_DEFAUT = new Font(null, -14, 0);
 
@@ -108,6 +109,16 @@ public class Font
 	public Font withStyle(int p_nAttributs)
 	{
 		return new Font(m_strNom, m_fTaille, p_nAttributs);
+	}
+
+	/**
+	 * @return la largeur en pixels du texte écrit dans cette police sur l'écran de la vue
+	 */
+	public int measureText(String p_strTexte, View p_vue)
+	{
+		Paint paint = new Paint();
+		applyTo(paint);
+		return Math.round(paint.measureText(p_strTexte));
 	}
 
 	/**

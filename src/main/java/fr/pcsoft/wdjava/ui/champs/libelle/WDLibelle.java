@@ -99,7 +99,7 @@ public class WDLibelle extends WDChamp
 	@Override
 	public String getString()
 	{
-		return getLibelle();
+		return getLibelle().getString();
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package fr.pcsoft.wdjava.ui.champs.time.calendar;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.ErrorReporter;
 import fr.pcsoft.wdjava.core.application.ProjectElement;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -18,15 +17,14 @@ import fr.pcsoft.wdjava.core.utils.DateUtils;
 import fr.pcsoft.wdjava.core.utils.RepeatingTimer;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.InternalUiObject;
-import fr.pcsoft.wdjava.ui.cadre.Border;
-import fr.pcsoft.wdjava.ui.champs.BaseField;
-import fr.pcsoft.wdjava.ui.champs.FieldContainer;
+import fr.pcsoft.wdjava.ui.cadre.Frame;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.CustomFont;
 import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.font.FontSizeUtils;
-import fr.pcsoft.wdjava.ui.font.StandardFont;
 import fr.pcsoft.wdjava.ui.masque.DateMaskUtils;
 import fr.pcsoft.wdjava.ui.style.FrameStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
@@ -41,7 +39,7 @@ import java.util.LinkedHashSet;
 /**
  * Calendrier.
  */
-public abstract class AbstractCalendarField extends BaseField implements CalendarProperties, MonthChangeListener {
+public abstract class AbstractCalendarField extends WDChamp implements CalendarProperties, MonthChangeListener {
   /**
    * Nombre de lignes de la grille des jours.
    */
@@ -310,7 +308,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
 
     // On lance le code associé au changement de mois si le contrôle est dans une fenêtre affichée
     // uniquement.
-    if (parentWindow.estOuverteEtAffichee()) {
+    if (m_fenetre.estOuverteEtAffichee()) {
       // on lance l'élément attaché au changement de mois
       appelPCode(118);
     }
@@ -497,7 +495,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     }
     else if (pPeriode.equals(ResourceMessages.getUiMessage("#MOIS_FLOTTANT"))) {
       fin = new DateUtils.Day(cal);
-      cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+      cal.add(Calendar.DAY_OF_YEAR, -(cal.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
       debut = new DateUtils.Day(cal);
     }
     else if (pPeriode.equals(ResourceMessages.getUiMessage("#MOIS_PRECEDENT"))) {
@@ -598,7 +596,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme de la date du jour.
    */
-  protected void setStyleAjourdhui(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleAjourdhui(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       todayStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -607,7 +605,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      todayStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      todayStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           if (jourEnCours != null) {
@@ -636,7 +634,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme du bouton "Aujourd'hui".
    */
-  protected abstract void setStyleBtnAjourdhui(Border pCadre, int color, int fontColor, Font pPolice);
+  protected abstract void setStyleBtnAjourdhui(Frame pCadre, int color, int fontColor, Font pPolice);
 
   /**
    * Définit les styles de mise en forme des boutons de navigation (précédent/suivant), sans texte.
@@ -645,7 +643,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    * @param pCouleurTexte Couleur du texte.
    * @param pCouleurFond Couleur de fond.
    */
-  protected void setStyleBtnSuivPrec(Border pCadre, int pCouleurTexte, int pCouleurFond) {
+  protected void setStyleBtnSuivPrec(Frame pCadre, int pCouleurTexte, int pCouleurFond) {
     setStyleBtnSuivPrec(pCadre, pCouleurTexte, pCouleurFond, null, null);
   }
 
@@ -658,13 +656,13 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    * @param pTexteNavPrec Texte du bouton "navigation vers le mois précédent".
    * @param pTexteNavSuiv Texte du bouton "navigation vers le mois suivant".
    */
-  protected abstract void setStyleBtnSuivPrec(Border pCadre, int pCouleurTexte, int pCouleurFond,
+  protected abstract void setStyleBtnSuivPrec(Frame pCadre, int pCouleurTexte, int pCouleurFond,
       String pTexteNavPrec, String pTexteNavSuiv);
 
   /**
    * Définit les styles de mise en forme des libellés des jours de la semaine.
    */
-  protected void setStyleLibJourSemaine(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleLibJourSemaine(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       weekdayLabelStyle.setStyleInfo(4, pPolice);
 
@@ -674,7 +672,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      weekdayLabelStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul) {
+      weekdayLabelStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond) {
         @Override
         public Style getParentStyle() {
           return defaultStyle;
@@ -685,7 +683,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
         final String longName   = DateUtils.getLongDayName(wd);
         final String shortName  = DateUtils.getShortDayName(wd, false);
         int width;
-        final StandardFont font = (StandardFont) weekdayLabelStyle.getStyleInfo(4, true);
+        final Font font = (Font) weekdayLabelStyle.getInheritedInfo(4, true);
 
         width = font.measureText(longName, getCompPrincipal());
         this.longWeekdayWidth   = Math.max(this.longWeekdayWidth, width);
@@ -698,7 +696,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des lignes paires.
    */
-  protected void setStyleLignePaire(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice){
+  protected void setStyleLignePaire(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice){
     if (isChangementAgencementEnCours()) {
       evenRowStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -707,7 +705,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      evenRowStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul) {
+      evenRowStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond) {
         @Override
         public Style getParentStyle() {
           return defaultStyle;
@@ -719,7 +717,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des lignes impaires.
    */
-  protected void setStyleLigneImpaire(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice){
+  protected void setStyleLigneImpaire(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice){
     if (isChangementAgencementEnCours()) {
       oddRowStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -728,7 +726,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      oddRowStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul) {
+      oddRowStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond) {
         @Override
         public Style getParentStyle() {
           return defaultStyle;
@@ -740,7 +738,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des cellules correspondant à un dimanche.
    */
-  protected void setStyleDimanche(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleDimanche(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       sundayStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -749,7 +747,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      sundayStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      sundayStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           return (rowIndex % 2 == 0 ? evenRowStyle : oddRowStyle);
@@ -761,7 +759,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des cellules correspondant à un samedi.
    */
-  protected void setStyleSamedi(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleSamedi(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       saturdayStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -770,7 +768,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      saturdayStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      saturdayStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           return (rowIndex % 2 == 0 ? evenRowStyle : oddRowStyle);
@@ -782,7 +780,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des jours fériés.
    */
-  protected void setStyleJourFerie(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleJourFerie(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       holidayStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -791,7 +789,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      holidayStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      holidayStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           if (jourEnCours != null) {
@@ -812,7 +810,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    * Définit les styles de mise en forme des jours situés en-dehors des bornes (configurées via les procédures
    * {@link #setBorneMax} et {@link #setBorneMin}).
    */
-  protected void setStyleJourHorsBorne(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleJourHorsBorne(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       outOfRangeStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -821,7 +819,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      outOfRangeStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      outOfRangeStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           if (jourEnCours != null) {
@@ -844,7 +842,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme des cellules correspondant aux jours hors mois.
    */
-  protected void setStyleJourHorsMois(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleJourHorsMois(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       otherMonthStyle.setStyleInfo(4, pPolice);
 
@@ -854,7 +852,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      otherMonthStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      otherMonthStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           if (jourEnCours != null) {
@@ -880,7 +878,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme d'une cellule sélectionnée.
    */
-  protected void setStyleJourSelectionne(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleJourSelectionne(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       selectedStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -892,7 +890,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      selectedStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      selectedStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           if (jourEnCours != null) {
@@ -945,7 +943,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   /**
    * Définit les styles de mise en forme du libellé du mois.
    */
-  protected void setStyleLibMois(Border pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
+  protected void setStyleLibMois(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       monthLabelStyle.setStyleInfo(4, pPolice);
       // Repeint le champ pour prendre en compte les nouvelles spécifications.
@@ -954,7 +952,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      monthLabelStyle = new FrameStyle(pCadre, pPolice, oCouleurFond, oCoul){
+      monthLabelStyle = new FrameStyle(pCadre, pPolice, oCoul, oCouleurFond){
         @Override
         public Style getParentStyle() {
           return defaultStyle;
@@ -967,7 +965,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    * Définit les styles de mise en forme par défaut du champ.
    * <br>Sans police, la police par défaut est utilisée.
    */
-  protected void setStyleDefaut(Border pCadre, int pCouleurTexte, int pCouleurFond, StandardFont pPolice) {
+  protected void setStyleDefaut(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice) {
     if (isChangementAgencementEnCours()) {
       // Applique les nouvelles spécifications au style par défaut.
       defaultStyle.setStyleInfo(4, pPolice);
@@ -977,14 +975,14 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       // Création des styles :
       WDCouleur oCoul = pCouleurTexte != -1 ? ColorUtils.toColor(pCouleurTexte) : null;
       WDCouleur oCouleurFond = pCouleurFond != -1 ? ColorUtils.toColor(pCouleurFond) : null;
-      defaultStyle = new FrameStyle(pCadre, pPolice == null ? StandardFont.getDefault() : pPolice, oCouleurFond, oCoul);
+      defaultStyle = new FrameStyle(pCadre, pPolice == null ? Font.getDefault() : pPolice, oCoul, oCouleurFond);
     }
   }
 
   /**
    * Définit les styles de mise en forme du cadre du champ calendrier.
    */
-  protected abstract void setStyleCadreCalendrier(Border pCadre, int pCouleurTexte, int pCouleurFond, StandardFont pPolice, int pCompteur);
+  protected abstract void setStyleCadreCalendrier(Frame pCadre, int pCouleurTexte, int pCouleurFond, Font pPolice, int pCompteur);
 
 //-----------------------------------------------------------------------------------------------
   // Accesseurs et mutateurs :
@@ -1122,7 +1120,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
    */
   @Override
   public void setValeur(WDObjet pValeur) {
-    WDDate dateVal = NameResolver.toWDDate(pValeur, false, false);
+    WDDate dateVal = NameResolver.toDate(pValeur, false, false);
     if (dateVal.isValid()) {
       DateUtils.Day day = new DateUtils.Day(dateVal);
       day   = verifBorneJour(day);
@@ -1343,7 +1341,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     }
     else {
       final MonthModel oData = getModeleDonnees();
-      final WDDate dateVal = NameResolver.toWDDate(pDate, isFenetreCree(), true);
+      final WDDate dateVal = NameResolver.toDate(pDate, isFenetreCree(), true);
       if (dateVal.isValid()) {
         borneMax  = new DateUtils.Day(dateVal);
         DateUtils.Day dateSelection = selection.getFirst();
@@ -1376,7 +1374,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       borneMin = null;
     }
     else {
-      final WDDate dateVal = NameResolver.toWDDate(pDate, isFenetreCree(), true);
+      final WDDate dateVal = NameResolver.toDate(pDate, isFenetreCree(), true);
       if (dateVal.isValid()) {
         final MonthModel oData = getModeleDonnees();
         borneMin  = new DateUtils.Day(dateVal);
@@ -1514,7 +1512,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
   }
 
   @Override
-  public void setPere(FieldContainer pPere) {
+  public void setPere(UIElement pPere) {
     super.setPere(pPere);
     // On définit la date avec la date en cours :
     setValeur(new WDDate());
@@ -1643,8 +1641,8 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     StringBuffer sb = new StringBuffer(8);
     MonthModel oData = getModeleDonnees();
     return sb
-            .append(NameResolver.zeroPad(oData.getAnnee(), 4))
-            .append(NameResolver.zeroPad(oData.getMois(), 2))
+            .append(NameResolver.formatInteger(oData.getAnnee(), 4))
+            .append(NameResolver.formatInteger(oData.getMois(), 2))
             .append("01")
             .toString();
   }
@@ -1748,18 +1746,18 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
 
     @Override
     public void setValeur(WDObjet pValue) {
-      ErrorReporter.raise(new StringBuilder()
+      WDErreurManager.raiseError(new StringBuilder()
             .append(ResourceMessages.getErrorMessage("#DEMANDE_VALEUR_3", getNomType()))
             .append("\n")
             .append(ResourceMessages.getErrorMessage("#TYPE", getName(), getNomType()))
-            .append(" "), ResourceMessages.getErrorMessage("AFFECTATION_INTERDITE_2"));
+            .append(" ").toString(), ResourceMessages.getErrorMessage("AFFECTATION_INTERDITE_2"));
     }
 
     @Override
     public WDObjet getValeur() {
-      ErrorReporter.raise(new StringBuilder()
+      WDErreurManager.raiseError(new StringBuilder()
             .append(ResourceMessages.getErrorMessage("#DEMANDE_VALEUR_2", getNomType()))
-            .append("\n"), ResourceMessages.getErrorMessage("#NO_VALEUR", getNomType()));
+            .append("\n").toString(), ResourceMessages.getErrorMessage("#NO_VALEUR", getNomType()));
       return null;
     }
 
@@ -1784,7 +1782,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     public WDEntier4 getCouleur() {
       final Object oProp = getStyleProp(2);
       if (oProp != null) {
-        return new WDEntier4(ColorUtils.toWDColor(((WDCouleur)oProp).getColorValue()));
+        return new WDEntier4(ColorUtils.toWDColor(((WDCouleur)oProp).getValue()));
       }
       return new WDEntier4(-1);
     }
@@ -1798,7 +1796,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     public WDEntier4 getCouleurFond() {
       final Object oProp = getStyleProp(3);
       if (oProp != null) {
-        return new WDEntier4(ColorUtils.toWDColor(((WDCouleur)oProp).getColorValue()));
+        return new WDEntier4(ColorUtils.toWDColor(((WDCouleur)oProp).getValue()));
       }
       return new WDEntier4(-1);
     }
@@ -1814,7 +1812,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
       if (oFont != null) {
         return new WDChaine(oFont.getName());
       } else {
-        return new WDChaine(StandardFont.getDefault().getName());
+        return new WDChaine(Font.getDefault().getName());
       }
     }
 
@@ -1833,7 +1831,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     public WDObjet getPoliceTaille() {
       Font oFont = (CustomFont)getStyleProp(4);
       if (oFont == null) {
-        oFont = StandardFont.getDefault();
+        oFont = Font.getDefault();
       }
       return new WDReel(FontSizeUtils.toDisplaySize(oFont.getSizeF(), oFont.getUnit(), AbstractCalendarField.this));
     }
@@ -1980,7 +1978,7 @@ public abstract class AbstractCalendarField extends BaseField implements Calenda
     private Object getStyleProp(int key) {
       Style oStyle = dayStyles != null ? dayStyles.get(date) : null;
       if (oStyle != null) {
-        return oStyle.getStyleInfo(key, false);
+        return oStyle.getInheritedInfo(key, false);
       }
       return null;
     }
