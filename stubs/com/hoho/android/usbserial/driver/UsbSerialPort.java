@@ -78,6 +78,15 @@ public class UsbSerialPort
 					}
 				}
 			}
+			// Interface de données (points d'accès bulk) : réservée pour les transferts
+			if (m_entree != null && m_sortie != null)
+			{
+				if (!connection.claimInterface(usbInterface, true))
+				{
+					throw new IOException("Could not claim data interface");
+				}
+				break;
+			}
 		}
 		if (m_entree == null || m_sortie == null)
 		{

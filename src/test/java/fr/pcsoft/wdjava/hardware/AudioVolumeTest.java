@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.fendenex.celinipartners.wdgen.GWDFfen_main;
+import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,17 @@ public class AudioVolumeTest {
     assertEquals(niveau, AudioVolume.setVolumeLevel(20, AudioVolume.STREAM_MUSIC, 0));
     assertEquals(niveau + 1, AudioVolume.setVolumeLevel(AudioVolume.STREAM_UNSET, AudioVolume.STREAM_MUSIC, 0));
     assertEquals(niveau, AudioVolume.setVolumeLevel(AudioVolume.STREAM_ADJUST_SAME, AudioVolume.STREAM_MUSIC, 0));
+  }
+
+  @Test
+  public void theWindowVolumeKeysControlTheGivenStream() throws Exception {
+    android.app.Activity fenMain = fr.pcsoft.wdjava.voix.reconnaissance.VoiceRecognitionTest.demarrer();
+    GWDFfen_main fenetre = GWDPcelinipartners.getInstance().mWD_fen_main;
+    AudioVolume.setVolumeControlStream(fenetre, AudioVolume.STREAM_ALARM);
+    assertEquals(AudioManager.STREAM_ALARM, fenMain.getVolumeControlStream());
+    assertEquals(AudioVolume.STREAM_ALARM, AudioVolume.getVolumeControlStream(fenetre));
+    AudioVolume.setVolumeControlStream(fenetre, AudioVolume.STREAM_DEFAULT);
+    assertEquals(AudioVolume.STREAM_UNSET, AudioVolume.getVolumeControlStream(fenetre));
   }
 
   @Test

@@ -33,6 +33,17 @@ public class ScreenBrightnessTest {
   }
 
   @Test
+  public void theCurrentWindowTakesTheBrightnessThenTheAutomaticOne() throws Exception {
+    android.app.Activity fenMain = fr.pcsoft.wdjava.voix.reconnaissance.VoiceRecognitionTest.demarrer();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+    ScreenBrightness.setBrightness(40);
+    assertEquals(102 / 255f, fenMain.getWindow().getAttributes().screenBrightness, 1e-6f);
+    ScreenBrightness.setBrightness(ScreenBrightness.BRIGHTNESS_AUTO);
+    assertEquals(-1f, fenMain.getWindow().getAttributes().screenBrightness, 0f);
+    assertTrue(ScreenBrightness.isAutoBrightness());
+  }
+
+  @Test
   public void withoutTheRightToWriteSettingsItIsAnError() {
     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_SETTINGS);
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AppOpsManager.class)).setMode(

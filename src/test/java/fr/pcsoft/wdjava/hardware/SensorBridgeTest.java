@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.hardware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.hardware.SensorManager;
 
 import fr.pcsoft.wdjava.core.WDProcedure;
 import fr.pcsoft.wdjava.core.application.ProceduresDeTest;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,45 @@ public class SensorBridgeTest {
     SensorBridge.setAccelerometer(new WDProcedure(""), 7, 0, 0.5);
     envoyer(accelerometre, 30, 9f, 9f, 9f);
     assertEquals(1, ProceduresDeTest.appels.size());
+  }
+
+  @Test
+  public void aOneShotOrientationReadGivesTheAxisOfTheFirstReading() throws Exception {
+    Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+    capteurs.addSensor(orientation);
+    FutureTask<Integer> lecture = new FutureTask<>(() -> SensorBridge.readOrientation(2));
+    new Thread(lecture).start();
+    // la lecture s'inscrit sur le thread principal puis attend la première mesure
+    for (int i = 0; i < 500 && capteurs.getListeners().isEmpty(); i++) {
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    envoyer(orientation, 10, 90.4f, -45.7f, 3f);
+    envoyer(orientation, 20, 0f, 10f, 0f);
+    assertEquals(-45, (int) lecture.get(5, TimeUnit.SECONDS));
+    assertTrue(capteurs.getListeners().isEmpty());
+  }
+
+  @Test
+  public void orientationCallbackGetsTheValuesBeyondTheToleranceAndAnEmptyProcedureStopsIt() throws Exception {
+    Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+    capteurs.addSensor(orientation);
+    SensorBridge.setOrientation(new WDProcedure("Tests.rappel3"), 7, 0, 5);
+    envoyer(orientation, 10, 120.6f, -30.2f, 10f);
+    assertEquals(1, ProceduresDeTest.appels.size());
+    assertEquals(120, ProceduresDeTest.appels.get(0)[0].getInt());
+    assertEquals(-30, ProceduresDeTest.appels.get(0)[1].getInt());
+    assertEquals(10, ProceduresDeTest.appels.get(0)[2].getInt());
+    envoyer(orientation, 20, 124f, -26f, 14f);
+    assertEquals(1, ProceduresDeTest.appels.size());
+    envoyer(orientation, 30, 126f, -30f, 10f);
+    assertEquals(2, ProceduresDeTest.appels.size());
+    assertEquals(126, ProceduresDeTest.appels.get(1)[0].getInt());
+
+    SensorBridge.setOrientation(new WDProcedure(""), 7, 0, 5);
+    assertTrue(capteurs.getListeners().isEmpty());
+    envoyer(orientation, 40, 0f, 0f, 0f);
+    assertEquals(2, ProceduresDeTest.appels.size());
   }
 
   @Test

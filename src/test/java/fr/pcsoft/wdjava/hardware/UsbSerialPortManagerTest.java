@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.hardware;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.util.SparseArray;
 
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbSerialPortManagerTest {
@@ -30,8 +40,14 @@ public class UsbSerialPortManagerTest {
   @Before
   public void setUp() {
     usb = shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE));
+    // interface de données CDC : points d'accès bulk d'entrée et de sortie
+    UsbInterface donnees = new UsbInterface(1, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
+    donnees.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+        new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+    UsbConfiguration configuration = new UsbConfiguration(1, "cdc", 0, 50);
+    configuration.setInterfaces(new UsbInterface[] {donnees});
     adaptateur = new UsbDevice.Builder(NOM, 0x0403, 0x6001, 2, 0, 0, "FTDI", "Serial", "1.0",
-        new UsbConfiguration[0], "A1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
+        new UsbConfiguration[] {configuration}, "A1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
           @Override
           public String getSerial(String paquet) {
             return "A1";
@@ -62,6 +78,35 @@ public class UsbSerialPortManagerTest {
     ports.close(port);
     port = 0;
     assertEquals(0, ports.read(1, 2).length);
+  }
+
+  @Test
+  public void writesAndReadsBytes() throws Exception {
+    usb.addOrUpdateUsbDevice(adaptateur, true);
+    final UsbSerialPortManager ports = UsbSerialPortManager.getInstance();
+    port = ports.open(NOM + "#0", 500, 64, 0);
+    // la liaison USB ouverte par le port : Robolectric relie ses transferts à des tubes
+    Object ouvert = ((SparseArray<?>) ReflectionHelpers.getField(ports, "ports")).get(port);
+    ShadowUsbDeviceConnection liaison = shadowOf((UsbDeviceConnection) ReflectionHelpers.getField(ReflectionHelpers.getField(ouvert, "port"), "m_connection"));
+
+    assertEquals(3, ports.write(port, new byte[] {'A', 'T', 13}));
+    byte[] sortie = new byte[3];
+    liaison.readOutgoingData(sortie);
+    assertArrayEquals(new byte[] {'A', 'T', 13}, sortie);
+
+    FutureTask<byte[]> lecture = new FutureTask<>(() -> ports.read(port, 2));
+    new Thread(lecture).start();
+    // la requête de lecture doit être en place avant l'arrivée des octets
+    for (int i = 0; ; i++) {
+      try {
+        liaison.writeIncomingData(new byte[] {'O', 'K'});
+        break;
+      } catch (IllegalStateException e) {
+        if (i > 500) throw e;
+        Thread.sleep(10);
+      }
+    }
+    assertArrayEquals(new byte[] {'O', 'K'}, lecture.get(5, TimeUnit.SECONDS));
   }
 
   @Test
