@@ -822,7 +822,7 @@ public class ImageLoader
 
       public final int getScaledHeight()
       {
-         return DisplayUtils.scale(height, 3);
+         return DisplayUtils.toPixels(height, 3);
       }
 
       public void setSize(int w, int h)
@@ -833,7 +833,7 @@ public class ImageLoader
 
       public final int getScaledWidth()
       {
-         return DisplayUtils.scale(width, 3);
+         return DisplayUtils.toPixels(width, 3);
       }
 
       public final int getHeight()
@@ -1078,7 +1078,7 @@ public class ImageLoader
 
          // Detection uses only the file extension; a ".svg" that fails to render falls through to
          // the normal bitmap decoders.
-         boolean isSvg = FileUtils.getSuffix(input, 8).equalsIgnoreCase(".svg");
+         boolean isSvg = FileUtils.extractPathPart(input, 8).equalsIgnoreCase(".svg");
 
          // Si l'image provient des ressources locales de l'application
          // il faut identifier l'id de la ressource et charger
@@ -1123,14 +1123,14 @@ public class ImageLoader
                }
 
                // The device density picks which "@dpi" variant findDensityFile looks for first.
-               int density = DisplayUtils.getDensity();
+               int density = DisplayUtils.getDensityDpi();
 
                File density_file = findDensityFile(input, density);
                // With no density variant, the plain path is used; a file that does not exist gives
                // null before any decode.
                if (density_file == null)
                {
-                  density_file = FileUtils.getFileFromPath(input);
+                  density_file = FileUtils.resolveFile(input);
                   if (density_file.exists())
                   {
                      // on assigne une densité par défaut
@@ -1236,7 +1236,7 @@ public class ImageLoader
          // A sprite sheet is rendered once as a bitmap and then cut into frames.
          if (aOptions.rows > 1 || aOptions.columns > 1)
          {
-            RectF bounds = svgLoader.getBounds(DisplayUtils.getDensity());
+            RectF bounds = svgLoader.getBounds(DisplayUtils.getDensityDpi());
 
             int width, height;
 
@@ -1407,7 +1407,7 @@ public class ImageLoader
                      case DisplayMetrics.DENSITY_MEDIUM:
                      {
                         token.insert(start, commonSize ? ("@dpi" + DisplayMetrics.DENSITY_DEFAULT) : "@dpi1x");
-                        File density_file = FileUtils.getFileFromPath(token.toString());
+                        File density_file = FileUtils.resolveFile(token.toString());
                         if (density_file.exists())
                         {
                            return density_file;
@@ -1423,7 +1423,7 @@ public class ImageLoader
                            ("@dpi" + DisplayMetrics.DENSITY_DEFAULT * 3 / 2) :
                            "@dpi1_5x";
                         token.insert(start, replace);
-                        File density_file = FileUtils.getFileFromPath(token.toString());
+                        File density_file = FileUtils.resolveFile(token.toString());
                         if (density_file.exists())
                         {
                            return density_file;
@@ -1442,7 +1442,7 @@ public class ImageLoader
                      {
                         String replace = commonSize ? ("@dpi" + DisplayMetrics.DENSITY_XHIGH) : "@dpi2x";
                         token.insert(start, replace);
-                        File density_file = FileUtils.getFileFromPath(token.toString());
+                        File density_file = FileUtils.resolveFile(token.toString());
                         if (density_file.exists())
                         {
                            return density_file;
@@ -1457,7 +1457,7 @@ public class ImageLoader
                      {
                         String replace = commonSize ? ("@dpi" + DisplayMetrics.DENSITY_XXHIGH) : "@dpi3x";
                         token.insert(start, replace);
-                        File density_file = FileUtils.getFileFromPath(token.toString());
+                        File density_file = FileUtils.resolveFile(token.toString());
                         if (density_file.exists())
                         {
                            return density_file;
@@ -1471,7 +1471,7 @@ public class ImageLoader
                      {
                         String replace = commonSize ? ("@dpi" + DisplayMetrics.DENSITY_XXXHIGH) : "@dpi4x";
                         token.insert(start, replace);
-                        File density_file = FileUtils.getFileFromPath(token.toString());
+                        File density_file = FileUtils.resolveFile(token.toString());
                         if (density_file.exists())
                         {
                            return density_file;
@@ -1540,10 +1540,10 @@ public class ImageLoader
          {
             // Measures the density variant if one exists, so the size reported matches what
             // loadBitmapFromPath would decode.
-            File density_file = findDensityFile(path, DisplayUtils.getDensity());
+            File density_file = findDensityFile(path, DisplayUtils.getDensityDpi());
             if (density_file == null)
             {
-               density_file = FileUtils.getFileFromPath(path);
+               density_file = FileUtils.resolveFile(path);
                if (!density_file.exists())
                {
                   aSize.reset();
@@ -1664,7 +1664,7 @@ public class ImageLoader
       try
       {
          // on vérifie le SVG avant tout
-         String suffix_path = FileUtils.getSuffix(aPath, 8);
+         String suffix_path = FileUtils.extractPathPart(aPath, 8);
 
          // SVG is tried before anything else; a failed parse leaves drawable null and the bitmap
          // paths run.

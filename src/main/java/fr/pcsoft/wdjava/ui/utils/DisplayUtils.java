@@ -20,6 +20,8 @@ public final class DisplayUtils
 	public static final int PADDING = 8;
 	/** Marge intérieure (en pixels) d'une bulle verticale */
 	public static final int VERTICAL_PADDING = 4;
+	/** Marge (en pixels) autour d'un élément posé sur un autre */
+	public static final int MARGIN = 8;
 	/** Recouvrement (en pixels) de la flèche d'une bulle et de son cadre */
 	public static final int ARROW_OVERLAP = 2;
 

@@ -2,6 +2,8 @@ package fr.pcsoft.wdjava.ui.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -113,5 +115,31 @@ public final class TextDrawUtils
 		Matrix matrice = new Matrix();
 		matrice.setRotate((float) dAngle);
 		return transformer(p_image, matrice);
+	}
+
+	/**
+	 * @return une copie modifiable de l'image
+	 */
+	public static Bitmap makeMutable(Bitmap p_image)
+	{
+		return p_image.copy(p_image.getConfig() != null ? p_image.getConfig() : Bitmap.Config.ARGB_8888, true);
+	}
+
+	/**
+	 * Applique un effet à l'image : 1 niveaux de gris ; les autres effets laissent l'image telle quelle.
+	 */
+	public static Bitmap applyEffect(Bitmap p_image, int p_nEffet)
+	{
+		if (p_nEffet != 1)
+		{
+			return p_image;
+		}
+		Bitmap resultat = Bitmap.createBitmap(p_image.getWidth(), p_image.getHeight(), Bitmap.Config.ARGB_8888);
+		ColorMatrix matrice = new ColorMatrix();
+		matrice.setSaturation(0);
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrice));
+		new Canvas(resultat).drawBitmap(p_image, 0, 0, paint);
+		return resultat;
 	}
 }

@@ -13,6 +13,25 @@ public final class ViewUtils
 	}
 
 	/**
+	 * @return la largeur de la vue, ou celle que demandent ses paramètres si elle n'est pas encore placée
+	 * (MATCH_PARENT, WRAP_CONTENT ou 0)
+	 */
+	public static int getViewWidth(View p_vue)
+	{
+		ViewGroup.LayoutParams params = p_vue.getLayoutParams();
+		return p_vue.getWidth() > 0 || params == null ? p_vue.getWidth() : params.width;
+	}
+
+	/**
+	 * @return la hauteur de la vue, ou celle que demandent ses paramètres si elle n'est pas encore placée
+	 */
+	public static int getViewHeight(View p_vue)
+	{
+		ViewGroup.LayoutParams params = p_vue.getLayoutParams();
+		return p_vue.getHeight() > 0 || params == null ? p_vue.getHeight() : params.height;
+	}
+
+	/**
 	 * Donne à la vue la taille indiquée (en pixels).
 	 */
 	public static void setSize(View p_vue, int p_nLargeur, int p_nHauteur)

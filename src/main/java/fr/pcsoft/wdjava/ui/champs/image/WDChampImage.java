@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
-import fr.pcsoft.wdjava.ui.dessin.DrawingWidget;
+import fr.pcsoft.wdjava.ui.dessin.ImageElement;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
 
 /**
  * Champ image : une image de l'application, nommée par son chemin dans le projet ; sa valeur est ce chemin.
  */
-public class WDChampImage extends WDChamp implements DrawingWidget
+public class WDChampImage extends WDChamp implements ImageElement
 {
 	private String m_strImage = "";
 
@@ -112,6 +112,12 @@ public class WDChampImage extends WDChamp implements DrawingWidget
 	 */
 	@Override
 	public String getString()
+	{
+		return m_strImage;
+	}
+
+	@Override
+	public String getCheminImage()
 	{
 		return m_strImage;
 	}

@@ -20,6 +20,11 @@ public class ImagePainter
 		m_bitmap = p_bitmap;
 	}
 
+	public Bitmap getBitmap()
+	{
+		return m_bitmap;
+	}
+
 	/**
 	 * Enregistre l'image dans un fichier.
 	 *

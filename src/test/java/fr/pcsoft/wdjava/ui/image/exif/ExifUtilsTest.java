@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.image.exif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.image.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,5 +97,36 @@ public class ExifUtilsTest
 		image = ExifUtils.applyOrientation(source, ExifInterface.ORIENTATION_TRANSVERSE);
 		assertEquals(Color.RED, image.getPixel(10, 35));
 		assertEquals(Color.BLUE, ExifUtils.applyOrientation(source, ExifInterface.ORIENTATION_ROTATE_270).getPixel(10, 5));
+	}
+
+	@Test
+	public void balisesLuesEnExifValue() throws Exception
+	{
+		File jpeg = ecrire("balises.jpg", Bitmap.CompressFormat.JPEG);
+		ExifInterface exif = new ExifInterface(jpeg.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.setAttribute(ExifInterface.TAG_MAKE, "Fabricant");
+		exif.saveAttributes();
+
+		// métadonnées lues au chargement de l'image
+		ImageLoader.LoadOptions options = ImageLoader.newOptions();
+		options.setFlag(ImageLoader.LoadOptions.FLAG_EXIF, true);
+		ImageLoader.loadBitmapFromPath(jpeg.getPath(), options, null);
+		ExifTag balise = ExifTag.fromId(271);
+		ExifValue marque = new ExifValue(balise, new WDChaine(options.exifInfo.getAttribute(balise.getName())));
+		assertEquals(271, (int) marque.getKey());
+		assertEquals("Fabricant", marque.getValue().getString());
+		assertFalse(marque.getProp(EWDPropriete.PROP_VIDE).getBoolean());
+
+		balise = ExifTag.fromId(274);
+		ExifValue orientation = new ExifValue(balise, null);
+		assertTrue(orientation.getProp(EWDPropriete.PROP_VIDE).getBoolean());
+		assertEquals("", orientation.getValueString());
+		orientation.setValeur(new WDChaine(options.exifInfo.getAttribute(balise.getName())));
+		assertEquals("6", orientation.getRefProxy().getString());
+		// affecter une autre valeur EXIF en reprend la balise et la valeur
+		orientation.setValeur(marque);
+		assertEquals("Make", orientation.getTagName());
+		assertEquals("Fabricant", orientation.getValueString());
 	}
 }
