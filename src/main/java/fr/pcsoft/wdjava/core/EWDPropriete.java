@@ -19,6 +19,16 @@ public enum EWDPropriete
 	PROP_NOM("Nom"),
 	PROP_IMAGE("Image"),
 	PROP_ADRESSE("Adresse"),
+	PROP_ZOOMAUDOIGT("ZoomAuDoigt"),
+	PROP_AUTOFOCUSAUCLIC("AutoFocusAuClic"),
+	PROP_TORCHE("Torche"),
+	PROP_CAMERA("Caméra"),
+	PROP_MODEAFFICHAGEPREVISUALISATION("ModeAffichagePrévisualisation"),
+	PROP_FLASH("Flash"),
+	PROP_ZOOM("Zoom"),
+	PROP_REPERTOIREDETRAVAIL("RépertoireDeTravail"),
+	PROP_ZOOMMIN("ZoomMin"),
+	PROP_ZOOMMAX("ZoomMax"),
 	PROP_VIDE("Vide");
 
 	private final String m_strNom;

@@ -412,4 +412,10 @@ public final class NameResolver
 	{
 		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(valeur);
 	}
+
+	/** Horodatage local au format du langage (AAAAMMJJHHMMSSmmm) : noms des photos et des vidéos */
+	public static String formatTimestamp(Date valeur)
+	{
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ROOT).format(valeur);
+	}
 }

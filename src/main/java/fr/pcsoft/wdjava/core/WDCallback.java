@@ -65,6 +65,14 @@ public class WDCallback
 	}
 
 	/**
+	 * Rappel d'un traitement du code généré désigné par le nom de sa procédure (null s'il n'existe pas).
+	 */
+	public static WDCallback createFromPCode(String strCode, int nNbParametres)
+	{
+		return fromName(strCode, nNbParametres, null, 0);
+	}
+
+	/**
 	 * Rappel d'une procédure désignée par son nom, avec ou sans le nom de sa collection, cherchée dans
 	 * les projets chargés.
 	 * @param tabParametres paramètres fixés (passés après ceux de l'appel), ou null

@@ -150,6 +150,21 @@ public class FileUtils
 	}
 
 	/**
+	 * Supprime un fichier (un chemin relatif part du répertoire en cours) ; un fichier absent n'est pas une erreur.
+	 *
+	 * @param p_nOptions inutilisé
+	 * @throws ResourceException si le fichier existe et ne peut pas être supprimé
+	 */
+	public static void deleteFile(final String p_sChemin, final int p_nOptions) throws ResourceException
+	{
+		File fichier = resolveFile(p_sChemin);
+		if (fichier.exists() && !fichier.delete())
+		{
+			throw new ResourceException("Impossible de supprimer le fichier " + fichier.getPath());
+		}
+	}
+
+	/**
 	 * Crée un fichier vide (un chemin relatif part du répertoire en cours).
 	 *
 	 * @param p_sChemin chemin du fichier

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
@@ -17,6 +18,7 @@ public class WDContexte
 	private final int m_nEvenement;
 	private final UIElement m_element;
 	private WDErreurNonFatale m_erreurNonFatale = null;
+	private final CallbackManager m_callbackManager = new CallbackManager();
 
 	/**
 	 * @param p_nEvenement l'événement d'un élément que le contexte exécute (0 pour une fonction)
@@ -63,6 +65,30 @@ public class WDContexte
 	public WDProjet getProjet()
 	{
 		return AppContext.getInstance().getProjet();
+	}
+
+	/**
+	 * @return les rappels enregistrés dans ce contexte
+	 */
+	public CallbackManager getCallbackManager()
+	{
+		return m_callbackManager;
+	}
+
+	/**
+	 * Rappels (traitements du code généré) qu'un élément enregistre pour les appeler plus tard.
+	 */
+	public static class CallbackManager
+	{
+		private final java.util.List<WDCallback> m_rappels = new java.util.ArrayList<WDCallback>();
+
+		public void registerCallback(WDCallback p_rappel)
+		{
+			if (p_rappel != null && !m_rappels.contains(p_rappel))
+			{
+				m_rappels.add(p_rappel);
+			}
+		}
 	}
 
 	/**

@@ -123,6 +123,12 @@ public final class WDErreurManager
 		WDAPIDialogue.erreur(e.getMessage());
 	}
 
+	/** Affiche une erreur survenue hors du traitement qui l'a demandée (rappel d'une opération asynchrone) */
+	public static void afficherErreurContexte(fr.pcsoft.wdjava.core.context.WDContexte contexte, String strMessage)
+	{
+		afficherErreur(strMessage);
+	}
+
 	/** Avertissement : seulement tracé */
 	public static void warning(String strMessage)
 	{

@@ -1,20 +1,22 @@
 package fr.pcsoft.wdjava.ui.activite;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.speech.RecognizerIntent;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.core.app.ComponentActivity;
+
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Activité Android d'une fenêtre : chaque fenêtre générée en déclare une (classe imbriquée WDActiviteFenetre)
- * qui donne la fenêtre qu'elle affiche.
+ * qui donne la fenêtre qu'elle affiche. Elle a un cycle de vie (LifecycleOwner) que suivent la caméra et les
+ * observateurs des champs.
  */
-public abstract class WDActivite extends Activity
+public abstract class WDActivite extends ComponentActivity
 {
 	/**
 	 * @return la fenêtre affichée par cette activité

@@ -186,12 +186,22 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 		{
 			boolean bSurLePlan = m_nPlan == 0 || m_fenetre == null || m_fenetre.getPlan() == m_nPlan;
 			boolean bVisible = m_bVisible && bSurLePlan;
-			m_vue.setVisibility(bVisible ? View.VISIBLE : View.INVISIBLE);
+			appliquerVisibilite(bVisible, false);
 			for (ChampListener ecouteur : new ArrayList<ChampListener>(m_ecouteurs))
 			{
 				ecouteur.onVisibilityChanged(this, bVisible);
 			}
 		}
+	}
+
+	/**
+	 * Montre ou cache la vue du champ.
+	 *
+	 * @param p_bOptimisation inutilisé
+	 */
+	public void appliquerVisibilite(boolean p_bVisible, boolean p_bOptimisation)
+	{
+		m_vue.setVisibility(p_bVisible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**

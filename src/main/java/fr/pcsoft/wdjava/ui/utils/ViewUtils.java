@@ -46,4 +46,32 @@ public final class ViewUtils
 		p_vue.setLayoutParams(params);
 		p_vue.layout(p_vue.getLeft(), p_vue.getTop(), p_vue.getLeft() + p_nLargeur, p_vue.getTop() + p_nHauteur);
 	}
+
+	/**
+	 * Place la vue à la position (x, y) et lui donne la taille indiquée (en pixels).
+	 */
+	public static void setBounds(View p_vue, int p_nX, int p_nY, int p_nLargeur, int p_nHauteur)
+	{
+		p_vue.setX(p_nX);
+		p_vue.setY(p_nY);
+		setSize(p_vue, p_nLargeur, p_nHauteur);
+	}
+
+	/**
+	 * @return la largeur mesurée de la vue, sinon celle de ses paramètres de placement
+	 */
+	public static int getMeasuredWidth(View p_vue)
+	{
+		ViewGroup.LayoutParams params = p_vue.getLayoutParams();
+		return p_vue.getMeasuredWidth() > 0 || params == null ? p_vue.getMeasuredWidth() : params.width;
+	}
+
+	/**
+	 * @return la hauteur mesurée de la vue, sinon celle de ses paramètres de placement
+	 */
+	public static int getMeasuredHeight(View p_vue)
+	{
+		ViewGroup.LayoutParams params = p_vue.getLayoutParams();
+		return p_vue.getMeasuredHeight() > 0 || params == null ? p_vue.getMeasuredHeight() : params.height;
+	}
 }

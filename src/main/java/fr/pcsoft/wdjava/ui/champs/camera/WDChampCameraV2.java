@@ -35,7 +35,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.annotations.WDApi;
+import fr.pcsoft.wdjava.core.annotations.ClasseAPI;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -54,17 +54,17 @@ import fr.pcsoft.wdjava.media.BarcodeUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.media.WDCodeBarres;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.activite.ActivityListener;
+import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
-import fr.pcsoft.wdjava.ui.champs.ChampLayout;
+import fr.pcsoft.wdjava.ui.champs.AbsoluteLayout;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreBase;
-import fr.pcsoft.wdjava.ui.utils.LayoutUtils;
+import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 import java.io.File;
 import java.util.Date;
 
-@WDApi(classRef = WDAPICamera.class)
+@ClasseAPI(classRef = WDAPICamera.class)
 public class WDChampCameraV2 extends WDChampCamera
 {
 	public static final int SCALE_FIT_START = 0;			// The video fits the preview at start of the preview,
@@ -114,7 +114,7 @@ public class WDChampCameraV2 extends WDChampCamera
 	
 	@Override
 	public View getCompPrincipal() {
-		throw null;
+		return previewView;
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class WDChampCameraV2 extends WDChampCamera
 	 */
 	private void setRepertoireTravail(String p_sPath )
 	{
-		File file = FileUtils.getFile(p_sPath);
+		File file = FileUtils.resolveFile(p_sPath);
 		if( !file.exists() )
 		{
 			if( !file.mkdirs() )
@@ -568,7 +568,7 @@ public class WDChampCameraV2 extends WDChampCamera
 	public void onBarcodeDecoded(Result result) {
 		if (result != null) {
 			WDObjet wdRet = appelPCode(237,
-					new WDCodeBarres(BarcodeUtils.toWDString(result.a().toString()), result.i()));
+					new WDCodeBarres(BarcodeUtils.toWDString(result.getText().toString()), result.getBarcodeFormat()));
 			// Stop decoding when the event returns true
 			if ((wdRet != null) && (!wdRet.isVoid()) && (wdRet.getBoolean())) {
 				if (barcodeAnalyzer != null) {
@@ -620,7 +620,7 @@ public class WDChampCameraV2 extends WDChampCamera
 	public void setFenetre(WDFenetreBase p_fenetre)
 	{
 		super.setFenetre(p_fenetre);
-		((WDFenetre) p_fenetre).ajouterEcouteurActivite(new ActivityListener() {
+		((WDFenetre) p_fenetre).ajouterEcouteurActivite(new WDActivityListener() {
 			/**
 			 * Last known screen orientation. Used to rebind the camera only when
 			 * the orientation is effectively changing.
@@ -675,11 +675,11 @@ public class WDChampCameraV2 extends WDChampCamera
 			ViewGroup parent = (ViewGroup) getCompConteneur();
 			ViewGroup root = new FrameLayout(context);
 			ViewGroup.LayoutParams params = previewView.getLayoutParams();
-			if (params instanceof ChampLayout.CustomParams) {
-				ChampLayout.CustomParams cp = ((ChampLayout.CustomParams) params);
-				LayoutUtils.setBounds( root, cp.x, cp.y, params.width, params.height);
+			if (params instanceof AbsoluteLayout.LayoutParams) {
+				AbsoluteLayout.LayoutParams cp = ((AbsoluteLayout.LayoutParams) params);
+				ViewUtils.setBounds( root, cp.x, cp.y, params.width, params.height);
 			} else {
-				LayoutUtils.setSize( root, LayoutUtils.getMeasuredWidth(previewView), LayoutUtils.getMeasuredHeight(previewView));
+				ViewUtils.setSize( root, ViewUtils.getMeasuredWidth(previewView), ViewUtils.getMeasuredHeight(previewView));
 			}
 			ViewGroup.LayoutParams p = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
@@ -769,7 +769,7 @@ public class WDChampCameraV2 extends WDChampCamera
 
 			case PROP_ZOOMMIN:
 			case PROP_ZOOMMAX:
-				WDErreurManager.afficherErreur(ResourceMessages.getErrorMessage("PROPRIETE_LECTURE_SEULE", p_eNumProp.getLibelle()));
+				WDErreurManager.afficherErreur(ResourceMessages.getErrorMessage("PROPRIETE_LECTURE_SEULE", p_eNumProp.getNom()));
 				break;
 
 			default:
@@ -787,7 +787,7 @@ public class WDChampCameraV2 extends WDChampCamera
 				break;
 
 			default:
-				super.setPropString(p_eNumProp, p_sValeur);
+				super.setProp(p_eNumProp, p_sValeur);
 				break;
 		}
 	}
@@ -824,7 +824,7 @@ public class WDChampCameraV2 extends WDChampCamera
 
 		// Check for audio permission
 		try {
-			PermissionManager.checkPermission(Manifest.permission.RECORD_AUDIO);
+			PermissionManager.requirePermission(Manifest.permission.RECORD_AUDIO);
 		}
 		catch (PermissionManager.PermissionException e) {
 			// Trigger PCode with error
@@ -846,7 +846,7 @@ public class WDChampCameraV2 extends WDChampCamera
 		cameraController.setEnabledUseCases(CameraController.VIDEO_CAPTURE);
 
 		String sFile = NameResolver.formatTimestamp(new Date());
-		final String sOutputFile = FileUtils.ajouterSeparateur(getRepertoireTravail())
+		final String sOutputFile = FileUtils.completeDirectoryPath(getRepertoireTravail())
 				+ "vid_" + sFile.substring(0, 8) + "_" + sFile.substring(8) + ".mp4";
 
 		// Configure file output options
@@ -927,7 +927,7 @@ public class WDChampCameraV2 extends WDChampCamera
 		final WDCallback callback = WDCallback.create(p_callbackTarget, -1, true);
 
 		String sFile = NameResolver.formatTimestamp(new Date());
-		final String sOutputFile = FileUtils.ajouterSeparateur(getRepertoireTravail())
+		final String sOutputFile = FileUtils.completeDirectoryPath(getRepertoireTravail())
 				+ "img_" + sFile.substring(0, 8) + "_" + sFile.substring(8) + ".jpeg";
 
 		// Configure file output options

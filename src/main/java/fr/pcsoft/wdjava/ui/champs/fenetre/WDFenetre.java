@@ -190,7 +190,7 @@ public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 	public void ajouter(String p_strNom, WDChamp p_champ)
 	{
 		m_champs.put(p_strNom, p_champ);
-		m_conteneur.addView(p_champ.getCompPrincipal());
+		m_conteneur.addView(p_champ.getCompConteneur());
 		p_champ.majVisibilite();
 	}
 
