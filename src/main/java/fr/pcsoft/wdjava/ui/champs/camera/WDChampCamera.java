@@ -19,8 +19,6 @@ import java.nio.ByteBuffer;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.WDProcedure;
-import fr.pcsoft.wdjava.core.context.ContexteFactory;
-import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
@@ -139,32 +137,23 @@ public abstract class WDChampCamera extends WDChamp
 	}
 
 	/**
-	 * Lance le traitement d'un événement du champ, avec ses paramètres (le code-barres décodé, le zoom...).
+	 * Lance le traitement d'un événement du champ, avec ses paramètres (le code-barres décodé, le zoom...), que le
+	 * traitement lit par {@link #getParametresEvenement()}.
 	 *
 	 * @return le résultat du traitement (null sans résultat)
 	 */
 	public WDObjet appelPCode(int p_nEvenement, WDObjet... p_tabParametres)
 	{
-		WDContexte contexte = ContexteFactory.createForEvent(p_nEvenement, this);
 		WDObjet[] tabAnciens = m_tabParametresEvenement;
 		m_tabParametresEvenement = p_tabParametres;
 		try
 		{
-			return executerTraitement(p_nEvenement);
+			return appelPCode(p_nEvenement);
 		}
 		finally
 		{
 			m_tabParametresEvenement = tabAnciens;
-			contexte.release();
 		}
-	}
-
-	/**
-	 * Traitement d'un événement du champ, redéfini par le code généré.
-	 */
-	protected WDObjet executerTraitement(int p_nEvenement)
-	{
-		return null;
 	}
 
 	/**
