@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
-import fr.pcsoft.wdjava.core.utils.ResultTask;
-import fr.pcsoft.wdjava.ui.champs.Champ;
-import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
+import fr.pcsoft.wdjava.core.utils.LoadableTask;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 import fr.pcsoft.wdjava.ui.image.ImageLoader;
 
 import java.lang.ref.SoftReference;
@@ -92,7 +92,7 @@ private CacheEntry currentEntry = null;
 					}
 				// On met à jour la bitmap autant que possible
 				if(_w>0 && _h>0) {
-					ResultTask<Bitmap> task = new ResultTask<Bitmap>() {
+					LoadableTask<Bitmap> task = new LoadableTask<Bitmap>() {
 					@Override
 					public Bitmap call() throws Exception {
 						return Bitmap.createBitmap(_w,_h,Bitmap.Config.ARGB_8888);
@@ -132,15 +132,15 @@ private CacheEntry currentEntry = null;
 			currentEntry = null;
 			}
 		
-		public void loadImage(ImageLoader.Source _data,final ChampImage _image,final EntryListener _listener) {
+		public void loadImage(ImageLoader.LoadRequest _data,final WDChampImage _image,final EntryListener _listener) {
 		ImageLoader.LoadTask loader = new ImageLoader.LoadTask(_data) {
 			@Override
-			protected void showProgress(ProgressBar _bar) {}
+			protected void addProgressBar(ProgressBar _bar) {}
 			@Override
-			protected void hideProgress(ProgressBar _bar) {}
+			protected void updateProgressBar(ProgressBar _bar) {}
 			@Override
-			protected void onTaskFinished() {
-				super.onTaskFinished();
+			protected void release() {
+				super.release();
 				removeTask(this);
 				}
 			@Override
@@ -150,7 +150,7 @@ private CacheEntry currentEntry = null;
 					return;
 				if(drawables==null)
 					drawables = new HashMap<String, Drawable>(2);
-				drawables.put(((Champ)_image).getName(),_result);
+				drawables.put(((WDChamp)_image).getName(),_result);
 				bDirty = false;
 				int idx = indexOfEntry(CacheEntry.this);
 				if(idx>=0 && _listener!=null)
@@ -158,18 +158,18 @@ private CacheEntry currentEntry = null;
 				}
 			};
 		addTask(loader);
-		loader.start(false);
+		loader.startLoading(false);
 		}
 		
-		public boolean hasDrawable(ChampImage _image) {
+		public boolean hasDrawable(WDChampImage _image) {
 			if(drawables!=null)
-				return drawables.containsKey(((Champ)_image).getName());
+				return drawables.containsKey(((WDChamp)_image).getName());
 			return false;
 			}
 		
-		public Drawable getDrawable(ChampImage _image) {
+		public Drawable getDrawable(WDChampImage _image) {
 			if(drawables!=null)
-				return (Drawable)(tasks==null || tasks.isEmpty() ? drawables.remove(((Champ)_image).getName()) : drawables.get(((Champ)_image).getName()));
+				return (Drawable)(tasks==null || tasks.isEmpty() ? drawables.remove(((WDChamp)_image).getName()) : drawables.get(((WDChamp)_image).getName()));
 			return null;
 		}
 		
