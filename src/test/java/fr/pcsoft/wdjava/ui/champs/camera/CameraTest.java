@@ -123,6 +123,9 @@ public class CameraTest {
     assertTrue(preview.getWidth() > 0);
     Bitmap affiche = dessiner(preview);
     assertEquals(Color.GREEN, affiche.getPixel(affiche.getWidth() / 2, affiche.getHeight() / 2));
+    preview.performClick();
+    attendre(10);
+    assertEquals(18, evenements.get(evenements.size() - 1)[0]);
 
     champ.takePicture(new WDProcedure("Tests.rappel2"));
     ProceduresDeTest.attendre(1);
@@ -165,6 +168,11 @@ public class CameraTest {
     champ.setProp(EWDPropriete.PROP_FLASH, new WDEntier4(WDChampCameraV2.FLASH_AUTO));
     assertEquals(WDChampCameraV2.FLASH_AUTO, champ.getProp(EWDPropriete.PROP_FLASH).getInt());
     champ.setProp(EWDPropriete.PROP_TORCHE, new WDEntier4(WDChampCameraV2.TORCH_ON));
+    assertEquals(WDChampCameraV2.TORCH_ON_STATE, champ.getProp(EWDPropriete.PROP_TORCHE).getInt());
+    // hidden, the field lets the camera go (the torch goes out); shown again, it takes it back and relights the torch
+    champ.setVisibleInitial(false);
+    assertEquals(WDChampCameraV2.TORCH_OFF_STATE, champ.getProp(EWDPropriete.PROP_TORCHE).getInt());
+    champ.setVisibleInitial(true);
     assertEquals(WDChampCameraV2.TORCH_ON_STATE, champ.getProp(EWDPropriete.PROP_TORCHE).getInt());
     champ.setProp(EWDPropriete.PROP_CAMERA, new WDEntier4(WDChampCameraV2.CAMERA_FRONT));
     assertEquals(WDChampCameraV2.CAMERA_FRONT, champ.getProp(EWDPropriete.PROP_CAMERA).getInt());
