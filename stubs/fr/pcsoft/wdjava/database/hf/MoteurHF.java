@@ -241,22 +241,97 @@ public class MoteurHF
 	}
 
 	/**
-	 * Premier enregistrement (dans l'ordre de la rubrique) dont la rubrique vaut la valeur, ou commence par
-	 * elle en recherche générique : ses valeurs dans l'ordre des rubriques du fichier, <code>null</code> si aucun.
+	 * Enregistrements d'un parcours du fichier, chacun dans l'ordre de ses rubriques suivi de son identifiant
+	 * (rowid de la table, rang de la ligne d'une requête) : ceux de la table qui vérifient la condition
+	 * ("" : tous), triés sur la rubrique ; les lignes d'une requête dans leur ordre.
 	 */
-	public Object[] lireRecherche(FichierHF fichier, FieldDescription rubrique, WDObjet valeur, boolean generique)
+	public List<Object[]> lireParcours(FichierHF fichier, FieldDescription rubrique, String condition)
 	{
-		String recherche = valeur.getString();
-		for (Object[] enregistrement : lireTout(fichier, rubrique, false))
+		int nbRubriques = fichier.getLstRubriques().size();
+		if (fichier.isRequete())
 		{
-			Object valeurRubrique = enregistrement[rubrique.getIndex()];
-			String texte = valeurRubrique == null ? "" : valeurRubrique instanceof Double
-					&& (Double) valeurRubrique == Math.rint((Double) valeurRubrique)
-					? String.valueOf(((Double) valeurRubrique).longValue()) : valeurRubrique.toString();
-			if (generique ? texte.startsWith(recherche) : texte.equals(recherche))
-				return enregistrement;
+			List<Object[]> enregistrements = new ArrayList<Object[]>();
+			for (Object[] enregistrement : lireTout(fichier, null, false))
+			{
+				Object[] avecRang = java.util.Arrays.copyOf(enregistrement, nbRubriques + 1);
+				avecRang[nbRubriques] = (long) enregistrements.size();
+				enregistrements.add(avecRang);
+			}
+			return enregistrements;
 		}
-		return null;
+		codeErreur = 0;
+		messageErreur = "";
+		Session session = new Session();
+		String codeSQL = "SELECT *, rowid FROM " + fichier.getNomPhysiqueFichier(true, null)
+				+ (condition.equals("") ? "" : " WHERE " + condition)
+				+ (rubrique != null ? " ORDER BY " + rubrique.getNomPhysiqueRubrique(true, null) + ", rowid" : "");
+		try
+		{
+			Cursor curseur = getBase().rawQuery(codeSQL, null);
+			try
+			{
+				lire(curseur, session);
+			}
+			finally
+			{
+				curseur.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			setErreur(e);
+		}
+		List<Object[]> enregistrements = versEnregistrements(fichier, session, nbRubriques + 1);
+		for (int i = 0; i < enregistrements.size(); i++)
+			enregistrements.get(i)[nbRubriques] = session.lignes.get(i)[session.colonnes.length - 1];
+		return enregistrements;
+	}
+
+	/**
+	 * Supprime l'enregistrement d'identifiant donné de la table du fichier.
+	 */
+	public boolean supprimer(FichierHF fichier, long id)
+	{
+		codeErreur = 0;
+		messageErreur = "";
+		try
+		{
+			getBase().execSQL("DELETE FROM " + fichier.getNomPhysiqueFichier(true, null) + " WHERE rowid = ?", new Object[] {id});
+			return true;
+		}
+		catch (SQLException e)
+		{
+			setErreur(e);
+			return false;
+		}
+	}
+
+	/**
+	 * Ce moteur lit toutes les lignes d'une requête à son exécution : leur nombre est connu dès la fin de
+	 * l'exécution. Il compte les enregistrements d'un fichier sans tâche de fond.
+	 */
+	public boolean isAsyncQuery(long idFichier) throws WDJNIException
+	{
+		getSession(idFichier);
+		return true;
+	}
+
+	public boolean isAsyncCount(long idFichier, String nomRubrique) throws WDJNIException
+	{
+		return false;
+	}
+
+	/**
+	 * Nombre de lignes lues à la dernière exécution de la requête.
+	 */
+	public long getAsyncRecordCount(long idFichier) throws WDJNIException
+	{
+		return getSession(idFichier).lignes.size();
+	}
+
+	public long countByKey(long idFichier, String nomRubrique, long limite, int mode) throws WDJNIException
+	{
+		return Math.min(limite, getSession(idFichier).lignes.size());
 	}
 
 	/**
@@ -291,10 +366,21 @@ public class MoteurHF
 				return session.lignes;
 			}
 		}
+		List<Object[]> enregistrements = versEnregistrements(fichier, session, fichier.getLstRubriques().size());
+		if (sensInverse)
+			Collections.reverse(enregistrements);
+		return enregistrements;
+	}
+
+	/**
+	 * Lignes de la session, chacune dans l'ordre des rubriques du fichier (tableaux de la taille donnée).
+	 */
+	private static List<Object[]> versEnregistrements(FichierHF fichier, Session session, int taille)
+	{
 		List<Object[]> enregistrements = new ArrayList<Object[]>();
 		for (Object[] ligne : session.lignes)
 		{
-			Object[] enregistrement = new Object[fichier.getLstRubriques().size()];
+			Object[] enregistrement = new Object[taille];
 			for (FieldDescription rub : fichier.getLstRubriques().values())
 			{
 				for (int i = 0; i < session.colonnes.length; i++)
@@ -305,8 +391,6 @@ public class MoteurHF
 			}
 			enregistrements.add(enregistrement);
 		}
-		if (sensInverse)
-			Collections.reverse(enregistrements);
 		return enregistrements;
 	}
 

@@ -418,4 +418,12 @@ public final class NameResolver
 	{
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ROOT).format(valeur);
 	}
+
+	/**
+	 * @return l'indice affiché au développeur (à partir de 1) d'un indice interne (à partir de 0)
+	 */
+	public static int toDisplayIndex(int p_nIndice)
+	{
+		return p_nIndice + 1;
+	}
 }

@@ -19,6 +19,7 @@ public class WDContexte
 	private final UIElement m_element;
 	private WDErreurNonFatale m_erreurNonFatale = null;
 	private final CallbackManager m_callbackManager = new CallbackManager();
+	private final java.util.ArrayDeque<Integer> m_modes = new java.util.ArrayDeque<Integer>();
 
 	/**
 	 * @param p_nEvenement l'événement d'un élément que le contexte exécute (0 pour une fonction)
@@ -151,6 +152,27 @@ public class WDContexte
 				}
 			});
 		}
+	}
+
+	/**
+	 * Début d'un mode de traitement sur un élément (le remplissage d'un champ liste...), jusqu'à {@link #endMode()}.
+	 */
+	public void beginMode(int p_nMode, UIElement p_element)
+	{
+		m_modes.push(p_nMode);
+	}
+
+	public void endMode()
+	{
+		m_modes.poll();
+	}
+
+	/**
+	 * @return vrai si le mode de traitement donné est en cours dans ce contexte
+	 */
+	public boolean checkOption(int p_nMode, Object p_param)
+	{
+		return m_modes.contains(p_nMode);
 	}
 
 	/**

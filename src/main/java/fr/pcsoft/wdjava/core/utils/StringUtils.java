@@ -276,4 +276,14 @@ public final class StringUtils
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * @return le nom d'un fichier de données d'après son chemin : sans répertoire ni extension
+	 */
+	public static String toFileName(String p_strChemin)
+	{
+		String strNom = p_strChemin.substring(Math.max(p_strChemin.lastIndexOf('/'), p_strChemin.lastIndexOf('\\')) + 1);
+		int nPoint = strNom.lastIndexOf('.');
+		return nPoint > 0 ? strNom.substring(0, nPoint) : strNom;
+	}
 }

@@ -42,6 +42,23 @@ public class FichierHF extends WDObjet implements Source
 	private boolean hTrouve = false;
 	private boolean hEnDehors = true;
 
+	/**
+	 * Parcours en cours : enregistrements dans l'ordre de sa rubrique (chacun suivi de son identifiant),
+	 * indice de l'enregistrement en cours, filtre et recherche (valeur, générique) en cours.
+	 */
+	private java.util.List<Object[]> parcours = null;
+	private FieldDescription rubriqueParcours = null;
+	private int indiceCourant = -1;
+	private Object[] enregCourant = null;
+	private String filtre = "";
+	private Object[] recherche = null;
+	private FieldDescription derniereRubrique = null;
+
+	/**
+	 * Code d'erreur HF : pas d'enregistrement en cours.
+	 */
+	private static final int ERREUR_PAS_D_ENREGISTREMENT = 70019;
+
 	public FichierHF(String nomLogique)
 	{
 		this.nomLogique = nomLogique;
@@ -229,6 +246,7 @@ public class FichierHF extends WDObjet implements Source
 	public void raz(boolean razVersion)
 	{
 		meilleureRubrique = null;
+		parcours = null;
 		hTrouve = false;
 		hEnDehors = true;
 	}
@@ -281,13 +299,32 @@ public class FichierHF extends WDObjet implements Source
 		hEnDehors = enDehors;
 	}
 
-	public final boolean getHEnDehors()
+	public final boolean getHEndehors()
 	{
 		return hEnDehors;
 	}
 
 	/**
-	 * Mémorise l'enregistrement en cours pour le restaurer par {@link WDHF_Manager#restaurerPosition(int, int)}.
+	 * Enregistrement en cours (valeurs dans l'ordre des rubriques, suivies de son identifiant dans le parcours),
+	 * <code>null</code> si aucun.
+	 */
+	public final Object[] getEnregCourant()
+	{
+		return enregCourant;
+	}
+
+	public final FieldDescription getDerniereRubrique()
+	{
+		return derniereRubrique;
+	}
+
+	public final void setDerniereRubrique(FieldDescription rubrique)
+	{
+		derniereRubrique = rubrique;
+	}
+
+	/**
+	 * Mémorise l'enregistrement en cours pour le restaurer par {@link #_HRetourPosition(int, int)}.
 	 */
 	public final int _HSauvePosition(FieldDescription rubrique, int options)
 	{
@@ -295,21 +332,213 @@ public class FichierHF extends WDObjet implements Source
 	}
 
 	/**
-	 * Recherche du premier enregistrement dont la rubrique vaut la valeur donnée (ou commence par elle en
-	 * recherche générique) : il devient l'enregistrement en cours.
+	 * Revient sur l'enregistrement mémorisé ; l'option 2 garde la position mémorisée.
+	 *
+	 * @return <code>false</code> si l'enregistrement n'est plus dans le parcours
+	 */
+	public final boolean _HRetourPosition(int position, int options)
+	{
+		return WDHF_Manager.restaurerPosition(position, options);
+	}
+
+	/**
+	 * Une position supprimée n'est plus mémorisée.
+	 */
+	public final void onPositionDeleted(Integer position)
+	{
+		WDHF_Manager.libererPosition(position);
+	}
+
+	/**
+	 * Lit les enregistrements du fichier dans l'ordre de la rubrique, filtre appliqué, et y retrouve
+	 * l'enregistrement en cours.
+	 */
+	private void chargerParcours(FieldDescription rubrique)
+	{
+		parcours = getAccesHF().lireParcours(this, rubrique, filtre);
+		rubriqueParcours = rubrique;
+		indiceCourant = indexOf(enregCourant);
+	}
+
+	private int indexOf(Object[] enregistrement)
+	{
+		if (enregistrement != null && enregistrement.length > lstRubriques.size())
+		{
+			Object id = enregistrement[lstRubriques.size()];
+			for (int i = 0; i < parcours.size(); i++)
+			{
+				if (id.equals(parcours.get(i)[lstRubriques.size()]))
+					return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * L'enregistrement d'indice donné du parcours devient l'enregistrement en cours (hors du parcours : aucun).
+	 */
+	private boolean lireIndice(int indice)
+	{
+		indiceCourant = indice >= 0 && indice < parcours.size() ? indice : -1;
+		chargerEnregistrement(indiceCourant >= 0 ? parcours.get(indiceCourant) : null);
+		if (recherche != null && hTrouve)
+			hTrouve = correspond(enregCourant, rubriqueParcours, (WDObjet) recherche[0], (Boolean) recherche[1]);
+		return indiceCourant >= 0;
+	}
+
+	/**
+	 * Retrouve un enregistrement lu dans le parcours en cours (relu s'il le faut).
+	 */
+	final boolean retrouverEnregistrement(Object[] enregistrement)
+	{
+		if (parcours == null)
+			chargerParcours(rubriqueParcours != null ? rubriqueParcours : getBestRub());
+		enregCourant = enregistrement;
+		recherche = null;
+		return lireIndice(indexOf(enregistrement));
+	}
+
+	/**
+	 * Lit le premier (ou le dernier) enregistrement dans l'ordre de la rubrique.
+	 */
+	public final boolean _HLitPremierDernier(FieldDescription rubrique, boolean premier, boolean avecFiltre, long options)
+	{
+		recherche = null;
+		chargerParcours(rubrique);
+		return lireIndice(premier ? 0 : parcours.size() - 1);
+	}
+
+	/**
+	 * Avance (ou recule) de <code>nb</code> enregistrements dans l'ordre de la rubrique ; sans enregistrement
+	 * en cours, lit le premier (ou le dernier).
+	 */
+	public final boolean _HLitSuivantPrecedent(FieldDescription rubrique, boolean suivant, boolean avecFiltre, long nb, long options)
+	{
+		if (parcours == null || rubrique != rubriqueParcours)
+			chargerParcours(rubrique);
+		if (indiceCourant < 0)
+			return lireIndice(suivant ? 0 : parcours.size() - 1);
+		return lireIndice((int) Math.max(-1, Math.min(parcours.size(), indiceCourant + (suivant ? nb : -nb))));
+	}
+
+	/**
+	 * Parcours sur une autre rubrique, sur le même enregistrement.
+	 */
+	public final void _HChangeCle(FieldDescription rubrique, int options)
+	{
+		chargerParcours(rubrique);
+	}
+
+	/**
+	 * Position de l'enregistrement en cours dans le parcours de la rubrique, en millièmes.
+	 */
+	public final int _HPositionCourante(FieldDescription rubrique, int options)
+	{
+		if (parcours == null || rubrique != rubriqueParcours)
+			chargerParcours(rubrique);
+		if (indiceCourant < 0)
+			WDErreurManager.raiseErrorWithCode(ERREUR_PAS_D_ENREGISTREMENT, ResourceMessages.getErrorMessage("#ERREUR_HF_PAS_D_ENREGISTREMENT", nomLogique));
+		return parcours.size() <= 1 ? 0 : (int) (indiceCourant * 1000L / (parcours.size() - 1));
+	}
+
+	/**
+	 * Supprime l'enregistrement en cours.
+	 */
+	public final boolean _HSupprime(long idFichier, long options)
+	{
+		if (enregCourant == null || enregCourant.length <= lstRubriques.size())
+			return false;
+		if (!getAccesHF().supprimer(this, (Long) enregCourant[lstRubriques.size()]))
+		{
+			WDHF_Manager.traiterErreurHF(getAccesHF());
+			return false;
+		}
+		if (parcours != null && indiceCourant >= 0)
+			parcours.remove(indiceCourant);
+		chargerEnregistrement(null);
+		return true;
+	}
+
+	/**
+	 * Supprime l'enregistrement d'une position mémorisée.
+	 */
+	public final boolean supprimerPosition(Integer position, boolean hyperFile, boolean options)
+	{
+		return _HRetourPosition(position, 2) && _HSupprime(0L, 0L);
+	}
+
+	/**
+	 * Filtre du parcours : une condition sur les rubriques ("" : aucun filtre).
+	 */
+	public final void _HFiltre(FieldDescription rubrique, int mode, WDChaine condition)
+	{
+		filtre = condition.getString();
+		parcours = null;
+	}
+
+	public final void desactiverFiltre()
+	{
+		filtre = "";
+		parcours = null;
+	}
+
+	/**
+	 * Condition du filtre en cours, <code>null</code> sans filtre.
+	 */
+	public final String getFiltre()
+	{
+		return filtre.equals("") ? null : filtre;
+	}
+
+	/**
+	 * Nombre d'enregistrements du fichier, filtre appliqué.
+	 */
+	public long getNbEnreg(int mode, String nomFichier, Object options, boolean avecFiltre)
+	{
+		return getAccesHF().lireParcours(this, getBestRub(), avecFiltre ? filtre : "").size();
+	}
+
+	/**
+	 * Recherche du premier enregistrement (dans l'ordre de la rubrique) dont la rubrique vaut la valeur donnée,
+	 * ou commence par elle en recherche générique : il devient l'enregistrement en cours. Les lectures suivantes
+	 * indiquent par HTrouve si l'enregistrement correspond encore, jusqu'à {@link #annulerRecherche(FieldDescription)}.
 	 *
 	 * @return <code>true</code> si la recherche a pu être faite ; HTrouve indique si un enregistrement a été trouvé.
 	 */
 	public final boolean _HLitRecherche(FieldDescription rubrique, WDObjet valeur, boolean generique, boolean avecFiltre, long options)
 	{
-		Object[] enregistrement = getAccesHF().lireRecherche(this, rubrique, valeur, generique);
-		if (enregistrement == null && getAccesHF().getCodeErreur() != 0)
+		chargerParcours(rubrique);
+		if (getAccesHF().getCodeErreur() != 0)
 		{
 			WDHF_Manager.traiterErreurHF(getAccesHF());
 			return false;
 		}
-		chargerEnregistrement(enregistrement);
+		recherche = new Object[] {valeur, generique};
+		for (int i = 0; i < parcours.size(); i++)
+		{
+			if (correspond(parcours.get(i), rubrique, valeur, generique))
+			{
+				lireIndice(i);
+				return true;
+			}
+		}
+		chargerEnregistrement(null);
+		indiceCourant = -1;
 		return true;
+	}
+
+	public final void annulerRecherche(FieldDescription rubrique)
+	{
+		recherche = null;
+	}
+
+	private static boolean correspond(Object[] enregistrement, FieldDescription rubrique, WDObjet valeur, boolean generique)
+	{
+		Object valeurRubrique = enregistrement[rubrique.getIndex()];
+		String texte = valeurRubrique == null ? "" : valeurRubrique instanceof Double
+				&& (Double) valeurRubrique == Math.rint((Double) valeurRubrique)
+				? String.valueOf(((Double) valeurRubrique).longValue()) : valeurRubrique.toString();
+		return generique ? texte.startsWith(valeur.getString()) : texte.equals(valeur.getString());
 	}
 
 	/**
@@ -318,6 +547,7 @@ public class FichierHF extends WDObjet implements Source
 	 */
 	public final void chargerEnregistrement(Object[] enregistrement)
 	{
+		enregCourant = enregistrement;
 		hTrouve = enregistrement != null;
 		hEnDehors = enregistrement == null;
 		if (enregistrement == null)

@@ -245,6 +245,22 @@ public class FieldDescription extends ChampBase implements Rubrique
 		return copie;
 	}
 
+	/**
+	 * Le fichier suit les positions mémorisées sur ses enregistrements.
+	 */
+	public final FichierHF getPositionTracker()
+	{
+		return fichier;
+	}
+
+	/**
+	 * Filtre en cours sur le fichier de la rubrique, <code>null</code> sans filtre.
+	 */
+	public final String getCurrentFilter()
+	{
+		return fichier != null ? fichier.getFiltre() : null;
+	}
+
 	public final Object getValeurLue()
 	{
 		return valeurLue;

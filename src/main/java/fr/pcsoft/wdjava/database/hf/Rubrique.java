@@ -6,4 +6,6 @@ package fr.pcsoft.wdjava.database.hf;
 public interface Rubrique
 {
 	boolean isTableau();
+
+	String getNom();
 }

@@ -57,6 +57,15 @@ public class WDHF_Contexte
 			fichiers.put(nom, fichier);
 	}
 
+	/**
+	 * Le fichier (ou la requête) devient celui de son nom dans le contexte.
+	 */
+	public void activerFichier(FichierHF fichier, boolean activer)
+	{
+		if (getFichierSiExiste(fichier.getNomLogiqueFichier()) != fichier)
+			ajouterFichier(fichier);
+	}
+
 	public Collection<FichierHF> getFichiers()
 	{
 		return fichiers.values();

@@ -43,7 +43,8 @@ public class WDHF_Manager
 	}
 
 	/**
-	 * Mémorise l'enregistrement en cours du fichier et renvoie l'identifiant de la position.
+	 * Mémorise l'enregistrement en cours du fichier (ses valeurs et son identifiant dans le parcours)
+	 * et renvoie l'identifiant de la position.
 	 */
 	static int sauverPosition(FichierHF fichier)
 	{
@@ -52,20 +53,43 @@ public class WDHF_Manager
 		for (FieldDescription rubrique : fichier.getLstRubriques().values())
 			valeurs[i++] = rubrique.getValeurLue();
 		int position = prochainePosition++;
-		positions.put(position, new Object[] {fichier, valeurs, fichier.getHTrouve()});
+		positions.put(position, new Object[] {fichier, valeurs, fichier.getHTrouve(), fichier.getEnregCourant()});
 		return position;
 	}
 
 	/**
-	 * Remet le fichier sur l'enregistrement mémorisé par {@link FichierHF#_HSauvePosition(FieldDescription, int)}.
+	 * Remet le fichier sur l'enregistrement mémorisé par {@link FichierHF#_HSauvePosition(FieldDescription, int)} ;
+	 * l'option 2 garde la position mémorisée.
+	 *
+	 * @return <code>false</code> si la position est inconnue ou si l'enregistrement n'est plus dans le parcours
 	 */
-	public static void restaurerPosition(int position, int options)
+	public static boolean restaurerPosition(int position, int options)
 	{
-		Object[] sauvegarde = positions.remove(position);
+		Object[] sauvegarde = (options & 2) != 0 ? positions.get(position) : positions.remove(position);
 		if (sauvegarde == null)
-			return;
+			return false;
 		FichierHF fichier = (FichierHF) sauvegarde[0];
+		if (sauvegarde[3] != null)
+			return fichier.retrouverEnregistrement((Object[]) sauvegarde[3]);
 		fichier.chargerEnregistrement((Object[]) sauvegarde[1]);
 		fichier.setHTrouve((Boolean) sauvegarde[2]);
+		return true;
+	}
+
+	public static void libererPosition(int position)
+	{
+		positions.remove(position);
+	}
+
+	/**
+	 * Le moteur de remplacement n'a qu'un contexte HF, toujours ouvert et sans blocage : il n'y a rien à fermer
+	 * ni à régler.
+	 */
+	public static void fermerContexte(int contexte)
+	{
+	}
+
+	public static void setModeBlocage(int contexte, int mode)
+	{
 	}
 }

@@ -2354,6 +2354,7 @@ public class RequeteHF extends FichierHF
 	 */
 	public final ParametreRequete createQueryParameter(String nomParam)
 	{
+		String cle = StringUtils.normalizeName(StringUtils.cleanName(nomParam));
 		if (paramsRequete==null)
 		{
 			paramsRequete = new MapBornee<ParametreRequete>(20);
@@ -2361,15 +2362,15 @@ public class RequeteHF extends FichierHF
 		else
 		{
 			// Paramètre déjà enregistré
-			if (paramsRequete.containsKey(nomParam))
+			if (paramsRequete.containsKey(cle))
 			{
-				return paramsRequete.get(nomParam);
+				return paramsRequete.get(cle);
 			}
 		}
 
 		ParametreRequete newParam = new ParametreRequete(nomParam,this);
 
-		paramsRequete.put(nomParam,newParam);
+		paramsRequete.put(cle,newParam);
 		return newParam;
 	}
 

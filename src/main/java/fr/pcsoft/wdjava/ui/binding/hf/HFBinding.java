@@ -2,10 +2,10 @@ package fr.pcsoft.wdjava.ui.binding.hf;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.binding.BindingSource;
-import fr.pcsoft.wdjava.database.hf.HFField;
-import fr.pcsoft.wdjava.database.hf.HFSource;
+import fr.pcsoft.wdjava.database.hf.Rubrique;
+import fr.pcsoft.wdjava.database.hf.Source;
 
-public interface HFBinding extends BindingSource<HFSource>
+public interface HFBinding extends BindingSource<Source>
 	{
 	String getFileName();
 
@@ -16,14 +16,14 @@ public interface HFBinding extends BindingSource<HFSource>
 	int getSavedPosition();
 
 	boolean setCustomRubric(String nomRubrique);
-	int searchRecord(HFField rub,String valeur,int indiceDepart,int indiceFin);
+	int searchRecord(Rubrique rub,String valeur,int indiceDepart,int indiceFin);
 
 	void setConfig(String nomFichier, String[] tbRub, String filtre,
 			boolean sensAsc);
 	String getRubric3Name();
-	HFField getRubric2();
+	Rubrique getRubric2();
 	String getRubric2Name();
-	HFField getRubric3();
+	Rubrique getRubric3();
 	boolean setRubric2Name(String nomRubrique2);
 	
 	String getRubric1Name();

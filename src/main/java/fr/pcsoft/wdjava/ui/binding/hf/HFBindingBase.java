@@ -1,6 +1,5 @@
 package fr.pcsoft.wdjava.ui.binding.hf;
 
-import androidx.appcompat.view.g_2;
 
 import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -11,7 +10,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.FichierHF;
 import fr.pcsoft.wdjava.database.hf.FieldDescription;
-import fr.pcsoft.wdjava.database.hf.HFField;
+import fr.pcsoft.wdjava.database.hf.Rubrique;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
@@ -41,16 +40,16 @@ public abstract class HFBindingBase implements HFBinding
 		{
 		// On positionne les différentes rubriques sur les bonnes instances.
 		if (rubric1 == null || rubric1.isReleased())
-			rubric1 = (names[1].equals("") ? database.getBestRub() : database.getRubriqueInterne(names[1]));
+			rubric1 = (names[1].equals("") ? database.getBestRub() : (FieldDescription) database.getRubriqueByName(names[1]));
 
 		if (rubric2 == null || rubric2.isReleased())
-			rubric2 = ((names[2].equals(names[1]) || StringUtils.isEmpty(names[2])) ? rubric1 : database.getRubriqueInterne(names[2]));
+			rubric2 = ((names[2].equals(names[1]) || StringUtils.isEmpty(names[2])) ? rubric1 : (FieldDescription) database.getRubriqueByName(names[2]));
 
 		if ((rubric3 == null || rubric3.isReleased()) && !names[3].equals(""))
-			rubric3 = database.getRubriqueInterne(names[3]);
+			rubric3 = (FieldDescription) database.getRubriqueByName(names[3]);
 
 		if ((customRubric == null || customRubric.isReleased()) && !names[4].equals(""))
-			customRubric = database.getRubriqueInterne(names[4]);
+			customRubric = (FieldDescription) database.getRubriqueByName(names[4]);
 
 		if (! filter.opEgal( "", 0 ) )
 			database._HFiltre(rubric1, 2, filter);
@@ -112,7 +111,7 @@ public abstract class HFBindingBase implements HFBinding
 			nomFichier = StringUtils.toFileName(nomFichier);
 
 			// Effectue l'ouverture du fichier
-			database = WDHF_Manager.getFichier(nomFichier);
+			database = WDHF_Contexte.getInstance().rechercherFichier(nomFichier, true);
 			if(!database.ouvrirFichier( null ,3))
 				{
 				WDErreurManager.raiseError( WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString() );
@@ -172,14 +171,14 @@ public abstract class HFBindingBase implements HFBinding
 		names[4] = nomRubrique;
 		customRubric = null;
 		if (database != null && !nomRubrique.equals(""))
-			customRubric = database.chercherRubrique(nomRubrique);
+			customRubric = (FieldDescription) database.getRubriqueByName(nomRubrique);
 
 		return customRubric != null;
 		}
 
 	// Gestion du placeholder
 	@Override
-	public WDObjet getPlaceholderObject(Binding boundCtl)
+	public WDObjet evaluate(Binding boundCtl)
 		{
 		return boundCtl.getPlaceholder();
 		}
@@ -226,7 +225,7 @@ public abstract class HFBindingBase implements HFBinding
 				return null;
 			try
 				{
-				database = WDHF_Manager.getFichier(nFichier);
+				database = WDHF_Contexte.getInstance().rechercherFichier(nFichier, true);
 				}
 			catch (WDException p_ex)
 				{
@@ -238,7 +237,7 @@ public abstract class HFBindingBase implements HFBinding
 
 	// Renvoie la rubrique associée à la 2ème liaison de données du combo
 	@Override
-	public HFField getRubric2()
+	public Rubrique getRubric2()
 		{
 		return rubric2;
 		}
@@ -259,7 +258,7 @@ public abstract class HFBindingBase implements HFBinding
 		{
 		String name = "";
 		if (rubric2 != null)
-			name = rubric2.getName();
+			name = rubric2.getNom();
 		else if (names != null)
 			name = names[2];
 		return name;
@@ -274,7 +273,7 @@ public abstract class HFBindingBase implements HFBinding
 		rubric2 = null;
 
 		if (database != null)
-			rubric2 = !nomRubrique2.equals("") ? database.chercherRubrique(nomRubrique2) : rubric1;
+			rubric2 = !nomRubrique2.equals("") ? (FieldDescription) database.getRubriqueByName(nomRubrique2) : rubric1;
 
 		return rubric1 != null || database == null;
 		}
@@ -286,10 +285,10 @@ public abstract class HFBindingBase implements HFBinding
 		{
 		String name = "";
 		if (rubric1 != null)
-			name = rubric1.getName();
+			name = rubric1.getNom();
 		else if (names != null)
 			name = names[1];
-		return !ascending ? g_2.a("-", name) : name;
+		return !ascending ? "-" + name : name;
 		}
 
 	// Renvoie la rubrique associée à la 1ère liaison de données du combo
@@ -299,7 +298,7 @@ public abstract class HFBindingBase implements HFBinding
 		}
 	// Renvoie la rubrique associée à la 3ème liaison de données du combo
 	@Override
-	public HFField getRubric3()
+	public Rubrique getRubric3()
 		{
 		return rubric3;
 		}
@@ -311,7 +310,7 @@ public abstract class HFBindingBase implements HFBinding
 		{
 		String name = "";
 		if (rubric3 != null)
-			name = rubric3.getName();
+			name = rubric3.getNom();
 		else if (names != null)
 			name = names[3];
 		return name;
@@ -332,13 +331,13 @@ public abstract class HFBindingBase implements HFBinding
 				nomRubrique1 = nomRubrique1.substring(1, nomRubrique1.length());
 
 			// Vérifie si la même rubrique n'est pas déja sélectionnée.
-			if (rubric1 != null && rubric1.getName().equalsIgnoreCase(nomRubrique1) && ascending == !bDesc)
+			if (rubric1 != null && rubric1.getNom().equalsIgnoreCase(nomRubrique1) && ascending == !bDesc)
 				return false;
 			// Recupere la rubrique par le nom
 			if (!nomRubrique1.equals(""))
 				{
 				ascending = !bDesc;
-				rub = database.chercherRubrique(nomRubrique1);
+				rub = (FieldDescription) database.getRubriqueByName(nomRubrique1);
 				}
 			else
 				rub = database.getBestRub();
@@ -361,7 +360,7 @@ public abstract class HFBindingBase implements HFBinding
 			if (StringUtils.isEmpty(nFichier))
 				return;
 			// Effectue l'ouverture du fichier
-			database = WDHF_Manager.getFichier(nFichier);
+			database = WDHF_Contexte.getInstance().rechercherFichier(nFichier, true);
 			}
 
 		// Si le fichier sous-jacent est une requete non initialisée, on l'exécute
@@ -412,7 +411,7 @@ public abstract class HFBindingBase implements HFBinding
 		names[3] = nomRubrique3;
 		rubric3 = null;
 		if (database != null && !nomRubrique3.equals(""))
-			rubric3 = database.chercherRubrique(nomRubrique3);
+			rubric3 = (FieldDescription) database.getRubriqueByName(nomRubrique3);
 
 		return rubric3 != null;
 		}

@@ -6,16 +6,16 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
 import fr.pcsoft.wdjava.core.utils.DelayedTask;
 import fr.pcsoft.wdjava.database.hf.FieldDescription;
-import fr.pcsoft.wdjava.database.hf.HFRecord;
+import fr.pcsoft.wdjava.database.hf.Source;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.ui.binding.hf.HFBindingBase;
 import fr.pcsoft.wdjava.ui.champs.BindingItem;
 import fr.pcsoft.wdjava.ui.champs.BindingListView;
 import fr.pcsoft.wdjava.ui.champs.RecordBindingItem;
-import fr.pcsoft.wdjava.ui.utils.EventUtils;
+import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
-public abstract class AbstractScrollerBinding extends HFBindingBase implements ListBindingAdapter<HFRecord> {
+public abstract class AbstractScrollerBinding extends HFBindingBase implements ListBindingAdapter<Source> {
 
   protected final static int BATCH_SIZE = 100;
   protected final static int IS_ANDROID = AndroidVersion.getPlateforme() == TypePlateforme.ANDROID ? 1 : 0;
@@ -112,7 +112,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
   public int onLocate(boolean load) {
     if (load && this.pendingTask != null)
       while (this.pendingTask != null && this.pendingTask.isRunning())
-        EventUtils.processEvents(-1);
+        UIUtils.processEvents();
     return this.getState();
   }
 
@@ -149,9 +149,9 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
           }
         }
         else {
-          if (this.database.getAccesHF().isAsyncCount(this.database.getIdFichierHF(), this.rubric1.getName())) {
+          if (this.database.getAccesHF().isAsyncCount(this.database.getIdFichierHF(), this.rubric1.getNom())) {
             final long limit = 1000;
-            long nb = this.database.getAccesHF().countByKey(this.database.getIdFichierHF(), this.rubric1.getName(), limit, 2);
+            long nb = this.database.getAccesHF().countByKey(this.database.getIdFichierHF(), this.rubric1.getNom(), limit, 2);
             if (nb < limit) {
               if (nb == 0) {
                 this.database._HLitPremierDernier(this.rubric1, true, true, 16384L);
@@ -170,7 +170,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         }
       }
       catch (WDJNIException e) {
-        WDHF_Manager.handleJNIException(e, this.database.getAccesHF());
+        WDHF_Manager.traiterErreurJNI(e, this.database.getAccesHF());
         return 0;
       }
     }
@@ -349,7 +349,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
    * @param keepSel Garder la sélection
    * @param forced Forcer le rafraichissement
    */
-  protected abstract void refreshItems(boolean keepSel, boolean forced);
+  protected abstract void fillRows(boolean keepSel, boolean forced);
 
   public int removeItems(int nbItems, boolean head) {
     boolean save = listView.isSelectionParProgrammation();
@@ -361,7 +361,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         // Retirer la position de l'enregistrement avant l'élément
         Integer pos = new Integer(getItemPosition(index));
         if (pos >= 0)
-          removePosition(pos);
+          freePosition(pos);
         listView.removeBindingItemAt(index);
       }
       return i;
@@ -381,7 +381,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
 
     @Override
     public void execute() {
-      int selPosOnEntry = AbstractScrollerBinding.this.savePosition();
+      int selPosOnEntry = AbstractScrollerBinding.this.getSavedPosition();
       try {
         int index = 0;
         long nbEnreg;
@@ -394,7 +394,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
           }
 
           AbstractScrollerBinding.this.recordCount = 1;
-          index = AbstractScrollerBinding.this.savePosition();
+          index = AbstractScrollerBinding.this.getSavedPosition();
           nbEnreg = 1000;
         }
         else {
@@ -418,7 +418,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         else {
           AbstractScrollerBinding.this.recordCount += nbEnreg;
           AbstractScrollerBinding.this.freePosition(lastPosition);
-          lastPosition = AbstractScrollerBinding.this.savePosition();
+          lastPosition = AbstractScrollerBinding.this.getSavedPosition();
         }
         AbstractScrollerBinding.this.setScrollExtent(getTotalHeight());
       }
@@ -453,7 +453,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
       long chunkSize = (long) (Math.max(1000, AbstractScrollerBinding.this.recordCount) * 1.5);
       try {
         long res = AbstractScrollerBinding.this.database.getAccesHF().countByKey(AbstractScrollerBinding.this.database.getIdFichierHF(),
-            AbstractScrollerBinding.this.rubric1.getName(),
+            AbstractScrollerBinding.this.rubric1.getNom(),
             chunkSize, 0);
         if (res < chunkSize)
           cancelPendingTask();
@@ -466,7 +466,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         }
       }
       catch (final WDJNIException e) {
-        WDHF_Manager.handleJNIException(e, AbstractScrollerBinding.this.database.getAccesHF());
+        WDHF_Manager.traiterErreurJNI(e, AbstractScrollerBinding.this.database.getAccesHF());
       }
     }
 
@@ -497,11 +497,19 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         }
       }
       catch (final WDJNIException e) {
-        WDHF_Manager.handleJNIException(e, AbstractScrollerBinding.this.database.getAccesHF());
+        WDHF_Manager.traiterErreurJNI(e, AbstractScrollerBinding.this.database.getAccesHF());
       }
     }
 
   }
 
 
+  // Revient sur l'enregistrement d'une position mémorisée, gardée sur demande
+  protected void restorePosition(int pos, boolean keep) {
+    this.database._HRetourPosition(pos, keep ? 2 : 0);
+  }
+
+  protected void freePosition(int pos) {
+    WDHF_Manager.libererPosition(pos);
+  }
 }

@@ -20,14 +20,13 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.AndroidVersion;
-import fr.pcsoft.wdjava.database.hf.CompositeDataBuffer;
-import fr.pcsoft.wdjava.database.hf.RecordBuffer;
-import fr.pcsoft.wdjava.ui.ScrollableView;
+import fr.pcsoft.wdjava.database.hf.FieldDescription;
+import fr.pcsoft.wdjava.database.hf.Rubrique;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.AbstractBindingItem;
 import fr.pcsoft.wdjava.ui.champs.BindingItem;
-import fr.pcsoft.wdjava.ui.champs.DataRowRef;
-import fr.pcsoft.wdjava.ui.champs.ListControl;
-import fr.pcsoft.wdjava.ui.utils.ParcelableDataBuffer;
+import fr.pcsoft.wdjava.ui.champs.ChampListe;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 
 public abstract class BaseScrollerBinding extends SelectionScroller
 {	
@@ -46,7 +45,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 	 */
 	private boolean scrollAtEdge = false;
 	
-	public BaseScrollerBinding(DataRowRef dataRowRef)
+	public BaseScrollerBinding(ChampListe dataRowRef)
 	{
 		super(dataRowRef);
 	}
@@ -67,7 +66,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 			
 			// A negative last position means none was stored, so the page is treated as stale, the
 			// same as when the record can no longer be found.
-			boolean matchPos = (position>=0)?fichier._HRetourPosition(position,2):false;
+			boolean matchPos = (position>=0)?database._HRetourPosition(position,2):false;
 			
 			if(matchPos)
 			{
@@ -77,7 +76,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				// The step is reduced by what removeItems reports, plus one. For example, with a
 				// step of 6 and 6 removed, the cursor moves 1 record, just past the last row still
 				// kept.
-				fichier._HLitSuivantPrecedent(record, descending, true, forwardOffset, 0L);
+				database._HLitSuivantPrecedent(rubric1, ascending, true, forwardOffset, 0L);
 			}
 			else
 			{
@@ -86,10 +85,10 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				removeItems(listView.getModelItemCount(),true);
 				
 				// Remettre à jour
-				fichier._HLitPremierDernier(record,descending,true,16384L);
+				database._HLitPremierDernier(rubric1,ascending,true,16384L);
 				
 				// Fin de fichier ?
-				if(fichier.getHEndehors())
+				if(database.getHEndehors())
                 {
 	                // The re-read ran off the file, so the list is emptied and the position goes
 	                // back to 0.
@@ -103,7 +102,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					// stays at the same place in the list.
 					if(rowOffset>0)
 					{
-						fichier._HLitSuivantPrecedent(record, descending, true, rowOffset, 0L);
+						database._HLitSuivantPrecedent(rubric1, ascending, true, rowOffset, 0L);
 					}				
 				}
 			}
@@ -139,7 +138,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 			position = getFirstPosition();
 			
 			// RAZ de toutes les lignes ?
-			boolean resetData = position<0?true:!fichier._HRetourPosition(position,2);
+			boolean resetData = position<0?true:!database._HRetourPosition(position,2);
 			
 			// The first displayed record is gone from the file, so the whole page is rebuilt from
 			// the first record plus the row offset instead of being shifted.
@@ -148,12 +147,12 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				// Dans ce cas là il faut supprimer complètement la page, et refaire une lecture complète
 				// car on ne trouve pas la première fiche qui a été stockée précédemment
 				removeItems(listView.getModelItemCount(),true);
-				fichier._HLitPremierDernier(record,descending,true,16384L);
+				database._HLitPremierDernier(rubric1,ascending,true,16384L);
 				
 				int rowOffset = getRowOffset();
 				if(rowOffset>0)
 				{
-					fichier._HLitSuivantPrecedent(record, descending, true, rowOffset, 0L);
+					database._HLitSuivantPrecedent(rubric1, ascending, true, rowOffset, 0L);
 				}
 				
 				fillRows(true, true);
@@ -182,7 +181,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				
 				// _HRetourPosition above left the cursor on the first displayed record, so this
 				// read moves it back by the whole item step.
-				fichier._HLitSuivantPrecedent(record, !descending, true, pScrollRows * listView.getMaxItemCountPerRow(), 0L);							
+				database._HLitSuivantPrecedent(rubric1, !ascending, true, pScrollRows * listView.getMaxItemCountPerRow(), 0L);							
 			}
 		}
 		
@@ -194,7 +193,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 
 
 	@Override
-    public BindingSource.StorageMode getAccessMode()
+    public BindingSource.StorageMode getStorageMode()
 	{
 		return BindingSource.StorageMode.DIRECT_ACCESS;
 	}
@@ -234,16 +233,16 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		{
 			// Si l'utilisateur manipule les enregs par une recherche il faut
 			// forcer la liste en interactif
-			handleCommand("I");
+			setFormat("I");
 		}
 		
 		return found;
 	}
 
 	@Override
-    public int findRecord(CompositeDataBuffer pBindingItem,String pName,int pEndDir,int pNbOccurence) 
+    public int findRecord(Rubrique pBindingItem,String pName,int pEndDir,int pNbOccurence) 
 	{
-		if(!isOpen())
+		if(!isReadOnly())
         {
 			return -1;
         }
@@ -251,7 +250,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		// A null buffer falls back to the main record; without one, -1 is returned.
 		if(pBindingItem == null)
 		{
-			pBindingItem = record;
+			pBindingItem = rubric1;
 			if(pBindingItem == null)
             {
 	            return -1;
@@ -275,42 +274,42 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 
 		// The buffer's name must match a field of the file, otherwise -1 is returned before the
 		// cursor is touched.
-		if(fichier.getRubriqueByName2(pBindingItem.getName()) == null)
+		if(database.getRubriqueByName2(pBindingItem.getNom()) == null)
         {
 	        return -1;
         }
 
 		searchFlag += 16384;
 
-		RecordBuffer bindingRecord = (RecordBuffer) pBindingItem;
+		FieldDescription bindingRecord = (FieldDescription) pBindingItem;
 
 		// The position is saved so it can be restored at the end; -1 means nothing was saved and
 		// nothing will be restored.
-		int savePos = fichier._HSauvePosition(bindingRecord, 0);
+		int savePos = database._HSauvePosition(bindingRecord, 0);
 		
-		fichier._HLitRecherche(bindingRecord, new WDChaine(pName), descending, true, searchFlag);
+		database._HLitRecherche(bindingRecord, new WDChaine(pName), ascending, true, searchFlag);
 		
 		int nbOccurence = pNbOccurence;
 		
 		// Each extra occurrence is one more forward read while records keep matching; for example,
 		// pNbOccurence 3 makes at most two reads.
-		while(nbOccurence>1 && fichier.getHTrouve())
+		while(nbOccurence>1 && database.getHTrouve())
 		{
-			fichier._HLitSuivantPrecedent(bindingRecord,descending, true, 1L, 0L);
+			database._HLitSuivantPrecedent(bindingRecord,ascending, true, 1L, 0L);
 			
 			nbOccurence--;
 		}
 		
-		fichier.annulerRecherche(bindingRecord);
+		database.annulerRecherche(bindingRecord);
 		
-		boolean trouve = fichier.getHTrouve();			
+		boolean trouve = database.getHTrouve();			
 
 		int position = -1;
 		if(trouve)
 		{
 			// The result of selectPosition is 0-based and becomes 1-based below; -1 is kept as not
 			// found.
-			position = selectPosition(bindingRecord != record,false);
+			position = selectPosition(bindingRecord != rubric1,false);
 			
 			if(position>=0)
             {
@@ -321,7 +320,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		if(savePos != -1)
 		{
 			// On revient à l'état précédent
-			fichier._HRetourPosition(savePos, 0);
+			database._HRetourPosition(savePos, 0);
 		}
 
 		return position;
@@ -341,22 +340,22 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 	@Override
     public boolean findMatch(WDObjet pSearchValue)
 	{
-		if(searchRecord != null && isOpen())
+		if(rubric3 != null && isReadOnly())
 		{
 			// The saved position is restored only when a match was found.
-			int savePos = fichier._HSauvePosition(searchRecord,0);
+			int savePos = database._HSauvePosition(rubric3,0);
 
-			fichier._HLitRecherche(searchRecord, pSearchValue, descending, true,0L);
+			database._HLitRecherche(rubric3, pSearchValue, ascending, true,0L);
 
-			fichier.annulerRecherche(record);
+			database.annulerRecherche(rubric1);
 
-			boolean trouve = fichier.getHTrouve();
+			boolean trouve = database.getHTrouve();
 
 			if(trouve)
 			{
-				selectPosition(record != searchRecord, true);				
+				selectPosition(rubric1 != rubric3, true);				
 				
-				fichier._HRetourPosition(savePos, 0);
+				database._HRetourPosition(savePos, 0);
 				
 				return true;
 			}
@@ -368,7 +367,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 	@Override
     public void onScroll(int pFirstVisibleItem, int pTotalItem)
 	{
-		if(!isOpen())
+		if(!isReadOnly())
         {
 	        return;
         }
@@ -387,7 +386,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					// Début de liste
 					removeItems(listView.getModelItemCount(),true);
 					
-					fichier._HLitPremierDernier(record, descending, true, 24576L);	
+					database._HLitPremierDernier(rubric1, ascending, true, 24576L);	
 					
 					fillRows(true, true);
 					
@@ -400,7 +399,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					
 					removeItems(listView.getModelItemCount(),false);
 					
-					fichier._HLitPremierDernier(record,!descending,true,24576L);	
+					database._HLitPremierDernier(rubric1,!ascending,true,24576L);	
 					
 					fillRows(false,false);
 				}
@@ -440,40 +439,40 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		
 		if(pFromParent)
 		{
-			fichier._HChangeCle(record, 16384);
+			database._HChangeCle(rubric1, 16384);
 		}
 		
 		// The code goes on if the file is an HyperFile, already has a current record, or a first
 		// read succeeds; otherwise it ends at listeAffiche(1) and -1.
-		if(fichier.isHyperFile() || fichier.getEnregCourant() != null || fichier._HLitPremierDernier(record,descending, true, 16384L))
+		if(database.isHyperFile() || database.getEnregCourant() != null || database._HLitPremierDernier(rubric1,ascending, true, 16384L))
 		{
 			int position;
 
 			try
 			{
 				// The value is used as a share out of 1000 of the way through the file.
-				position = fichier._HPositionCourante(record, 1041);
+				position = database._HPositionCourante(rubric1, 1041);
 			}
 			catch(WDException e)
 			{
 				// Only code 70019 on an HyperFile is recovered by reading the first record and
 				// asking again; anything else is rethrown.
-				if(!fichier.isHyperFile() || e.getCode() != 70019)
+				if(!database.isHyperFile() || e.getCode() != 70019)
                 {
                     throw e;
                 }
 				
-				if(!fichier._HLitPremierDernier(record,descending, true, 16384L))
+				if(!database._HLitPremierDernier(rubric1,ascending, true, 16384L))
 				{
-					((ListControl)listView).listeAffiche(1);
+					((ChampListe)listView).listeAffiche(1);
 					return -1;
 				}
 
-				position = fichier._HPositionCourante(record, 1041);
+				position = database._HPositionCourante(rubric1, 1041);
 			}
 			
 			// The ascending scale is mirrored, so 250 becomes 750.
-			if(!descending)
+			if(!ascending)
             {
                 position = 1000 - position;
             }
@@ -481,11 +480,11 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 			if(position > -1) 
 			{
 				// on calcule le nombre d'items à afficher pour positionner le curseur de scroll
-				int nbUp = getScrollRange() * position / 1000;
+				int nbUp = getState() * position / 1000;
 				
 				int offset = nbUp;
 				
-				if(descending)
+				if(ascending)
 		        {
 			        offset--;
 		        }
@@ -501,23 +500,23 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				if(offset<1000)
 				{
 					// Compter les enregistrements dans le sens inverse du parcours
-					int backup = getCurrentIndex();
+					int backup = getSavedPosition();
 					offset = 0;
 					while(true)
 					{
-						fichier._HLitSuivantPrecedent(record,!descending, true, 1L, 0L);
-						if(fichier.getHEndehors())
+						database._HLitSuivantPrecedent(rubric1,!ascending, true, 1L, 0L);
+						if(database.getHEndehors())
 		                {
 			                break;
 		                }
 						offset++;
 					}
-					fichier._HRetourPosition(backup, 0);
+					database._HRetourPosition(backup, 0);
 					rupture = true;
 				}
 
 				// Obtenir le nombre total de lignes
-				int nbRows = getTotalCount();
+				int nbRows = getSize();
 				
 				// The page would run past the last row, so the list is switched to inverted mode
 				// and anchored at the end.
@@ -531,22 +530,22 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					// - 3 = 96.
 					if(offset>=1000)
 					{
-						currentPos = getCurrentIndex();
+						currentPos = getSavedPosition();
 						
 						// Se positionner sur la dernière ligne
 						offset = lastRow;
 						
 						while(true)
 						{
-							fichier._HLitSuivantPrecedent(record,descending, true, 1L, 0L);
-							if(fichier.getHEndehors())
+							database._HLitSuivantPrecedent(rubric1,ascending, true, 1L, 0L);
+							if(database.getHEndehors())
 		                    {
 			                    break;
 		                    }
 							offset--;
 						}				
 						
-						fichier._HRetourPosition(currentPos, 0);
+						database._HRetourPosition(currentPos, 0);
 					}
 								
 					int firstSite = setInverted(true);
@@ -556,9 +555,9 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					if(nbRows <= firstSite)
 					{				
 						removeItems(listView.getModelItemCount(),true);
-						fichier._HLitPremierDernier(record,descending, true, 16384L);
+						database._HLitPremierDernier(rubric1,ascending, true, 16384L);
 						
-						if(fichier.getHEndehors())
+						if(database.getHEndehors())
 		                {
 			                resetPosition();
 		                }
@@ -571,7 +570,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					{
 						refreshPage(true);
 						
-					    ParcelableDataBuffer.recycle();			    
+					    DisplayUtils.refresh();			    
 					}
 					
 					return offset;
@@ -585,7 +584,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					
 					if(rowOffset>0)
 					{
-						fichier._HLitSuivantPrecedent(record,!descending, true, rowOffset, 0L);
+						database._HLitSuivantPrecedent(rubric1,!ascending, true, rowOffset, 0L);
 					}
 				}
 				
@@ -610,13 +609,13 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					pxPos = offset;
 				}
 				
-				setScrollOffset(pxPos, false);				
+				scrollTo(pxPos, false);				
 				
 				return offset;
 			}
 		}
 
-		((ListControl)listView).listeAffiche(1);
+		((ChampListe)listView).listeAffiche(1);
 		
 		// Reached when there is no record or the position is negative.
 		return -1;
@@ -627,7 +626,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
     public void refresh()
 	{
 		// The list is reloaded from the first record without removing the items already shown.
-		fichier._HLitPremierDernier(record,descending, true, 16384L);
+		database._HLitPremierDernier(rubric1,ascending, true, 16384L);
 		
 		fillRows(true, true);
 	}
@@ -643,7 +642,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 	@Override
     protected void fillRows(boolean pDidomLast,boolean pFillForward)
 	{
-		if(!isOpen())		
+		if(!isReadOnly())		
         {
 			return;
         }
@@ -651,15 +650,15 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		WDContexte context = WDAppelContexte.getContexte();
 		// Creation mode stays on for the whole fill and is ended in finally, even when a read
 		// throws.
-		context.beginMode(1159,(ScrollableView)listView);
+		context.beginMode(1159,(UIElement)listView);
 
 
 		try
 		{
 
-			if(!fichier.getHEndehors())
+			if(!database.getHEndehors())
 			{
-				boolean scanDescending = descending;
+				boolean scanDescending = ascending;
 				
 				// A backward fill reverses the reading direction so records are read away from the
 				// top of the window.
@@ -687,12 +686,12 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				    // one record.
 				    if(i > 0)
 				    {
-				    	fichier._HLitSuivantPrecedent(record,scanDescending, true, 1L, 0L);
+				    	database._HLitSuivantPrecedent(rubric1,scanDescending, true, 1L, 0L);
 				    }
 
-					if(!fichier.getHEndehors())
+					if(!database.getHEndehors())
 					{
-						int position = getCurrentIndex();
+						int position = getSavedPosition();
 
 						// The insert index is the end when filling forward from the bottom, i when
 						// filling forward from the top, and 0 when filling backward.
@@ -728,7 +727,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 		// The flag is always cleared to false at the end; the earlier state is not restored.
 		listView.setSelectionParProgrammation(true);
 		
-		if(fichier != null && record != null)		
+		if(database != null && rubric1 != null)		
 		{
 			reset();
 			
@@ -740,7 +739,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				
 				removeItems(listView.getModelItemCount(),true);
 				
-				fichier._HLitPremierDernier(record, descending, true, 16384L);
+				database._HLitPremierDernier(rubric1, ascending, true, 16384L);
 										
 				// The index is rounded down to the first item of its row; for example, 10 at 3 per
 				// row gives 9.
@@ -748,7 +747,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				
 				if(offset > 0)
                 {
-	                fichier._HLitSuivantPrecedent(record, descending, true, offset, 0L);
+	                database._HLitSuivantPrecedent(rubric1, ascending, true, offset, 0L);
                 }
 				
 				// When tryJumpTo does not handle the jump, the page is filled from the cursor and
@@ -774,10 +773,10 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 	@Override
     public Object getItem(int indice)
 	{		
-		int nbItems = getTotalCount();
+		int nbItems = getSize();
 		
 		// This only logs; the index check below still decides what is returned.
-		if(nbItems == 0 || !isOpen())
+		if(nbItems == 0 || !isReadOnly())
 		{
 			ApplicationLogger.log(new StringBuilder().append(ResourceMessages.getErrorMessage("#LISTE_VIDE")).append("\n"),ResourceMessages.getErrorMessage("#INDICE_INVALIDE_CHAMP",listView.getName(),String.valueOf(indice+1)));
 		}
@@ -798,22 +797,22 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 			{			
 				// Otherwise the record is read straight from the file. The item built from it
 				// carries its own position and parent and is not added to the list.
-				fichier._HLitPremierDernier(record,descending,true,16384L);
+				database._HLitPremierDernier(rubric1,ascending,true,16384L);
 				
 				// Rechercher l'indice demandé
 				if(indice > 0)
                 {
-                	fichier._HLitSuivantPrecedent(record,descending,true,indice,0L);
+                	database._HLitSuivantPrecedent(rubric1,ascending,true,indice,0L);
                 }
 				
-				if(!fichier.getHEndehors())
+				if(!database.getHEndehors())
 				{
 					col = listView.createBindingItem();
 					
 					col.setPosition(indice, false);
 					
 					// Puis on force le parent
-					((AbstractBindingItem)col).setParent(getCurrentIndex());
+					((AbstractBindingItem)col).setParent(getSavedPosition());
 				}				
 			}
 		}						
@@ -860,16 +859,16 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				// Fin de liste, se repositionner en fonction du nombre de lignes restantes
 				int nbRows = countRemaining();													
 				
-				fichier._HLitPremierDernier(record, !descending, true, 16384L);
+				database._HLitPremierDernier(rubric1, !ascending, true, 16384L);
 									
-				if(!fichier.getHEndehors())
+				if(!database.getHEndehors())
 				{
 					
 					// With nothing to step back, the page is filled starting from the far-end
 					// record itself.
 					if(nbRows > 0)
 	                {
-		                fichier._HLitSuivantPrecedent(record, !descending, true, nbRows, 0L);
+		                database._HLitSuivantPrecedent(rubric1, !ascending, true, nbRows, 0L);
 	                }
 					else
 					{
@@ -878,7 +877,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 						return;
 					}
 					
-					if(!fichier.getHEndehors())
+					if(!database.getHEndehors())
 	                {
 		                fillRows(true, true);
 		                
@@ -892,13 +891,13 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 				// before the row offset.
 				int position = getRowOffset() - 1;		
 				
-				fichier._HLitPremierDernier(record, descending, true, 16384L);
+				database._HLitPremierDernier(rubric1, ascending, true, 16384L);
 				
-				if(!fichier.getHEndehors())
+				if(!database.getHEndehors())
 	            {
 		            if(position > 0)
 	                {
-		                fichier._HLitSuivantPrecedent(record, descending, true, position, 0L);
+		                database._HLitSuivantPrecedent(rubric1, ascending, true, position, 0L);
 	                }
 					
                 	fillRows(false, false);	

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.binding.hf.scroller;
 
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.utils.CoreUtils;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.champs.ChampListe;
 
@@ -18,7 +18,7 @@ public void scrollTo(int _firstvisibleelt,boolean _b_notify) {
   if(_b_notify) {
     super.scrollTo(_firstvisibleelt,_b_notify);
     if(!WDAppelContexte.getContexte().checkOption(1138,null)) { 
-      CoreUtils.flush();
+      DisplayUtils.refresh();
       listView.notifyDataSetChanged();
       }
     return;
@@ -74,7 +74,7 @@ public void reload() {
   listView.invalidateDrawCache();
   boolean _b_modif = listView.isSelectionParProgrammation();
   listView.setSelectionParProgrammation(true);
-  final int bh = source._HSauvePosition(cursor,0);
+  final int bh = database._HSauvePosition(rubric1,0);
   try {
     int modelItems = listView.getModelItemCount();
     
@@ -85,10 +85,10 @@ public void reload() {
     if(modelItems<elementsvisibles) {
       final int currentPos = getLastPosition();
       if(currentPos>=0) {
-        source._HRetourPosition(currentPos,2);
-        source._HLitSuivantPrecedent(fileHandle,readIndex,true,1L,0L);
+        database._HRetourPosition(currentPos,2);
+        database._HLitSuivantPrecedent(rubric1,ascending,true,1L,0L);
         }
-      refreshItems(true,true);
+      fillRows(true,true);
       onLoad();
       }
     else if(modelItems>elementsvisibles)
@@ -99,7 +99,7 @@ public void reload() {
     }
   finally {
     if(bh>0)
-      source._HRetourPosition(bh,0);
+      database._HRetourPosition(bh,0);
     listView.setSelectionParProgrammation(_b_modif);
     }
   }
@@ -107,7 +107,7 @@ public void reload() {
 @Override
 public void setIndex(int idx) {
   super.setIndex(idx);
-  CoreUtils.flush();
+  DisplayUtils.refresh();
   listView.onValueChanged();
   }
 

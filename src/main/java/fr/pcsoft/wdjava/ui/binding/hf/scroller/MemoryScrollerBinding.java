@@ -15,11 +15,10 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
-import fr.pcsoft.wdjava.database.hf.CompositeDataBuffer;
-import fr.pcsoft.wdjava.ui.ScrollableView;
+import fr.pcsoft.wdjava.database.hf.Rubrique;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.BindingItem;
-import fr.pcsoft.wdjava.ui.champs.DataRowRef;
-import fr.pcsoft.wdjava.ui.champs.ListControl;
+import fr.pcsoft.wdjava.ui.champs.ChampListe;
 
 public abstract class MemoryScrollerBinding extends SelectionScroller
 {
@@ -40,13 +39,13 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	 */
 	protected int fetchStep = 0;
 	
-	public MemoryScrollerBinding(DataRowRef dataRowRef)
+	public MemoryScrollerBinding(ChampListe dataRowRef)
 	{
 		super(dataRowRef);
 	}
 	
 	@Override
-    public BindingSource.StorageMode getAccessMode()
+    public BindingSource.StorageMode getStorageMode()
 	{
 		return BindingSource.StorageMode.MEMORY;
 	}	
@@ -60,7 +59,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	}
 	
 	@Override
-    public void handleCommand(String pCommand)
+    public void setFormat(String pCommand)
 	{
 		// P goes back to the current row offset and * selects the file's current position; any
 		// other command goes to the parent.
@@ -74,7 +73,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
         }
 		else
 		{
-			super.handleCommand(pCommand);
+			super.setFormat(pCommand);
 		}
 	}	
 	
@@ -93,7 +92,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	}
 	
 	@Override
-    public int findRecord(CompositeDataBuffer pBindingItem,String pName,int pEndDir,int pNbOccurence) 
+    public int findRecord(Rubrique pBindingItem,String pName,int pEndDir,int pNbOccurence) 
 	{
 		return 0;
 	}
@@ -116,25 +115,27 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	 * Permet de déclencher ce qui doit être fait après le chargement des données
 	 */
 	protected abstract void afterLoad();
+
+	protected abstract int findIndex(boolean pMainFile);
 	
 	protected void selectLast()
 	{
-		if(!isOpen())
+		if(!isReadOnly())
         {
 	        return;
         }			
 		
 		// Without a filter the cursor starts on the first record; with one, the current cursor is
 		// kept.
-		boolean filtred = record.getCurrentFilter()!=null;
+		boolean filtred = rubric1.getCurrentFilter()!=null;
 		
 		if(!filtred)
 		{
-			fichier._HLitPremierDernier(record,descending, true, 16384L);
+			database._HLitPremierDernier(rubric1,ascending, true, 16384L);
 		}
 
 		// Mémorisation du sélecteur
-		int savePos = getSource()._HSauvePosition(record, 0);
+		int savePos = getSource()._HSauvePosition(rubric1, 0);
 
 		// On démarre de la dernière position
 		int selection = listView.getModelItemCount() -1;
@@ -157,13 +158,13 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 			// No displayed record survives, so a filtered list restarts from the first record.
 			if(filtred)
             {
-	            fichier._HLitPremierDernier(record,descending, true, 16384L);
+	            database._HLitPremierDernier(rubric1,ascending, true, 16384L);
             }
 		}
 		else
 		{
 			// On se place juste après
-			fichier._HLitSuivantPrecedent(record, descending, true, 1L, 0L);
+			database._HLitSuivantPrecedent(rubric1, ascending, true, 1L, 0L);
 		}
 
 		fillRows(true, true);
@@ -193,7 +194,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 
 			}
 			ApplicationLogger.log(new StringBuilder().append(ResourceMessages.getErrorMessage("#APPEL_OPERATEUR_CROCHET",listView.getName())).append("\n"), 
-					ResourceMessages.getErrorMessage("#VALEUR_VALIDE_CHAMP_2",android.support.v4.media.c_2.a("").append(NameResolver.toDisplayIndex(indice)).toString(),listView.getName(),"1",String.valueOf(modelItemCount)));
+					ResourceMessages.getErrorMessage("#VALEUR_VALIDE_CHAMP_2",new StringBuilder().append(NameResolver.toDisplayIndex(indice)).toString(),listView.getName(),"1",String.valueOf(modelItemCount)));
 		}
 		else
 		{
@@ -258,7 +259,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 		// scrolling.
 		if(index < 0)
 		{
-			((ListControl)listView).listeAffiche(1);
+			((ChampListe)listView).listeAffiche(1);
 		}
 		else
 		{
@@ -289,12 +290,12 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	{				
 		WDContexte context = WDAppelContexte.getContexte();
 		
-		context.beginMode(1159,(ScrollableView)listView); //Signaler au contexte que l'on est en cours de création
+		context.beginMode(1159,(UIElement)listView); //Signaler au contexte que l'on est en cours de création
 		
 		try
 		{
 
-			boolean endFile = fichier.getHEndehors();
+			boolean endFile = database.getHEndehors();
 					
 			if(!endFile)
 			{								
@@ -303,10 +304,10 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 				int i = 0;
 				while(i <= fetchStep || fetchStep==-1)
 				{
-					endFile = fichier.getHEndehors();
+					endFile = database.getHEndehors();
 					if(!endFile)
 					{
-						int position = getCurrentIndex();
+						int position = getSavedPosition();
 	
 						addItem(listView.getModelItemCount(),position);
 	
@@ -314,7 +315,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 						
 						// Each record is added before the cursor moves, so the cursor ends just
 						// past the last item added.
-						fichier._HLitSuivantPrecedent(record,descending, true, 1L, 0L);
+						database._HLitSuivantPrecedent(rubric1,ascending, true, 1L, 0L);
 					}
 					else
                     {
@@ -323,8 +324,8 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 					
 				}
 				
-				// Tenter d'augmenter le pas de chargement si + rapide que le seuil minimum
-				if((System.currentTimeMillis()-lastTime)<timeThreshold/2)
+				// Tenter d'augmenter le pas de chargement si + rapide que le seuil minimum (-1 : tout lire reste tel quel)
+				if(fetchStep!=-1 && (System.currentTimeMillis()-lastTime)<timeThreshold/2)
                 {
 	                fetchStep *= 2;
                 }
@@ -348,7 +349,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 	@Override
     public void scrollToItem(int indice)
 	{
-		if(fichier == null || record == null)
+		if(database == null || rubric1 == null)
         {
 	        return;
         }
@@ -371,7 +372,7 @@ public abstract class MemoryScrollerBinding extends SelectionScroller
 				// The control's getPosition receives the 1-based index; for example, 4 becomes 5.
 				indice++;				
 				// Se repositionner et recharger la liste
-				((ListControl)listView).getPosition(indice);					
+				((ChampListe)listView).getPosition(indice);					
 			}
 		}		
 	}

@@ -1,14 +1,19 @@
 package fr.pcsoft.wdjava.ui.binding.hf.scroller;
 
 import fr.pcsoft.wdjava.api.WDAPIHF;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
+import fr.pcsoft.wdjava.database.hf.Rubrique;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
-import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.champs.ChampListe;
 import fr.pcsoft.wdjava.ui.champs.SelectionModel;
 
 public abstract class SelectionScroller extends AbstractScrollerBinding {
+
+// Indice de la première ligne demandée
+protected int position = 0;
 
 public SelectionScroller(ChampListe _view) {
   super(_view);
@@ -41,12 +46,12 @@ public void setFormat(String _cstFormat) {
     boolean bReset = _cstFormat.equalsIgnoreCase("Reset");
     if((bReset) || (_cstFormat.equalsIgnoreCase("I"))) {
       if(bReset)
-        ((fr.pcsoft.wdjava.ui.PCodeTarget)listView).appelPCode(14);
+        ((WDChamp)listView).appelPCode(14);
       try {
         // Si pas de source on place l'indice interne à 0.
         // Si c'est une requete et que les paramètres on été changés ou que la requête n'a pas été initialisée => Reexecute
         // Sinon on positionne simplement l'indice
-        if(source==null || !source.isRequete() || (!((RequeteHF)source).isModifParamDepuisDerniereExec() && ((RequeteHF)source).isInit())) {
+        if(database==null || !database.isRequete() || (!((RequeteHF)database).isModifParamDepuisDerniereExec() && ((RequeteHF)database).isInit())) {
           setIndex(0);
           bMAJInProg = true;
           }
@@ -56,19 +61,19 @@ public void setFormat(String _cstFormat) {
       finally {
         // Déclenchement du Pcode Fin Modif en écriture
         if(bReset)
-          ((fr.pcsoft.wdjava.ui.PCodeTarget)listView).appelPCode(35);
+          ((WDChamp)listView).appelPCode(35);
         }
       return;
       }
     if(_cstFormat.equalsIgnoreCase("Reexecute")) {
-      if(!source.isRequete()) {
+      if(!database.isRequete()) {
         setFormat("I");
         return;
         }
       refresh();
-      if(((RequeteHF)source).executer("",0,null,true)) {
+      if(((RequeteHF)database).executer("",0,null,true)) {
         if(names[1].equals(""))
-          rubric1 = source.getBestRub();
+          rubric1 = database.getBestRub();
         setIndex(0);
         bMAJInProg = true;
         }
@@ -90,7 +95,7 @@ public void setFormat(String _cstFormat) {
       __sel_model.setSelectionInterval(0,0);
       if(__sel_model.getSelectionMode()!=99) {
         if(__sel_model.isSelected(0))
-          ((Champ)listView).appelPCode(33);
+          ((WDChamp)listView).appelPCode(33);
         }
       }
     }
@@ -147,6 +152,63 @@ protected void onLoad() {
 @Override
 protected void onUnload() {
   // Nothing to do
+  }
+
+// Liaison active : la liste s'affiche depuis sa première ligne
+@Override
+public void activate() {
+  setActive(true);
+  setFormat("I");
+  }
+
+// La source a changé : réafficher à partir de la première ligne visible
+@Override
+public void update() {
+  setFormat("P");
+  }
+
+@Override
+public Object getValue(int index) {
+  return getItem(index);
+  }
+
+// Nombre d'éléments que la liste peut afficher
+@Override
+public int setInverted(boolean inverted) {
+  return getVisibleCount(inverted);
+  }
+
+// La valeur de la liste : la ligne dont la rubrique de recherche vaut cette valeur
+@Override
+public boolean applyValue(WDObjet value,boolean fromNavigation) {
+  return findMatch(value);
+  }
+
+// La rubrique devient la clé de parcours
+@Override
+public boolean validateKey(String name) {
+  setRubric1Name(name);
+  return rubric1!=null;
+  }
+
+@Override
+public boolean checkKey(String name) {
+  return database!=null && database.getRubriqueByName(name)!=null;
+  }
+
+// Indice de la première ligne chargée entre start et end dont la rubrique vaut la valeur (-1 : aucune)
+@Override
+public int searchRecord(Rubrique rub,String value,int start,int end) {
+  final int save = getSavedPosition();
+  try {
+    for(int i=Math.max(0,start);i<=end && i<listView.getModelItemCount();i++)
+      if(database._HRetourPosition(getItemPosition(i),2) && ((WDObjet)rub).getString().equals(value))
+        return i;
+    return -1;
+    }
+  finally {
+    database._HRetourPosition(save,0);
+    }
   }
 
 }
