@@ -6,7 +6,7 @@ import android.speech.RecognizerIntent;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.core.app.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -15,8 +15,9 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
  * Activité Android d'une fenêtre : chaque fenêtre générée en déclare une (classe imbriquée WDActiviteFenetre)
  * qui donne la fenêtre qu'elle affiche. Elle a un cycle de vie (LifecycleOwner) que suivent la caméra et les
  * observateurs des champs.
+ * Activité AppCompat : le dialogue d'empreinte et l'invite biométrique s'y ouvrent.
  */
-public abstract class WDActivite extends ComponentActivity
+public abstract class WDActivite extends AppCompatActivity
 {
 	/**
 	 * @return la fenêtre affichée par cette activité
