@@ -785,6 +785,13 @@ public class ImageLoader
       // can set inSampleSize, and inJustDecodeBounds is reset so the second pass decodes pixels.
       if (aOptions.needsBoundsDecode())
       {
+         // le flux est lu deux fois : il est rembobiné après la lecture de la taille
+         if (!aStream.markSupported())
+         {
+            aStream = new BufferedInputStream(aStream);
+         }
+         aStream.mark(Integer.MAX_VALUE);
+
          // on ne charge que la taille !
          aOptions.inJustDecodeBounds = true;
          BitmapFactory.decodeStream(aStream, null, aOptions);
@@ -793,6 +800,14 @@ public class ImageLoader
          aOptions.applySampleSize();
 
          aOptions.inJustDecodeBounds = false;
+         try
+         {
+            aStream.reset();
+         }
+         catch (IOException e)
+         {
+            return null;
+         }
       }
 
       result = BitmapFactory.decodeStream(aStream, null, aOptions);
@@ -1615,12 +1630,19 @@ public class ImageLoader
       // recherche dans le cache
       String suffix = null;
       // The cache key is the path alone, or "path|sampleSize" when sampling is on. The sample size
-      // is computed from the out dimensions and target held in the options at lookup time, so the
+      // is computed from the image's size, read without decoding it, and the target, so the
       // same file at a different sample size gets its own entry.
       if (aOptions.cacheEnabled)
       {
          if (aOptions.sampleEnabled)
          {
+            if (aOptions.needsBoundsDecode())
+            {
+               ImageSize taille = new ImageSize();
+               readImageSize(aPath, taille);
+               aOptions.outWidth = taille.getWidth();
+               aOptions.outHeight = taille.getHeight();
+            }
             StringBuilder builder = new StringBuilder(aPath);
             builder.append('|').append(aOptions.calculateSampleSize());
 

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -39,6 +40,8 @@ import com.fendenex.celinipartners.wdgen.GWDPcelinipartners;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.ressources.ResourceManager;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 import fr.pcsoft.wdjava.ui.image.drawable.PlaceholderDrawable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,23 @@ public class ImageLoaderTest
 	}
 
 	@Test
+	public void champImageMontreUnFichier() throws Exception
+	{
+		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		WDChampImage champ = new WDChampImage()
+		{
+			{
+				m_vue = creerVue(activite);
+			}
+		};
+		String strChemin = ecrire("champ.png", image(14, 7, Color.RED), Bitmap.CompressFormat.PNG);
+		champ.setValeur(new WDChaine(strChemin));
+		assertEquals(14, bitmap(((ImageView) champ.getCompPrincipal()).getDrawable()).getWidth());
+		// le champ est un élément image : son image se charge par son chemin
+		assertEquals(7, bitmap(ImageLoader.loadDrawableFromObject(champ, ImageLoader.newOptions())).getHeight());
+	}
+
+	@Test
 	public void svgRenduEnImage() throws Exception
 	{
 		File svg = m_dossier.newFile("carre.svg");
@@ -174,6 +194,19 @@ public class ImageLoaderTest
 		assertEquals(4, options.inSampleSize);
 		assertEquals(50, image.getWidth());
 		assertEquals(25, image.getHeight());
+
+		// d'un flux, lu deux fois (taille puis image)
+		options = ImageLoader.newOptions();
+		options.setTarget(50, 50, true);
+		assertEquals(50, ImageLoader.decodeStream(new java.io.FileInputStream(strChemin), options).getWidth());
+
+		// en cache : une image réduite n'est pas rendue pour une autre taille cible
+		options = ImageLoader.newOptions();
+		options.setTarget(50, 50, true);
+		assertEquals(50, bitmap(ImageLoader.loadDrawableFromPath(strChemin, options)).getWidth());
+		options = ImageLoader.newOptions();
+		options.setTarget(200, 200, true);
+		assertEquals(200, bitmap(ImageLoader.loadDrawableFromPath(strChemin, options)).getWidth());
 	}
 
 	@Test

@@ -10,9 +10,11 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.dessin.ImageElement;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
+import fr.pcsoft.wdjava.ui.image.ImageLoader;
 
 /**
- * Champ image : une image de l'application, nommée par son chemin dans le projet ; sa valeur est ce chemin.
+ * Champ image : une image de l'application, nommée par son chemin dans le projet, ou une image que charge
+ * le chargeur d'images (fichier, adresse) ; sa valeur est ce chemin.
  */
 public class WDChampImage extends WDChamp implements ImageElement
 {
@@ -41,7 +43,7 @@ public class WDChampImage extends WDChamp implements ImageElement
 		}
 		else
 		{
-			((ImageView) m_vue).setImageDrawable(null);
+			((ImageView) m_vue).setImageDrawable(ImageLoader.getDrawable(p_strImage));
 		}
 	}
 
