@@ -26,7 +26,7 @@ public class BiometricAuthTest {
   }
 
   @Test
-  public void thePromptShowsAndSuccessFailureAndCancelReachTheProcedureWithTheirCodes() throws Exception {
+  public void thePromptShowsAndSuccessFailureCancelAndNoHardwareReachTheProcedureWithTheirCodes() throws Exception {
     VoiceRecognitionTest.demarrer();
     ProceduresDeTest.declarer();
     assertEquals("Identifiez-vous", authentifier().getSubtitle().toString());
@@ -47,6 +47,11 @@ public class BiometricAuthTest {
     ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON, "Annuler");
     ProceduresDeTest.attendre(3);
     assertEquals(3, ProceduresDeTest.appels.get(2)[0].getInt());
+
+    authentifier();
+    ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT, "Pas de capteur");
+    ProceduresDeTest.attendre(4);
+    assertEquals(2, ProceduresDeTest.appels.get(3)[0].getInt());
   }
 
   @Test
