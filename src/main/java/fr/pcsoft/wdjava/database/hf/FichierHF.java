@@ -455,6 +455,7 @@ public class FichierHF extends WDObjet implements Source
 		}
 		if (parcours != null && indiceCourant >= 0)
 			parcours.remove(indiceCourant);
+		indiceCourant = -1;
 		chargerEnregistrement(null);
 		return true;
 	}

@@ -155,6 +155,11 @@ public class ListeFichierTest
 		assertEquals(43, m_liste.getLiaison().findRecord(null, "Nom042", 0, 1));
 		assertEquals(42, m_liste.getFirstVisibleElement());
 		assertEquals("Nom042", ligne(0));
+
+		// Plus d'enregistrement en cours (il est supprimé) : la liste se reprend au premier enregistrement
+		assertTrue(m_liste.getLiaison().deleteItem(0));
+		assertEquals(0, m_liste.getLiaison().selectPosition(false, true));
+		assertEquals("Nom000", ligne(0));
 	}
 
 	@Test
