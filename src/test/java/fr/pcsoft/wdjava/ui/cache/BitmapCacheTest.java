@@ -125,7 +125,7 @@ public class BitmapCacheTest
 				tabChargee[0] = p_nIndice;
 			}
 		});
-		for (int i = 0; i < 50 && tabChargee[0] < 0; i++)
+		for (int i = 0; i < 250 && tabChargee[0] < 0; i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

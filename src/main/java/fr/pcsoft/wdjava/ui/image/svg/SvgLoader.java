@@ -26,7 +26,8 @@ import java.io.InputStream;
 
 /**
  * Image SVG (lue par la librairie JSVG) : ses dimensions, et son rendu en bitmap ou en drawable.
- * Les unités du SVG sont des points indépendants de la densité (dp).
+ * Les unités du SVG sont des points indépendants de la densité (dp). JSVG dessine avec Java2D (AWT), que
+ * la JVM qui fait tourner l'application (Robolectric) fournit.
  */
 public final class SvgLoader
 {
