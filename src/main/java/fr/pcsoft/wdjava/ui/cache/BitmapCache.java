@@ -47,6 +47,8 @@ private CacheEntry currentEntry = null;
 	
 		private final void clipTo(int _l,int _t,int _r,int _b) {
 			if(_l>0 || _r<getWidth() || _t>0 || _b<getHeight()) {
+				if(!clipped)
+					save();
 				clipRect(_l,_t,_r,_b,Region.Op.INTERSECT);
 				clipped = true;
 				}
@@ -67,12 +69,9 @@ private CacheEntry currentEntry = null;
 		
 		private final void resetClip() {
 			if(clipped) {
-				int w = getWidth();
-				int h = getHeight();
-				if(w>0 && h>0) {
-					clipRect(0,0,w,h,Region.Op.INTERSECT);
-					clipped = false;
-					}
+				// une découpe ne s'élargit pas : on revient à l'état d'avant la découpe
+				restore();
+				clipped = false;
 				}
 			}
 		
@@ -82,6 +81,7 @@ private CacheEntry currentEntry = null;
 		
 		public final void resize(final int _w,final int _h) {
 			bDirty = false;
+			resetClip();
 			if(entryBMP!=null && entryBMP.getWidth()==_w && entryBMP.getHeight()==_h)
 				drawColor(0,PorterDuff.Mode.CLEAR);
 			else {

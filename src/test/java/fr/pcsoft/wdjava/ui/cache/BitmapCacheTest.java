@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -75,6 +76,14 @@ public class BitmapCacheTest
 		Bitmap image = cache.entryAt(2).getBitmap();
 		assertEquals(30, image.getWidth());
 		assertEquals(Color.BLUE, image.getPixel(15, 5));
+		// une partie invalidée est seule redessinée, puis la ligne entière l'est de nouveau
+		cache.entryAt(2).invalidateRect(new Rect(0, 0, 10, 10));
+		cache.entryAt(2).drawView(ligne(activite, Color.RED));
+		assertEquals(Color.RED, image.getPixel(5, 5));
+		assertEquals(Color.BLUE, image.getPixel(15, 5));
+		cache.entryAt(2).resize(30, 10);
+		cache.entryAt(2).drawView(ligne(activite, Color.GREEN));
+		assertEquals(Color.GREEN, image.getPixel(15, 5));
 
 		// une ligne insérée en 2 : les entrées suivantes glissent d'un rang, la dernière est reprise (à redessiner)
 		cache.onInserted(2);
