@@ -1,39 +1,32 @@
 package fr.pcsoft.wdjava.ui.image.svg;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-import com.github.weisj.jsvg.SVGDocument;
-import com.github.weisj.jsvg.parser.LoaderContext;
-import com.github.weisj.jsvg.parser.SVGLoader;
-import com.github.weisj.jsvg.view.FloatSize;
-import com.github.weisj.jsvg.view.ViewBox;
+import com.caverock.androidsvg.SVG;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.ressources.ResourceManager;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Image SVG (lue par la librairie JSVG) : ses dimensions, et son rendu en bitmap ou en drawable.
- * Les unités du SVG sont des points indépendants de la densité (dp). JSVG dessine avec Java2D (AWT), que
- * la JVM qui fait tourner l'application (Robolectric) fournit.
+ * Image SVG (lue et dessinée sur un canevas Android par la librairie AndroidSVG) : ses dimensions, et son rendu en
+ * bitmap ou en drawable. Les unités du SVG sont des points indépendants de la densité (dp).
  */
 public final class SvgLoader
 {
-	private final SVGDocument m_document;
+	private final SVG m_document;
 
-	private SvgLoader(SVGDocument p_document)
+	private SvgLoader(SVG p_document)
 	{
 		m_document = p_document;
 	}
@@ -42,7 +35,7 @@ public final class SvgLoader
 	{
 		try (InputStream flux = p_flux)
 		{
-			SVGDocument document = new SVGLoader().load(flux, null, LoaderContext.builder().build());
+			SVG document = SVG.getFromInputStream(flux);
 			return document != null ? new SvgLoader(document) : null;
 		}
 		catch (Exception e)
@@ -86,9 +79,16 @@ public final class SvgLoader
 	 */
 	public RectF getBounds(int p_nDensite)
 	{
-		FloatSize taille = m_document.size();
+		RectF taille = m_document.getDocumentViewBox();
+		float fLargeur = m_document.getDocumentWidth(), fHauteur = m_document.getDocumentHeight();
+		if (fLargeur < 0 || fHauteur < 0)
+		{
+			// sans largeur ni hauteur : celles de sa viewBox
+			fLargeur = taille != null ? taille.width() : 0;
+			fHauteur = taille != null ? taille.height() : 0;
+		}
 		float fEchelle = (float) p_nDensite / DisplayMetrics.DENSITY_DEFAULT;
-		return new RectF(0, 0, taille.width * fEchelle, taille.height * fEchelle);
+		return new RectF(0, 0, fLargeur * fEchelle, fHauteur * fEchelle);
 	}
 
 	/**
@@ -102,13 +102,15 @@ public final class SvgLoader
 			p_nLargeur = Math.max(1, Math.round(bornes.width()));
 			p_nHauteur = Math.max(1, Math.round(bornes.height()));
 		}
-		BufferedImage image = new BufferedImage(p_nLargeur, p_nHauteur, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = image.createGraphics();
-		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		p_svg.m_document.render((java.awt.Component) null, g, new ViewBox(0, 0, p_nLargeur, p_nHauteur));
-		g.dispose();
-		int[] tabPixels = image.getRGB(0, 0, p_nLargeur, p_nHauteur, null, 0, p_nLargeur);
-		return Bitmap.createBitmap(tabPixels, p_nLargeur, p_nHauteur, Bitmap.Config.ARGB_8888);
+		SVG document = p_svg.m_document;
+		if (document.getDocumentViewBox() == null && document.getDocumentWidth() > 0 && document.getDocumentHeight() > 0)
+		{
+			// sans viewBox le dessin ne suivrait pas la taille demandée
+			document.setDocumentViewBox(0, 0, document.getDocumentWidth(), document.getDocumentHeight());
+		}
+		Bitmap image = Bitmap.createBitmap(p_nLargeur, p_nHauteur, Bitmap.Config.ARGB_8888);
+		document.renderToCanvas(new Canvas(image), new RectF(0, 0, p_nLargeur, p_nHauteur));
+		return image;
 	}
 
 	/**
