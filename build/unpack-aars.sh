@@ -18,7 +18,7 @@ for aar in "$src"/*.aar; do
   [ -n "$res" ] || continue
   dir="$res/$(basename "$aar" .aar)"
   rm -rf "$dir"; mkdir -p "$dir"
-  (cd "$dir" && unzip -q -o "$aar" 'res/*' AndroidManifest.xml R.txt 2>/dev/null || true)
+  (cd "$dir" && jar xf "$aar" res AndroidManifest.xml R.txt)
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -e 's#<id name=#<item type="id" name=#g' \
       -e 's#<attr name="android:lStar"/>#<attr format="float" name="android_lStar"/>#g' {} +

@@ -30,12 +30,4 @@ public class WDCodeBarres extends WDObjet
 	{
 		return p_propriete == EWDPropriete.PROP_VALEUR ? m_contenu : super.getProp(p_propriete);
 	}
-
-	/**
-	 * @return le format du code-barres (QR_CODE, EAN_13...)
-	 */
-	public BarcodeFormat getFormat()
-	{
-		return m_format;
-	}
 }

@@ -64,10 +64,6 @@ public class WDWSClientJNI {
 		this.adresse = adresse;
 	}
 
-	public final String getAdresse() {
-		return adresse;
-	}
-
 	/**
 	 * Fixe l'utilisateur et le mot de passe de l'authentification HTTP des appels.
 	 */

@@ -26,12 +26,6 @@ public final class DebugAssert
 		Log.e(TAG, p_strMessage);
 	}
 
-	/** Signale un usage non supporté. */
-	public static void report(String p_strMessage)
-	{
-		Log.w(TAG, p_strMessage);
-	}
-
 	/** Signale une erreur accompagnée de son exception. */
 	public static void error(String p_strMessage, Throwable p_exception)
 	{

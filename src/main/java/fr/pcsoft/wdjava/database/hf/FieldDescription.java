@@ -161,11 +161,6 @@ public class FieldDescription extends ChampBase implements Rubrique
 		return valeurDefaut;
 	}
 
-	public final void setDefaultValue(Object valeurDefaut)
-	{
-		this.valeurDefaut = valeurDefaut;
-	}
-
 	public final boolean isDefaultValueIgnored()
 	{
 		return type == 24 || type == 38;
