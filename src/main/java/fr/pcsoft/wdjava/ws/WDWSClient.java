@@ -5,14 +5,19 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ws.soap.SoapValue;
 import fr.pcsoft.wdjava.ws.wsdl.Wsdl;
 
+import java.util.Objects;
+
 /**
  * Client d'un service web dont les paramètres et le résultat sont des {@link WDWSEntiteXSD variables XSD}.
  *
  */
 public class WDWSClient extends WDWSClientJNI {
 
+	/**
+	 * @param wsdl Le document WSDL du service : <code>null</code> (chargement échoué) lève une exception.
+	 */
 	public WDWSClient(Wsdl wsdl, String nomService) {
-		super(wsdl, nomService);
+		super(Objects.requireNonNull(wsdl), nomService);
 	}
 
 	public final Wsdl getWsdl() {

@@ -89,7 +89,8 @@ public class WDWSClientJNI {
 	protected final SoapValue appeler(String nom, WDObjet[] params) {
 		Operation op = port != null ? findOperation(port.getBinding(), nom) : null;
 		if (op == null) {
-			WDErreurManager.signalError(ResourceMessages.getErrorMessage("#ECHEC_CHARGEMENT_WSDL", wsdl != null ? wsdl.getLocation() : nom));
+			WDErreurManager.signalError(port != null ? ResourceMessages.getErrorMessage("#OPERATION_WS_INCONNUE", nom, wsdl.getLocation())
+					: ResourceMessages.getErrorMessage("#ECHEC_CHARGEMENT_WSDL", wsdl != null ? wsdl.getLocation() : nom));
 			return null;
 		}
 		SoapCall call = new SoapCall(op, login, password);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import fr.pcsoft.wdjava.api.WDAPISQL;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.database.hf.sqlexec.SqlRequest;
+import fr.pcsoft.wdjava.ws.WDWSClient;
+import fr.pcsoft.wdjava.ws.wsdl.Wsdl;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.After;
@@ -95,5 +99,19 @@ public class SqlWsConnectionTest {
     assertFalse(WDAPISQL.Erreur.getString().isEmpty());
     assertTrue(WDAPISQL.MesErreur.getString().contains("NULLE_PART"));
     assertEquals("base", WDAPISQL.Base.getString());
+  }
+
+  @Test
+  public void serverNotAnsweringAndUnknownOperation() {
+    SqlWsConnection muette = new SqlWsConnection("source", "user", "pwd", "base", "H2", "", "");
+    assertFalse(muette.connect("127.0.0.1:1"));
+    muette.updateSystemVariables();
+    assertEquals("76005", WDAPISQL.Erreur.getString());
+    try {
+      new WDWSClient(Wsdl.load(server.getUrl() + "/WDSOAPDB_WEB/WDSoapDB.rawws?wsdl"), "WDSoapDB").invoquerMethode("Nulle");
+      fail();
+    } catch (WDException e) {
+      assertTrue(e.getMessage().contains("Nulle"));
+    }
   }
 }
