@@ -116,6 +116,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
       String prefix = writer.getPrefix((String) info[0], true);
       writer.attribute(xsi, "type", prefix + ":" + info[1]);
     }
+    if (type == PropertyInfo.VECTOR_CLASS && value instanceof KvmSerializable) {
+      writeArrayType(writer, (KvmSerializable) value);
+    }
     if (info[3] != null) {
       ((Marshal) info[3]).writeInstance(writer, value);
     } else if (value instanceof KvmSerializable) {
@@ -123,6 +126,17 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     } else {
       writer.text(value.toString());
     }
+  }
+
+  /** SOAP encoding: an array gives the type and the count of its items (enc:arrayType="xsd:int[3]"), typed or not. */
+  private void writeArrayType(XmlSerializer writer, KvmSerializable array) throws IOException {
+    PropertyInfo item = new PropertyInfo();
+    if (array.getPropertyCount() > 0) {
+      array.getPropertyInfo(0, null, item);
+    }
+    Object[] info = getInfo(item.type, null);
+    String type = info[1] == null ? writer.getPrefix(xsd, true) + ":anyType" : writer.getPrefix((String) info[0], true) + ":" + info[1];
+    writer.attribute(enc, "arrayType", type + "[" + array.getPropertyCount() + "]");
   }
 
   @Override
@@ -164,7 +178,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
   /**
    * Reads the element the parser stands on: null when nil, the marshal's value when its xsi:type is
-   * mapped, a Vector of its children's values when it is a SOAP-encoded array, a SoapObject when it
+   * mapped, a Vector of its children's values when it is a SOAP-encoded array (by its xsi:type or its
+   * enc:arrayType), a SoapObject when it
    * has child elements or no content, else its text.
    */
   public Object read(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -176,17 +191,18 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
       return null;
     }
     String type = parser.getAttributeValue(xsi, "type");
-    if (type != null) {
-      int colon = type.indexOf(':');
-      String typeNs = colon < 0 ? parser.getNamespace("") : parser.getNamespace(type.substring(0, colon));
-      String typeName = type.substring(colon + 1);
-      if ("Array".equals(typeName) && (ENC.equals(typeNs) || ENC2003.equals(typeNs))) {
-        Vector<Object> items = new Vector<Object>();
-        while (parser.nextTag() == XmlPullParser.START_TAG) {
-          items.add(read(parser));
-        }
-        return items;
+    int colon = type == null ? -1 : type.indexOf(':');
+    String typeNs = type == null ? null : colon < 0 ? parser.getNamespace("") : parser.getNamespace(type.substring(0, colon));
+    String typeName = type == null ? null : type.substring(colon + 1);
+    if (parser.getAttributeValue(enc, "arrayType") != null
+        || "Array".equals(typeName) && (ENC.equals(typeNs) || ENC2003.equals(typeNs))) {
+      Vector<Object> items = new Vector<Object>();
+      while (parser.nextTag() == XmlPullParser.START_TAG) {
+        items.add(read(parser));
       }
+      return items;
+    }
+    if (type != null) {
       Object[] info = qnameToInfo.get(typeNs + " " + typeName);
       if (info != null && info[3] != null) {
         PropertyInfo expected = new PropertyInfo();

@@ -130,23 +130,28 @@ public class SoapValueTest {
     }
   }
 
-  private static ArrayValue stringArray() {
+  private static ArrayValue arrayOf(final XsdPrimitiveType type) {
     return new ArrayValue() {
       @Override
       protected SoapValue createChild() {
-        SoapValue v = SimpleValue.createFor(XsdPrimitiveType.STRING);
+        SoapValue v = SimpleValue.createFor(type);
         v.setNom("item");
         return v;
       }
     };
   }
 
+  /** Arrays of strings and of ints, with and without xsi:type attributes. */
   @Test
   public void anArrayComesBackItemByItem() throws Exception {
-    ArrayValue v = stringArray();
-    v.setWDValue(new Strings("a", "b", "c"));
-    ArrayValue back = (ArrayValue) roundTrip(v, stringArray(), false);
-    assertEquals(3, back.getPropertyCount());
-    assertEquals("c", back.getChild(2).toWD().getString());
+    for (boolean implicitTypes : new boolean[] {true, false}) {
+      for (XsdPrimitiveType type : new XsdPrimitiveType[] {XsdPrimitiveType.STRING, XsdPrimitiveType.INTEGER}) {
+        ArrayValue v = arrayOf(type);
+        v.setWDValue(new Strings("3", "14", "15"));
+        ArrayValue back = (ArrayValue) roundTrip(v, arrayOf(type), implicitTypes);
+        assertEquals(3, back.getPropertyCount());
+        assertEquals("15", back.getChild(2).toWD().getString());
+      }
+    }
   }
 }
