@@ -23,6 +23,15 @@ public abstract class ModelScroller extends BaseScrollerBinding {
     scrollToItem(idx);
   }
 
+  // La liste défile jusqu'à la ligne donnée : sa page est relue (sans notification, elle est déjà chargée)
+  @Override
+  public void scrollTo(int firstVisible, boolean notify) {
+    super.scrollTo(firstVisible, notify);
+    if (notify) {
+      scrollToItem(firstVisible);
+    }
+  }
+
   @Override
   protected int countRemaining() {
     return getTrailingCount() - 1;

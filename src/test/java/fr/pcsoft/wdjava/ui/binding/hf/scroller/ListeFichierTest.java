@@ -201,4 +201,14 @@ public class ListeFichierTest
 		assertEquals("Nom005", ligne(0));
 		assertEquals("Nom015", ligne(1));
 	}
+
+	@Test
+	public void defilementALaDerniereLigne()
+	{
+		m_liste.lierFichier("Produit", RUBRIQUES, "", true, 0);
+		((DataScroller) m_liste.getLiaison()).scrollToLast(true);
+		assertEquals(199, m_liste.getFirstVisibleElement());
+		ListView vue = (ListView) m_liste.getCompPrincipal();
+		assertEquals("Nom199", ((AbstractBindingItem) vue.getAdapter().getItem(199)).getTexte());
+	}
 }
