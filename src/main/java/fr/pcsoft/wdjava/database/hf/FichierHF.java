@@ -539,7 +539,7 @@ public class FichierHF extends WDObjet implements Source
 		String texte = valeurRubrique == null ? "" : valeurRubrique instanceof Double
 				&& (Double) valeurRubrique == Math.rint((Double) valeurRubrique)
 				? String.valueOf(((Double) valeurRubrique).longValue()) : valeurRubrique.toString();
-		return generique ? texte.startsWith(valeur.getString()) : texte.equals(valeur.getString());
+		return generique && !(valeurRubrique instanceof Number) ? texte.startsWith(valeur.getString()) : texte.equals(valeur.getString());
 	}
 
 	/**

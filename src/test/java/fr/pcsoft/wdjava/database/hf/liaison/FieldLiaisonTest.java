@@ -61,4 +61,14 @@ public class FieldLiaisonTest
 		((FieldDescription) commande.getRubriqueByName("IDClient")).setValeur(new WDEntier4(99));
 		assertEquals(Binding.PLACEHOLDER, liaison.getPlaceholder());
 	}
+
+	@Test
+	public void liaisonVersUnEnregistrementSupprime()
+	{
+		// clients 1 à 10 : le client 1 supprimé, la clé 1 ne retrouve pas le client 10
+		BaseHFTest.executer("INSERT INTO Client (Nom) VALUES ('E'), ('F'), ('G'), ('H'), ('I'), ('Joly')");
+		BaseHFTest.executer("DELETE FROM Client WHERE IDClient = 1");
+		((FieldDescription) fichier("Commande").getRubriqueByName("IDClient")).setValeur(new WDEntier4(1));
+		assertEquals(Binding.PLACEHOLDER, new LinkedFieldLiaison("Commande.IDClient", "Client.IDClient.Nom").getPlaceholder());
+	}
 }
