@@ -161,18 +161,16 @@ public class XmlParamPersistence extends PersistenceStore
 		}
 		else
 		{
-			list = p_parent.getElementsByTagName(p_nodeName);
-			if (list == null || list.getLength() < 1)
+			// seuls les fils du noeud (pas ses autres descendants)
+			for (Node tmpNode = p_parent.getFirstChild(); tmpNode != null; tmpNode = tmpNode.getNextSibling())
+				if (tmpNode.getNodeType() == Node.ELEMENT_NODE && tmpNode.getNodeName().equals(p_nodeName))
+					return (Element) tmpNode;
+			if (p_create)
 			{
-				if (p_create)
-				{
-					Element tmpElement = document.createElement(p_nodeName);
-					p_parent.appendChild(tmpElement);
-					return tmpElement;
-				}
+				Element tmpElement = document.createElement(p_nodeName);
+				p_parent.appendChild(tmpElement);
+				return tmpElement;
 			}
-			else
-				return (Element) list.item(0);
 		}
 		return null;
 	}

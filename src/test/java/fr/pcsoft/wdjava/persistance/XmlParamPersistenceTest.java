@@ -51,4 +51,14 @@ public class XmlParamPersistenceTest
 		assertTrue(xml.supprimerTout());
 		assertEquals("", variable.getString());
 	}
+
+	@Test
+	public void colonneSauveeAvantSaFenetre()
+	{
+		XmlParamPersistence xml = new XmlParamPersistence(new WDChaine(""), XmlParamPersistence.MODE_BUFFER);
+		xml.saveColumnSettings("WinDev_Param/FEN/TABLE/COL", "120", "", "", "", "", "", "3", false);
+		xml.saveWindowState("WinDev_Param/FEN", "320,480", "10,20", "0", "0");
+		assertEquals("3", xml.getValue("FEN.TABLE.COL.Checksum"));
+		assertEquals("0", xml.getValue("FEN.Checksum"));
+	}
 }
