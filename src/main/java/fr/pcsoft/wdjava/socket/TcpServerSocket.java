@@ -80,6 +80,8 @@ public class TcpServerSocket extends AbstractStreamConnection {
   @Override
   public TcpConnection accept() throws IOException {
     if( selector != null && serverSocket != null ) {
+      selector.selectNow();
+
       // Lecture des évènements déclenchés dans le sélecteur
       Set<SelectionKey> keys = selector.selectedKeys();
       if( keys != null && keys.size() > 0 ) {

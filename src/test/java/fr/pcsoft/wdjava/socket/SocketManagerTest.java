@@ -98,6 +98,30 @@ public class SocketManagerTest {
   }
 
   @Test
+  public void acceptTakesEachWaitingClientWithoutWaitingForData() throws Exception {
+    int port = freePort();
+    names.add("srv");
+    SocketManager.createListenSocket("srv", "127.0.0.1", port, false);
+    for (String cli : new String[] {"c1", "c2"}) {
+      names.add(cli);
+      SocketManager.openSocket(cli, 0, port, "127.0.0.1", 2000);
+    }
+    for (String cli : new String[] {"c1", "c2"}) {
+      String peer = SocketManager.acceptConnection("srv");
+      names.add(peer);
+      mode(3, cli, peer);
+      SocketManager.sendObject(peer, data("to " + cli));
+      assertEquals("to " + cli, text(SocketManager.readBytes(cli, true, 0, 100)));
+    }
+    try {
+      SocketManager.acceptConnection("srv");
+      fail();
+    } catch (SocketOperationException e) {
+      // no client waiting
+    }
+  }
+
+  @Test
   public void endMarkerModeReadsUpToTheMarkerAndKeepsTheRest() throws Exception {
     String peer = connect();
     mode(3, "cli");
