@@ -150,9 +150,10 @@ public class QuadTree<T extends QuadTree.Item> {
   }
   
   private void collectWithin(BoundingBox rectangle, Collection<T> accumulator) {
-    // Nodes whose bounds do not overlap the rectangle are skipped. Because the overlap test is
-    // strict, a node that only touches the rectangle's edge is skipped too.
-    if (!bounds.intersectsBox(rectangle)) {
+    // Nodes whose bounds do not meet the rectangle are skipped. A node that only touches the
+    // rectangle's edge is searched, since a point on that edge is inside the rectangle.
+    if (rectangle.right < bounds.left || bounds.right < rectangle.left
+        || rectangle.bottom < bounds.top || bounds.bottom < rectangle.top) {
       return;
     }
     

@@ -42,6 +42,16 @@ public class QuadTreeTest {
   }
 
   @Test
+  public void queryFindsItemsOnTheBoxEdgeInASplitTree() {
+    QuadTree<Item> tree = new QuadTree<>(0, 100, 0, 100);
+    // half of them at x = 50, the root's centre, which puts them in the right-hand children
+    for (int i = 0; i < 60; i++) {
+      tree.insert(new Item(i % 2 == 0 ? 10 : 50, i % 30));
+    }
+    assertEquals(60, tree.query(new BoundingBox(0, 50, 0, 30)).size());
+  }
+
+  @Test
   public void removedItemIsNoLongerFoundAndOutOfBoundsIsNotStored() {
     QuadTree<Item> tree = new QuadTree<>(0, 10, 0, 10);
     Item a = new Item(5, 5);
