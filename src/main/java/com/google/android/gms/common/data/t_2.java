@@ -64,7 +64,7 @@ public final class t_2<T> extends o_2<T> {
      * Allows hiding a row.
      */
     public void i(int position) {
-        if (position < 0 || position > fa.getCount()) {
+        if (position < 0 || position >= fa.getCount()) {
             return;
         }
 

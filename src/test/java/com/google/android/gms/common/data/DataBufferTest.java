@@ -152,6 +152,13 @@ public class DataBufferTest {
   }
 
   @Test
+  public void hidingAPositionPastTheEndHidesNoRow() {
+    t_2<Row> buffer = new t_2<>(rows("a", "b", "c", "d"));
+    buffer.i(4);
+    assertEquals(Arrays.asList("a", "b", "c", "d"), names(buffer));
+  }
+
+  @Test
   public void sortedBufferOrdersTheRows() {
     w_2<Row> buffer = new w_2<>(rows("c", "a", "b"), Comparator.comparing(Row::freeze));
     assertEquals(Arrays.asList("a", "b", "c"), names(buffer));
