@@ -11,8 +11,9 @@ import fr.pcsoft.wdjava.core.types.WDTypeBase;
  * Type géoPosition : une position géographique (latitude et longitude en degrés).<br>
  */
 public class WDGeoPosition extends WDTypeBase {
-	private double latitude = 0;
-	private double longitude = 0;
+	// rendues telles quelles par ..Latitude et ..Longitude : y affecter une valeur change la position
+	private final WDReel latitude = new WDReel();
+	private final WDReel longitude = new WDReel();
 
 	/**
 	 * Vrai pour une position fournie par le framework (notification de déplacement).<br>
@@ -24,8 +25,8 @@ public class WDGeoPosition extends WDTypeBase {
 
 	public WDGeoPosition(Location location) {
 		if (location != null) {
-			latitude = location.getLatitude();
-			longitude = location.getLongitude();
+			latitude.setValeur(location.getLatitude());
+			longitude.setValeur(location.getLongitude());
 		}
 	}
 
@@ -34,11 +35,11 @@ public class WDGeoPosition extends WDTypeBase {
 	}
 
 	public final double getLatitude() {
-		return latitude;
+		return latitude.getDouble();
 	}
 
 	public final double getLongitude() {
-		return longitude;
+		return longitude.getDouble();
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class WDGeoPosition extends WDTypeBase {
 
 	@Override
 	public String getString() {
-		return latitude + "," + longitude;
+		return getLatitude() + "," + getLongitude();
 	}
 
 	@Override
@@ -58,17 +59,17 @@ public class WDGeoPosition extends WDTypeBase {
 			super.setValeur(valeur);
 			return;
 		}
-		latitude = position.latitude;
-		longitude = position.longitude;
+		latitude.setValeur(position.latitude);
+		longitude.setValeur(position.longitude);
 	}
 
 	@Override
 	public WDObjet getProp(EWDPropriete propriete) {
 		switch (propriete) {
 			case PROP_LATITUDE:
-				return new WDReel(latitude);
+				return latitude;
 			case PROP_LONGITUDE:
-				return new WDReel(longitude);
+				return longitude;
 			default:
 				return super.getProp(propriete);
 		}
@@ -78,10 +79,10 @@ public class WDGeoPosition extends WDTypeBase {
 	public void setProp(EWDPropriete propriete, WDObjet valeur) {
 		switch (propriete) {
 			case PROP_LATITUDE:
-				latitude = valeur.getDouble();
+				latitude.setValeur(valeur);
 				break;
 			case PROP_LONGITUDE:
-				longitude = valeur.getDouble();
+				longitude.setValeur(valeur);
 				break;
 			default:
 				super.setProp(propriete, valeur);

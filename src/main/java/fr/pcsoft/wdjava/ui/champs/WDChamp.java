@@ -277,6 +277,15 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 		}
 	}
 
+	/**
+	 * Lecture de ..Valeur : la valeur du champ.
+	 */
+	@Override
+	public WDObjet getProp(EWDPropriete p_propriete)
+	{
+		return p_propriete == EWDPropriete.PROP_VALEUR ? getValeur() : super.getProp(p_propriete);
+	}
+
 	public void setLibelle(String p_strLibelle)
 	{
 		m_strLibelle = p_strLibelle;

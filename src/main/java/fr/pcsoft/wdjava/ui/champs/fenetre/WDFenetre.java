@@ -211,6 +211,22 @@ public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 	}
 
 	/**
+	 * @return le champ de la fenêtre de ce nom (sans tenir compte de la casse), pour un chemin "fenêtre.champ"
+	 */
+	@Override
+	public WDObjet getElement(String p_strNom, boolean p_bReference)
+	{
+		for (Map.Entry<String, WDChamp> champ : m_champs.entrySet())
+		{
+			if (champ.getKey().equalsIgnoreCase(p_strNom))
+			{
+				return champ.getValue();
+			}
+		}
+		return super.getElement(p_strNom, p_bReference);
+	}
+
+	/**
 	 * Paramètres de la fenêtre : les fenêtres du projet n'en ont pas.
 	 */
 	public void declarerGlobale(WDObjet[] p_tabParametres, int p_nNbObligatoires, int p_nNbOptionnels)
