@@ -2,6 +2,7 @@ package com.fendenex.celinipartners.wdgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,20 +12,25 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.api.WDAPIFenetre_Commun;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.popup.FieldErrorBubble;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start (launcher, splash, fen_main) and its two windows. */
@@ -134,5 +140,31 @@ public class FenetresTest {
     assertEquals(WDFenetre.ETAT_INEXISTANT, WDAPIFenetre_Commun.fenEtat(new WDChaineU("FEN_utrago")).getInt());
     assertTrue(GWDCPProceduresGlobales0.fWD_uITelDispo().getBoolean());
     assertEquals(WDFenetre.ETAT_ACTIF, WDAPIFenetre_Commun.fenEtat(new WDChaineU("FEN_MAIN")).getInt());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void bulleDErreurDeSaisie3ACoteDuChamp() {
+    Activity activite = demarrer();
+    GWDFfen_main fenMain = GWDPcelinipartners.getInstance().getfen_main();
+    View saisie3 = champ(activite, "Saisie3");
+    assertEquals(220, saisie3.getTop());
+    FieldErrorBubble bulle = new FieldErrorBubble(fenMain.mWD_Saisie3);
+    bulle.showIcon(1);
+    bulle.setPlacement(FieldErrorBubble.RIGHT_TOP_ANCHOR);
+    bulle.setMessage("Numero de telephone invalide");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(bulle.isShowing());
+    android.view.ViewGroup conteneur = (android.view.ViewGroup) fenMain.getCompPrincipal();
+    View icone = conteneur.getChildAt(conteneur.getChildCount() - 1);
+    assertEquals(saisie3.getRight() + fr.pcsoft.wdjava.ui.utils.DisplayUtils.SPACING, icone.getLeft());
+    assertEquals(220, icone.getTop());
+    long t = SystemClock.uptimeMillis();
+    icone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 4, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    PopupWindow popup = shadowOf(activite.getApplication()).getLatestPopupWindow();
+    assertTrue(popup.isShowing());
+    bulle.hide();
+    assertNull(icone.getParent());
   }
 }

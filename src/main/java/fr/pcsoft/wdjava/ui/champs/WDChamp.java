@@ -120,11 +120,8 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 	private void appliquerGeometrie()
 	{
 		float d = getDensite();
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(m_nLargeur < 0 ? m_nLargeur : Math.round(m_nLargeur * d),
-				m_nHauteur < 0 ? m_nHauteur : Math.round(m_nHauteur * d));
-		lp.leftMargin = Math.round(m_nX * d);
-		lp.topMargin = Math.round(m_nY * d);
-		m_vue.setLayoutParams(lp);
+		m_vue.setLayoutParams(new AbsoluteLayout.LayoutParams(Math.round(m_nX * d), Math.round(m_nY * d),
+				m_nLargeur < 0 ? m_nLargeur : Math.round(m_nLargeur * d), m_nHauteur < 0 ? m_nHauteur : Math.round(m_nHauteur * d)));
 	}
 
 	public void setPositionInitiale(int p_nX, int p_nY)

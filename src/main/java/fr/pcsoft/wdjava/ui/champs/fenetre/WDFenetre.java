@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 import fr.pcsoft.wdjava.ui.activite.CurrentActivity;
+import fr.pcsoft.wdjava.ui.champs.AbsoluteLayout;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.Font;
@@ -40,7 +40,7 @@ public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 	private static final List<WDFenetre> s_fenetresOuvertes = new ArrayList<WDFenetre>();
 
 	private Activity m_activite = null;
-	private FrameLayout m_conteneur = null;
+	private AbsoluteLayout m_conteneur = null;
 	private final Map<String, WDChamp> m_champs = new LinkedHashMap<String, WDChamp>();
 	private int m_nPlan = 1;
 
@@ -170,7 +170,7 @@ public abstract class WDFenetre extends WDFenetreBase implements ActivityHolder
 			s_fenetresOuvertes.add(this);
 		}
 		m_champs.clear();
-		m_conteneur = new FrameLayout(p_activite);
+		m_conteneur = new AbsoluteLayout(p_activite);
 		creerChamps();
 		initialiserObjet();
 		View racine = m_conteneur;
