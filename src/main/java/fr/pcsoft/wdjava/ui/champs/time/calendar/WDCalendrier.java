@@ -180,13 +180,22 @@ public class WDCalendrier extends AbstractCalendarField
 			p_canvas.drawText(p_strTexte, p_fX + p_fLargeur / 2, p_fY + (p_fHauteur - m_pinceau.ascent() - m_pinceau.descent()) / 2, m_pinceau);
 		}
 
+		/**
+		 * Le fond du style par défaut est peint sous le cadre extérieur (le fond de la vue), puis la grille.
+		 */
+		@Override
+		public void draw(Canvas p_canvas)
+		{
+			ecrire(p_canvas, "", defaultStyle, 0, 0, getWidth(), getHeight());
+			super.draw(p_canvas);
+		}
+
 		@Override
 		protected void onDraw(Canvas p_canvas)
 		{
 			float largeur = getWidth() / 7f;
 			float y = dp(HAUTEUR_ENTETE);
 			float hauteur = getHauteurCellule();
-			ecrire(p_canvas, "", defaultStyle, 0, 0, getWidth(), getHeight());
 			ecrire(p_canvas, m_strNavPrec, monthLabelStyle != null ? monthLabelStyle : defaultStyle, 0, 0, largeur, y);
 			ecrire(p_canvas, m_strLibelleMois, monthLabelStyle != null ? monthLabelStyle : defaultStyle, largeur, 0, largeur * 5, y);
 			ecrire(p_canvas, m_strNavSuiv, monthLabelStyle != null ? monthLabelStyle : defaultStyle, largeur * 6, 0, largeur, y);

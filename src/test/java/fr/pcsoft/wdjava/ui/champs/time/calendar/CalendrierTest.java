@@ -119,6 +119,18 @@ public class CalendrierTest {
   }
 
   @Test
+  public void cadreExterieurAutourDeLaGrille() {
+    // bord rouge de 3 sur fond gris (couleurs BGR)
+    cal.setCadreExterieur(fr.pcsoft.wdjava.ui.cadre.WDCadreFactory.creerCadre_GEN(1, 0x0000FF, -1, 0xE0E0E0, 0, 0, 3, 1, null), 0, 0, 0, 0);
+    toucher(260, 20, 0); // le mois suivant : le jour sélectionné (aujourd'hui) n'est pas sur la 4e ligne
+    Bitmap image = Bitmap.createBitmap(280, 440, Bitmap.Config.ARGB_8888);
+    vue.draw(new Canvas(image));
+    assertEquals(0xFFFF0000, image.getPixel(1, 240));
+    assertEquals(0xFFFF0000, image.getPixel(278, 240));
+    assertEquals(0xFFE0E0E0, image.getPixel(8, 240));
+  }
+
+  @Test
   public void precedentSuivantEtDefilementAccelereTantQueMaintenu() {
     toucher(260, 20, 0);
     assertEquals(position(aujourdhui.plusMonths(1)), cal.getPosition());
