@@ -184,6 +184,20 @@ public class ImageLoaderTest
 	}
 
 	@Test
+	public void svgAvecTailleRemplitLImageDemandee() throws Exception
+	{
+		File svg = m_dossier.newFile("plein.svg");
+		Files.write(svg.toPath(), ("<svg xmlns='http://www.w3.org/2000/svg' width='60' height='40'>"
+				+ "<rect x='0' y='0' width='60' height='40' fill='#FF0000'/></svg>").getBytes());
+		ImageLoader.LoadOptions options = ImageLoader.newOptions();
+		options.setTarget(120, 80, false);
+		Bitmap image = ImageLoader.loadBitmapFromPath(svg.getPath(), options, null);
+		assertEquals(120, image.getWidth());
+		assertEquals(Color.RED, image.getPixel(60, 40));
+		assertEquals(Color.RED, image.getPixel(118, 78));
+	}
+
+	@Test
 	public void reduiteALaTailleCible() throws Exception
 	{
 		String strChemin = ecrire("grande.png", image(200, 100, Color.RED), Bitmap.CompressFormat.PNG);

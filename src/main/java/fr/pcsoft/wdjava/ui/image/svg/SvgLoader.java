@@ -108,6 +108,9 @@ public final class SvgLoader
 			// sans viewBox le dessin ne suivrait pas la taille demandée
 			document.setDocumentViewBox(0, 0, document.getDocumentWidth(), document.getDocumentHeight());
 		}
+		// sa largeur et sa hauteur propres fixeraient la taille du dessin : il prend celle demandée
+		document.setDocumentWidth(p_nLargeur);
+		document.setDocumentHeight(p_nHauteur);
 		Bitmap image = Bitmap.createBitmap(p_nLargeur, p_nHauteur, Bitmap.Config.ARGB_8888);
 		document.renderToCanvas(new Canvas(image), new RectF(0, 0, p_nLargeur, p_nHauteur));
 		return image;
