@@ -3,26 +3,23 @@ package fr.pcsoft.wdjava.ui.champs.chart.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.text.TextPaint;
 
 import fr.pcsoft.wdjava.core.utils.PrimitiveLists.IntList;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
 
 /**
  * Zone de tracé d'un graphe à axes (barres, barres empilées, aires) : place les axes, convertit valeurs et
- * catégories en pixels, dessine le quadrillage, les axes puis les séries avec le rendu de leur type.
+ * catégories en pixels, dessine le quadrillage, les axes puis les séries avec le rendu de leur type, dans la place
+ * que laissent le titre et la légende (drawChart).
  */
-public class ChartPanel implements ChartConstants
+public class ChartPanel extends BaseChartRenderer
 {
-	private final ChartModel model;
-	private final TextPaint paint = new TextPaint();
-	private final LayoutBounds bounds = new LayoutBounds();
 	private final LayoutBounds plotBounds = new LayoutBounds();
 	private final ChartAxis xAxis = new ChartAxis(true);
 	private final ChartAxis yAxis = new ChartAxis(false);
@@ -34,18 +31,18 @@ public class ChartPanel implements ChartConstants
 
 	public ChartPanel(ChartModel pModel)
 	{
-		model = pModel;
+		super(pModel);
 	}
 
 	/**
-	 * Dessine le graphe dans un rectangle de la taille donnée.
+	 * Dessine le quadrillage, les axes et les séries dans le rectangle laissé par le titre et la légende.
 	 */
-	public void draw(Canvas pCanvas, int pWidth, int pHeight)
+	@Override
+	protected void drawSeries(Canvas pCanvas, ChartContext context)
 	{
-		ChartContext context = model.getContext();
 		paint.reset();
 		paint.setAntiAlias(context.isAntiAlias());
-		layout(context, pWidth, pHeight);
+		layout(context);
 
 		if (context.isGridEnabled())
 		{
@@ -86,11 +83,10 @@ public class ChartPanel implements ChartConstants
 	/**
 	 * Place les axes : les libellés de l'axe des valeurs à gauche, ceux des catégories en bas.
 	 */
-	private void layout(ChartContext pContext, int pWidth, int pHeight)
+	private void layout(ChartContext pContext)
 	{
 		AxisModel xModel = model.getAxis(AxisModel.AxisScaleType.X);
 		AxisModel yModel = model.getAxis(AxisModel.AxisScaleType.Y);
-		bounds.setBounds(PLOT_MARGIN, PLOT_MARGIN, pWidth - 2 * PLOT_MARGIN, pHeight - 2 * PLOT_MARGIN);
 		plotBounds.set(bounds);
 		// deux passes : la place des libellés dépend de la longueur des axes
 		for (int pass = 0; pass < 2; pass++)
@@ -140,31 +136,15 @@ public class ChartPanel implements ChartConstants
 		return pType == ChartType.STACKED_BAR ? stackedBarRenderer : barRenderer;
 	}
 
-	public ChartModel getModel()
-	{
-		return model;
-	}
-
 	public AbstractChartAxis getAxis(AxisModel.AxisScaleType pType)
 	{
 		return pType == AxisModel.AxisScaleType.X ? xAxis : yAxis;
-	}
-
-	/** @return le rectangle du graphe entier (axes et libellés compris) */
-	public LayoutBounds getBounds()
-	{
-		return bounds;
 	}
 
 	/** @return le rectangle de tracé des séries, entre les axes */
 	public LayoutBounds getPlotBounds()
 	{
 		return plotBounds;
-	}
-
-	public Paint getPaint()
-	{
-		return paint;
 	}
 
 	/** @return le nombre de pixels par unité de valeur */
@@ -229,6 +209,49 @@ public class ChartPanel implements ChartConstants
 	public int getFirstVisibleIndex(AxisModel pAxis)
 	{
 		return (int) Math.floor(pAxis.getFirstIndex());
+	}
+
+	@Override
+	protected WDCouleur getSeriesColor(int pIndex)
+	{
+		return model.getSeries(pIndex, false).getColor();
+	}
+
+	@Override
+	protected String getSeriesName(int pIndex)
+	{
+		return model.getSeries(pIndex, false).getLabel();
+	}
+
+	@Override
+	protected int getSeriesCount()
+	{
+		return model.getSeriesCount();
+	}
+
+	/** La recherche d'une barre sous un point est celle du rendu du type du graphe. */
+	@Override
+	public long hitTest(int pX, int pY, boolean pSearchInAllSerie)
+	{
+		return getRenderer(model.getContext().getChartType()).hitTest(pX, pY, pSearchInAllSerie);
+	}
+
+	@Override
+	public boolean fillCrosshair(LayoutBounds pLayoutBound, int pX, int pY, ChartContext pChartContext)
+	{
+		return getRenderer(pChartContext.getChartType()).fillCrosshair(pLayoutBound, pX, pY, pChartContext);
+	}
+
+	@Override
+	public int hitIndex(int pX, int pY)
+	{
+		return getRenderer(model.getContext().getChartType()).hitIndex(pX, pY);
+	}
+
+	@Override
+	public int hitSeries(int pX, int pY)
+	{
+		return getRenderer(model.getContext().getChartType()).hitSeries(pX, pY);
 	}
 
 	/** @return la progression de l'animation des valeurs (1 : valeurs finales) */

@@ -29,7 +29,7 @@ public class AreaSeriesRendererTest
 		serie.setLineSmoothingEnabled(true);
 		ChartPanel panneau = new ChartPanel(modele);
 		ChartPng png = new ChartPng(400, 300);
-		panneau.draw(png.canvas, 400, 300);
+		panneau.drawChart(png.canvas, 400, 300);
 		png.save("area");
 
 		int remplissage = ColorUtils.getDarkerColor(serie.getColor().getValue()).getValue();

@@ -30,7 +30,7 @@ public class ChartRendererTest
 		}
 		ChartPanel panneau = new ChartPanel(modele);
 		ChartPng png = new ChartPng(400, 300);
-		panneau.draw(png.canvas, 400, 300);
+		panneau.drawChart(png.canvas, 400, 300);
 		png.save(nom);
 		return panneau;
 	}
@@ -100,5 +100,25 @@ public class ChartRendererTest
 		assertEquals(0L, rendu.hitTest(panneau.getXPixel(0) + 6, panneau.getBaseline() + 2, true));
 		// l'axe des catégories a une graduation par catégorie, plus une pour centrer les libellés
 		assertEquals(4, panneau.getAxis(AxisModel.AxisScaleType.X).getLabelCount());
+	}
+
+	@Test
+	public void titleAndLegendLeaveTheRestToTheAxes() throws Exception
+	{
+		ChartContext contexte = new ChartContext(ChartType.BAR);
+		contexte.setTitle("Ventes", 256);
+		contexte.setLegendPosition(2);
+		ChartModel modele = new ChartModel(contexte);
+		modele.setCategories("T1", "T2");
+		int couleur = modele.addSeries("S0", ChartType.BAR, 4, 7).getColor().getValue();
+		ChartPanel panneau = new ChartPanel(modele);
+		ChartPng png = new ChartPng(400, 300);
+		panneau.drawChart(png.canvas, 400, 300);
+		png.save("bar-title-legend");
+		LayoutBounds reste = panneau.getBounds();
+		// le titre au-dessus de la place laissée aux axes, la légende à sa droite
+		assertTrue(png.count(contexte.getTitleColor().getValue(), 0, 0, 400, reste.getTop()) > 20);
+		assertTrue(png.count(couleur, reste.getRight(), 0, 400, 300) > 50);
+		assertTrue(panneau.getPlotBounds().getRight() <= reste.getRight() && panneau.getPlotBounds().getTop() >= reste.getTop());
 	}
 }
