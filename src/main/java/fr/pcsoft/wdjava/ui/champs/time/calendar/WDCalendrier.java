@@ -170,7 +170,7 @@ public class WDCalendrier extends AbstractCalendarField
 		private void ecrire(Canvas p_canvas, String p_strTexte, Style p_style, float p_fX, float p_fY, float p_fLargeur, float p_fHauteur)
 		{
 			int fond = getCouleur(p_style, Style.BACKGROUND_ID, Color.TRANSPARENT);
-			if (fond != Color.TRANSPARENT)
+			if (fond != Color.TRANSPARENT && p_style != defaultStyle)
 			{
 				m_pinceau.setColor(fond);
 				p_canvas.drawRect(p_fX, p_fY, p_fX + p_fLargeur, p_fY + p_fHauteur, m_pinceau);
@@ -181,12 +181,13 @@ public class WDCalendrier extends AbstractCalendarField
 		}
 
 		/**
-		 * Le fond du style par défaut est peint sous le cadre extérieur (le fond de la vue), puis la grille.
+		 * Le fond du style par défaut est peint sous le cadre extérieur (le fond de la vue), puis la grille
+		 * (ce qui prend le style par défaut ne repeint pas son fond sur le cadre).
 		 */
 		@Override
 		public void draw(Canvas p_canvas)
 		{
-			ecrire(p_canvas, "", defaultStyle, 0, 0, getWidth(), getHeight());
+			p_canvas.drawColor(getCouleur(defaultStyle, Style.BACKGROUND_ID, Color.TRANSPARENT));
 			super.draw(p_canvas);
 		}
 

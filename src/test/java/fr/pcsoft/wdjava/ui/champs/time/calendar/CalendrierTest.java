@@ -127,6 +127,8 @@ public class CalendrierTest {
     vue.draw(new Canvas(image));
     assertEquals(0xFFFF0000, image.getPixel(1, 240));
     assertEquals(0xFFFF0000, image.getPixel(278, 240));
+    assertEquals(0xFFFF0000, image.getPixel(60, 1)); // en-tête et bouton Aujourd'hui ne le couvrent pas
+    assertEquals(0xFFFF0000, image.getPixel(60, 438));
     assertEquals(0xFFE0E0E0, image.getPixel(8, 240));
   }
 
