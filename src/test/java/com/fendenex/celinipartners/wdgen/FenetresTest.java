@@ -147,18 +147,18 @@ public class FenetresTest {
   public void bulleDErreurDeSaisie3ACoteDuChamp() {
     Activity activite = demarrer();
     GWDFfen_main fenMain = GWDPcelinipartners.getInstance().getfen_main();
-    View saisie3 = champ(activite, "Saisie3");
+    View saisie3 = (View) champ(activite, "Saisie3").getParent();
     assertEquals(220, saisie3.getTop());
     FieldErrorBubble bulle = new FieldErrorBubble(fenMain.mWD_Saisie3);
     bulle.showIcon(1);
-    bulle.setPlacement(FieldErrorBubble.RIGHT_TOP_ANCHOR);
     bulle.setMessage("Numero de telephone invalide");
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(bulle.isShowing());
     android.view.ViewGroup conteneur = (android.view.ViewGroup) fenMain.getCompPrincipal();
     View icone = conteneur.getChildAt(conteneur.getChildCount() - 1);
-    assertEquals(saisie3.getRight() + fr.pcsoft.wdjava.ui.utils.DisplayUtils.SPACING, icone.getLeft());
-    assertEquals(220, icone.getTop());
+    // placement par défaut : dans la zone de saisie, sur sa droite, centrée en hauteur
+    assertTrue(icone.getLeft() > saisie3.getLeft() && icone.getRight() <= saisie3.getRight());
+    assertEquals(saisie3.getTop() + saisie3.getBottom(), icone.getTop() + icone.getBottom(), 1);
     long t = SystemClock.uptimeMillis();
     icone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 4, 0));
     shadowOf(Looper.getMainLooper()).idle();

@@ -120,7 +120,7 @@ public abstract class WDChamp extends UIElement implements ChampComponent
 	private void appliquerGeometrie()
 	{
 		float d = getDensite();
-		m_vue.setLayoutParams(new AbsoluteLayout.LayoutParams(Math.round(m_nX * d), Math.round(m_nY * d),
+		getCompConteneur().setLayoutParams(new AbsoluteLayout.LayoutParams(Math.round(m_nX * d), Math.round(m_nY * d),
 				m_nLargeur < 0 ? m_nLargeur : Math.round(m_nLargeur * d), m_nHauteur < 0 ? m_nHauteur : Math.round(m_nHauteur * d)));
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
@@ -15,12 +16,29 @@ import fr.pcsoft.wdjava.ui.champs.WDChamp;
  */
 public class EditChamp extends WDChamp
 {
+	private FrameLayout m_conteneur = null;
+
 	@Override
 	protected View creerVue(Context p_contexte)
 	{
 		EditText vue = new EditText(p_contexte);
 		vue.setSingleLine(true);
 		return vue;
+	}
+
+	/**
+	 * @return la vue placée dans la fenêtre, qui contient la zone de saisie (les positions de la zone, comme celle de
+	 * l'icône d'erreur de saisie, se comptent dans le conteneur)
+	 */
+	@Override
+	public View getCompConteneur()
+	{
+		if (m_conteneur == null)
+		{
+			m_conteneur = new FrameLayout(m_vue.getContext());
+			m_conteneur.addView(m_vue, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		}
+		return m_conteneur;
 	}
 
 	@Override
