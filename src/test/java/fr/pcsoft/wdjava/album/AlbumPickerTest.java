@@ -35,6 +35,7 @@ import fr.pcsoft.wdjava.voix.reconnaissance.VoiceRecognitionTest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,18 @@ public class AlbumPickerTest {
     }, Activity.RESULT_OK, new Intent().setData(PHOTO));
     ProceduresDeTest.attendre(1);
     assertEquals(new File(FileUtils.getRepertoireEnCours(), "photo1.png").getPath(), ProceduresDeTest.appels.get(0)[0].getString());
+  }
+
+  @Test
+  public void sansApplicationAlbumPickMediaDepuisUnThreadDeclencheLErreur() throws Exception {
+    autoriser();
+    shadowOf(fenMain.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "test.album");
+    try {
+      VoiceRecognitionTest.repondre(fenMain, () -> AlbumPicker.pickMedia(AlbumPicker.MODE_IMAGE), Activity.RESULT_OK, null);
+      fail();
+    } catch (ExecutionException e) {
+      assertTrue(e.getCause() instanceof MediaException);
+    }
   }
 
   @Test

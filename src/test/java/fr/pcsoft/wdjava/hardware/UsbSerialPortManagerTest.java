@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -14,6 +15,8 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import java.util.Collections;
@@ -124,6 +127,9 @@ public class UsbSerialPortManagerTest {
   @Test
   public void withoutPermissionOpeningIsRefused() {
     usb.addOrUpdateUsbDevice(adaptateur, false);
+    // l'utilisateur refuse : le système répond à la demande de permission
+    new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
+        new Intent("fr.pcsoft.wdandroid.ACTION_USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, adaptateur)));
     try {
       UsbSerialPortManager.getInstance().open(NOM + "#0", 500, 64, 0);
       fail();

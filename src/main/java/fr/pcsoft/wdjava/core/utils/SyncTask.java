@@ -2,7 +2,11 @@ package fr.pcsoft.wdjava.core.utils;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -13,8 +17,8 @@ import fr.pcsoft.wdjava.thread.ThreadUtils;
 /**
  * Tâche lancée sur le thread principal (onStart, ou dans un thread à elle selon le mode) dont l'appelant attend la fin (runAndWait) ou
  * qui rappelle une procédure à sa fin (startAsync). La tâche se termine quand elle appelle
- * unblock(), après avoir donné son résultat (setResult) ou son erreur (setError), ou à
- * l'expiration du délai.
+ * unblock(), après avoir donné son résultat (setResult) ou son erreur (setError), quand onStart
+ * rend la main avec une erreur, ou à l'expiration du délai.
  */
 public abstract class SyncTask<T>
 {
@@ -71,6 +75,9 @@ public abstract class SyncTask<T>
 				catch (Exception e)
 				{
 					setError(e);
+				}
+				if (m_erreur != null)
+				{
 					unblock();
 				}
 			}
@@ -88,13 +95,25 @@ public abstract class SyncTask<T>
 	}
 
 	/**
-	 * Lance la tâche et attend sa fin ; depuis le thread principal (hors MODE_THREAD_TACHE), la tâche
-	 * s'exécute et se termine sans attente. Déclenche l'erreur de la tâche, ou une TimeoutError si le délai est dépassé.
+	 * Lance la tâche et attend sa fin ; depuis le thread principal (hors MODE_THREAD_TACHE), ses messages
+	 * sont traités pendant l'attente. Déclenche l'erreur de la tâche, ou une TimeoutError si le délai est dépassé.
 	 */
 	public void runAndWait() throws Exception
 	{
 		demarrer();
-		if ((m_nMode == MODE_THREAD_TACHE || !ThreadUtils.isUIThread()) && !m_bTermine)
+		if (m_nMode != MODE_THREAD_TACHE && ThreadUtils.isUIThread())
+		{
+			armerDelai();
+			// file du thread principal lue comme Looper.loop le fait, jusqu'à la fin de la tâche
+			Method suivant = MessageQueue.class.getDeclaredMethod("next");
+			suivant.setAccessible(true);
+			while (!m_bTermine)
+			{
+				Message message = (Message) suivant.invoke(Looper.myQueue());
+				message.getTarget().dispatchMessage(message);
+			}
+		}
+		else if (!m_bTermine)
 		{
 			boolean bFini = true;
 			if (m_nTimeout > 0)
@@ -122,6 +141,12 @@ public abstract class SyncTask<T>
 	{
 		m_callback = callback;
 		demarrer();
+		armerDelai();
+	}
+
+	/** Termine la tâche par une TimeoutError à l'expiration du délai, sur le thread principal */
+	private void armerDelai()
+	{
 		if (m_nTimeout > 0)
 		{
 			ThreadUtils.getMainHandler().postDelayed(new Runnable()
@@ -161,6 +186,17 @@ public abstract class SyncTask<T>
 				m_thread.quitSafely();
 			}
 			m_fin.countDown();
+			if (!ThreadUtils.isUIThread())
+			{
+				// réveille l'attente du thread principal (runAndWait)
+				ThreadUtils.runLater(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+					}
+				});
+			}
 		}
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.ViewAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.fendenex.celinipartners.R;
@@ -25,10 +30,18 @@ import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.voix.reconnaissance.VoiceRecognitionTest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnimationsTest.ViewAnimatorAnime.class)
 public class AnimationsTest
 {
+	/** Le ViewAnimator d'Android, qui anime le changement de vue (celui de Robolectric change de vue sans animation) */
+	@Implements(ViewAnimator.class)
+	public static class ViewAnimatorAnime extends ShadowViewGroup
+	{
+	}
+
 	static WDFenetre s_fenetre;
 
 	/** L'activité d'une fenêtre, comme celles que le code généré déclare */
@@ -167,7 +180,7 @@ public class AnimationsTest
 	}
 
 	@Test
-	public void overlayAnimationPlaysOnceThenLeavesTheScreen()
+	public void overlayAnimationPlaysOnceThenLeavesTheScreen() throws Exception
 	{
 		ActivityController<ActiviteFenetre> activite = ouvrir(fenetre(false));
 		View contenu = s_fenetre.getCompPrincipal();
@@ -185,7 +198,10 @@ public class AnimationsTest
 		catch (WDException e)
 		{
 		}
-		Animations.playAnimation(1, 20);
+		VoiceRecognitionTest.surLeThreadPrincipal(() -> {
+			Animations.playAnimation(1, 20);
+			return null;
+		});
 		assertEquals(nbVues, vues(activite));
 		try
 		{
@@ -195,5 +211,18 @@ public class AnimationsTest
 		catch (WDException e)
 		{
 		}
+	}
+
+	@Test
+	public void playAnimationDepuisLeThreadPrincipalAttendLaFinDeLAnimation() throws Exception
+	{
+		VoiceRecognitionTest.demarrer();
+		Animations.prepareAnimation(GWDPcelinipartners.getInstance().mWD_fen_main.mWD_Saisie1, -1, -1, -1, -1);
+		long debut = SystemClock.uptimeMillis();
+		VoiceRecognitionTest.surLeThreadPrincipal(() -> {
+			Animations.playAnimation(1, 40);
+			return null;
+		});
+		assertTrue(SystemClock.uptimeMillis() - debut >= 400);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 
@@ -21,6 +22,7 @@ import fr.pcsoft.wdjava.core.application.ProceduresDeTest;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecognitionTest {
@@ -79,6 +82,27 @@ public class VoiceRecognitionTest {
     return tache.get(1, TimeUnit.SECONDS);
   }
 
+  /** Makes the call on the main thread, as a window's code does; each message handled meanwhile moves the clock 16 ms on (at most 1000). */
+  public static <T> T surLeThreadPrincipal(Callable<T> appel) throws Exception {
+    Handler principal = new Handler(Looper.getMainLooper());
+    Runnable horloge = new Runnable() {
+      int n;
+
+      @Override
+      public void run() {
+        assertTrue("still waiting", ++n < 1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        principal.post(this);
+      }
+    };
+    principal.post(horloge);
+    try {
+      return appel.call();
+    } finally {
+      principal.removeCallbacks(horloge);
+    }
+  }
+
   private String reconnaitre(String... resultats) throws Exception {
     Intent donnees = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(resultats)));
     return repondre(fenMain, () -> VoiceRecognition.recognizeSpeech("Parlez"), Activity.RESULT_OK, donnees);
@@ -105,6 +129,14 @@ public class VoiceRecognitionTest {
   @Test
   public void recognizeSpeechRenvoieLesResultatsSeparesParCRLF() throws Exception {
     assertEquals("bonjour\r\nbon jour", reconnaitre("bonjour", "bon jour"));
+  }
+
+  @Test
+  public void recognizeSpeechDepuisLeThreadPrincipalAttendLeResultat() throws Exception {
+    Intent donnees = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("bonjour")));
+    new Handler(Looper.getMainLooper()).post(() -> shadowOf(fenMain).receiveResult(
+        shadowOf(fenMain).getNextStartedActivityForResult().intent, Activity.RESULT_OK, donnees));
+    assertEquals("bonjour", surLeThreadPrincipal(() -> VoiceRecognition.recognizeSpeech("Parlez")));
   }
 
   @Test
