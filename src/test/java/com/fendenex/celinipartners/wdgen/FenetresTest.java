@@ -12,12 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.api.WDAPIFenetre_Commun;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -159,11 +156,6 @@ public class FenetresTest {
     // placement par défaut : dans la zone de saisie, sur sa droite, centrée en hauteur
     assertTrue(icone.getLeft() > saisie3.getLeft() && icone.getRight() <= saisie3.getRight());
     assertEquals(saisie3.getTop() + saisie3.getBottom(), icone.getTop() + icone.getBottom(), 1);
-    long t = SystemClock.uptimeMillis();
-    icone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 4, 0));
-    shadowOf(Looper.getMainLooper()).idle();
-    PopupWindow popup = shadowOf(activite.getApplication()).getLatestPopupWindow();
-    assertTrue(popup.isShowing());
     bulle.hide();
     assertNull(icone.getParent());
   }

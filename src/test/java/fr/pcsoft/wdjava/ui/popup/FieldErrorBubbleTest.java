@@ -46,7 +46,7 @@ public class FieldErrorBubbleTest
 				m_vue = creerVue(activite);
 			}
 		};
-		fenetre.addView(saisie.getCompPrincipal(), new AbsoluteLayout.LayoutParams(20, 40, 300, 60));
+		fenetre.addView(saisie.getCompConteneur(), new AbsoluteLayout.LayoutParams(20, 40, 300, 60));
 		activite.setContentView(fenetre);
 		idle();
 
@@ -82,7 +82,7 @@ public class FieldErrorBubbleTest
 		bulle.hide();
 		assertFalse(bulle.isShowing());
 		assertNull(icone.getParent());
-		assertSame(saisie.getCompPrincipal(), fenetre.getChildAt(0));
+		assertSame(saisie.getCompConteneur(), fenetre.getChildAt(0));
 		assertEquals(1, fenetre.getChildCount());
 		assertEquals(View.GONE, icone.getVisibility());
 	}
