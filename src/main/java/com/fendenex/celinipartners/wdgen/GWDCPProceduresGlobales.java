@@ -950,7 +950,7 @@ public static void fWD_litProfil()
 					}
 
 					fic.setValeur(WDAPIFichier_Commun.fFichierExiste(WDAPIFichier_Commun.fRepEnCours().opPlus("/notifs.ffg").getString()));
-					if (fic.opInf(0))
+					if (fic.opEgal(0, 0))
 					{
 						fic.setValeur(WDAPIFichier_Commun.fOuvre(WDAPIFichier_Commun.fRepEnCours().opPlus("/notifs.ffg").getString(), 259));
 						if (fic.opEgal(-1, 0))
