@@ -170,7 +170,7 @@ public final class CompositeDataBuffer<T>
 	/**
 	 * Recomputes the cumulative counts of the buffers and the total count.
 	 */
-	public final void recalculateCounts() {
+	public final synchronized void recalculateCounts() {
 		cumulativeCounts.clear();
 		int bufferSize = buffers.size();
 		int count = 0;
@@ -235,6 +235,7 @@ public final class CompositeDataBuffer<T>
 			}
 			buffers.clear();
 			cumulativeCounts.clear();
+			count = 0;
 			metadata = null;
 		}
 	}
