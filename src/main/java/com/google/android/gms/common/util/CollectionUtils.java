@@ -501,7 +501,7 @@ public final class CollectionUtils {
     public static <T> Set<T> linkedSetFromArraySized(int i, T... tArr) {
         int max = Math.max(i, tArr.length);
         if (max == 0) {
-            return newArraySet();
+            return newLinkedSet();
         }
         return tArr.length == 0 ? linkedSetWithCapacity(i) : buildLinkedSet(max, true, tArr);
     }
