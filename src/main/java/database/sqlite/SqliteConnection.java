@@ -208,7 +208,7 @@ public class SqliteConnection extends AccesDonneesHF
 				}
 				// Ouverture de la BDD
 				this.database = SQLiteDatabase.openDatabase(fileDB.getPath(), null,
-						SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+						SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
 			this.serverName = bdd;
 		}
@@ -236,6 +236,8 @@ public class SqliteConnection extends AccesDonneesHF
 			// RG: Si on doit retourner des données ou si on a un SELECT, on passe par un curseur
 			if (retourneDonneesN || (sql.trim().toUpperCase().startsWith("SELECT")))
 			{
+				if (this.cursor != null)
+					this.cursor.close();
 				curTemp = database.rawQuery(sql, null);
 				this.cursor = curTemp;
 			}
@@ -327,7 +329,7 @@ public class SqliteConnection extends AccesDonneesHF
 				bFin = cursor.moveToNext();
 			}
 
-			if (nbLigneCompte >= nbLigneSautN)
+			if (bFin && nbLigneCompte >= nbLigneSautN)
 			{
 				retour = new Object[nbColonneeN];
 				int decalage = 0;
@@ -551,6 +553,7 @@ public class SqliteConnection extends AccesDonneesHF
 					}
 					colonne = rub.getIndex();
 					indice = colonne - decalage;
+					int nbOctetAvant = nbOctetLigne;
 					switch (rub.getType())
 					{
 						case 9:
@@ -604,7 +607,7 @@ public class SqliteConnection extends AccesDonneesHF
 					if (this.cursor.isNull(indice))
 					{
 						valeur[colonne] = null;
-						nbOctetLigne = 0;
+						nbOctetLigne = nbOctetAvant;
 					}
 				}	
 				nbOctet += nbOctetLigne;

@@ -3,6 +3,7 @@ package database.sqlite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.core.types.WDBuffer;
@@ -58,6 +59,9 @@ public class SqliteConnectionTest
 		fichier.ajouterRubrique(nom);
 		assertTrue(connexion.executeQuery("SELECT id, nom FROM client ORDER BY id", true));
 		assertArrayEquals(new Object[] {2L, "Martin"}, connexion.fetchRow(new Object[] {id, nom}, 2, 2));
+		// au-delà de la dernière ligne : pas de ligne
+		assertTrue(connexion.executeQuery("SELECT id, nom FROM client ORDER BY id", true));
+		assertNull(connexion.fetchRow(new Object[] {id, nom}, 2, 3));
 
 		// toutes les lignes
 		assertTrue(connexion.executeQuery("SELECT id, nom FROM client ORDER BY id", true));
