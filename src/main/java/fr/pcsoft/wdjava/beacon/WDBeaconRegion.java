@@ -46,7 +46,7 @@ public class WDBeaconRegion extends Region implements Serializable
   /**
    * Callback.
    */
-  private WDCallback callback = null;
+  private transient WDCallback callback = null;
   
   /**
    * Nom du callback qui sera associé à cette Region si elle est sérialisée.
@@ -76,6 +76,18 @@ public class WDBeaconRegion extends Region implements Serializable
   {
     groupName = (String) stream.readObject();
     callbackName = (String) stream.readObject();
+  }
+  
+  private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException
+  {
+    stream.defaultReadObject();
+    readState(stream);
+  }
+  
+  private void writeObject(ObjectOutputStream stream) throws IOException
+  {
+    stream.defaultWriteObject();
+    writeState(stream);
   }
   
   /**
@@ -130,7 +142,7 @@ public class WDBeaconRegion extends Region implements Serializable
     final int n = liste.size();
     if (n!=0) {
       
-      if (callback != null) {
+      if (getCallback() != null) {
         
         for (Iterator<WDBeaconInfoDetection> iterator = liste.iterator(); iterator.hasNext(); ) {
 

@@ -8,6 +8,10 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ProceduresDeTest;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,5 +47,18 @@ public class WDBeaconRegionTest {
     } catch (WDBeaconRegion.NoCallbackException e) {
       // no procedure after a reset
     }
+  }
+
+  @Test
+  public void aRegionReadBackFromItsSerializedFormKeepsItsGroupAndProcedure() throws Exception {
+    ProceduresDeTest.declarer();
+    WDBeaconRegion region = new WDBeaconRegion("r1", null, null, null, "Magasin");
+    region.setCallback(WDCallback.fromName("Tests.rappel2", -1, null, 1));
+    ByteArrayOutputStream octets = new ByteArrayOutputStream();
+    new ObjectOutputStream(octets).writeObject(region);
+
+    WDBeaconRegion relue = (WDBeaconRegion) new ObjectInputStream(new ByteArrayInputStream(octets.toByteArray())).readObject();
+    relue.notifyEnter();
+    assertEquals("Magasin", ProceduresDeTest.appels.get(0)[0].getString());
   }
 }
