@@ -185,7 +185,7 @@ public final class NameResolver
 	/** Nombre écrit avec au plus nDecimales décimales, sans zéro inutile ("12.5", "3") */
 	public static String formatNumber(double dValeur, int nDecimales)
 	{
-		BigDecimal valeur = new BigDecimal(dValeur).setScale(nDecimales, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+		BigDecimal valeur = BigDecimal.valueOf(dValeur).setScale(nDecimales, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 		return valeur.signum() == 0 ? "0" : valeur.toPlainString();
 	}
 
