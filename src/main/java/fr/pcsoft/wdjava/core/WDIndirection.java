@@ -16,9 +16,10 @@ import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
  */
 public final class WDIndirection
 {
-	/** Options de recherche : un élément conteneur (fenêtre, objet) ou une variable */
+	/** Options de recherche : un élément conteneur (fenêtre, objet), une variable ou une rubrique d'un fichier de données */
 	public static final int CONTENEUR = 4;
 	public static final int VARIABLE = 5;
+	public static final int RUBRIQUE = 6;
 
 	private WDIndirection()
 	{
@@ -26,14 +27,13 @@ public final class WDIndirection
 
 	/**
 	 * Élément de nom donné, cherché depuis le projet, sinon parmi les rubriques des fichiers de données
-	 * ("Fichier.Rubrique" ou le nom seul d'une rubrique) ; null s'il n'existe pas
+	 * ("Fichier.Rubrique" ou le nom seul d'une rubrique), seulement parmi celles-ci pour RUBRIQUE ; null s'il n'existe pas
 	 */
 	public static WDObjet get2(String strNom, int nOptions)
 	{
-		WDObjet rubrique = getRubriqueHF(strNom);
-		if (rubrique != null)
+		if (nOptions == RUBRIQUE)
 		{
-			return rubrique;
+			return getRubriqueHF(strNom);
 		}
 		String[] tabParties = strNom.trim().split("\\.");
 		WDObjet element = null;
@@ -42,10 +42,10 @@ public final class WDIndirection
 			element = rechercherVariableDans(strPartie.trim(), element, nOptions);
 			if (element == null)
 			{
-				return null;
+				break;
 			}
 		}
-		return element;
+		return element != null ? element : getRubriqueHF(strNom);
 	}
 
 	private static WDObjet getRubriqueHF(String strNom)
