@@ -124,7 +124,12 @@ public class AppContext extends WDApplication
 		{
 			try
 			{
-				wait(nFin - System.currentTimeMillis());
+				long nReste = nFin - System.currentTimeMillis();
+				if (nReste <= 0)
+				{
+					break;
+				}
+				wait(nReste);
 			}
 			catch (InterruptedException e)
 			{
