@@ -168,12 +168,15 @@ public class LruCache<C,V> implements Cache<C,V>
 	@Override
 	public void clear()
 	{
-		LinkedHashMap<C,V> lMap = map;
-		if(lMap != null)
+		synchronized( this )
 		{
-			lMap.clear();
+			LinkedHashMap<C,V> lMap = map;
+			if(lMap != null)
+			{
+				lMap.clear();
+			}
+			this.size = 0;
 		}
-		this.size = 0;
 	}
 
 	/**
