@@ -91,7 +91,10 @@ public class SoftCache<C,V> implements Cache<C,V>
 		HashMap<C,SoftReference<V>> lMap = map;
 		if(lMap != null)
 		{
-			lMap.clear();
+			synchronized( this )
+			{
+				lMap.clear();
+			}
 		}
 	}
 
