@@ -36,6 +36,7 @@ public abstract class SyncRecord<T extends BatchOperationElement> extends PooObj
     public SyncRecord(Cursor cursor) {
         // Récupération de l'identifiant de l'enregistrement
         this.rowId = CursorHelper.getLong(cursor, "_id");
+        this.persisted = this.rowId >= 0;
     }
 
     /**
