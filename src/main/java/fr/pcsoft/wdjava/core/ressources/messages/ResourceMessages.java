@@ -235,6 +235,7 @@ public class ResourceMessages {
 	 */
 	public static final void loadWdmFile(String f_fichier) throws ResourceException {
 		File fichier = FileUtils.resolveFile(f_fichier);
+		WdmReader reader = null;
 		try {
 			// Si le fichier n'existe pas sur disque, on le cherche dans les ressources
 			if (!fichier.exists()) {
@@ -250,7 +251,7 @@ public class ResourceMessages {
 				}
 			}
 
-			WdmReader reader = new WdmReader(fichier, "r");
+			reader = new WdmReader(fichier, "r");
 
 			if (reader.readInt() != 0x50435300) {
 				throw new IOException("Signature invalide.");
@@ -326,6 +327,13 @@ public class ResourceMessages {
 
 		} catch (IOException e) {
 			throw new ResourceException(2, getErrorMessage("FORMAT_INVALIDE"));
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
