@@ -54,6 +54,13 @@ public abstract class AbstractIterateur extends WDTypeBase implements IWDIterabl
 		return f_wdObjet;
 	}
 
+	/**
+	 * Appelée au début de chaque parcours (création ou reset) : la sous-classe y oublie ce qu'elle a retenu
+	 * d'un parcours précédent. Par défaut, ne fait rien.
+	 */
+	protected void debutParcours() {
+	}
+
 	@Override
 	public WDObjet getObjetSource() {
 		return wrappedIterator.getObjetSource();
@@ -62,6 +69,7 @@ public abstract class AbstractIterateur extends WDTypeBase implements IWDIterabl
 	@Override
 	public IWDParcours creerParcours(final WDObjet f_position1, final WDObjet f_position2, final WDObjet f_position3, final WDObjet f_pas, final boolean f_sens,
 			final boolean f_parcoursDynamique) {
+		debutParcours();
 		return new IWDParcours() {
 
 			private IWDParcours parcours = wrappedIterator.creerParcours(f_position1, f_position2, f_position3, f_pas, f_sens, f_parcoursDynamique);
@@ -102,6 +110,7 @@ public abstract class AbstractIterateur extends WDTypeBase implements IWDIterabl
 
 			@Override
 			public void reset() {
+				debutParcours();
 				parcours.reset();
 			}
 

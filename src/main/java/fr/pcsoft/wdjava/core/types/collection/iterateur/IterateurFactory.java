@@ -44,6 +44,11 @@ public class IterateurFactory {
 				}
 				return false;
 			}
+
+			@Override
+			protected void debutParcours() {
+				seenHashes.clear();
+			}
 		};
 	}
 
@@ -139,6 +144,7 @@ public class IterateurFactory {
 			@Override
 			public IWDParcours creerParcours(final WDObjet f_position1, final WDObjet f_position2, final WDObjet f_position3, final WDObjet f_pas,
 					final boolean f_sens, final boolean f_parcoursDynamique) {
+				seenHashes.clear();
 				return new IWDParcours() {
 
 					private IWDParcours parcoursPremier = f_premiere.creerParcours(f_position1, f_position2, f_position3, f_pas, f_sens, f_parcoursDynamique);
@@ -147,6 +153,9 @@ public class IterateurFactory {
 
 					@Override
 					public void finParcours() {
+						if (parcoursCourant == parcoursPremier) {
+							parcoursSeconde.finParcours();
+						}
 						parcoursCourant.finParcours();
 					}
 
@@ -184,6 +193,7 @@ public class IterateurFactory {
 
 					@Override
 					public void reset() {
+						seenHashes.clear();
 						parcoursPremier.reset();
 						parcoursSeconde.reset();
 						parcoursCourant = parcoursPremier;

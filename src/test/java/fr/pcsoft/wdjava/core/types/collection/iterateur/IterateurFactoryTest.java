@@ -30,6 +30,10 @@ public class IterateurFactoryTest {
 		assertEquals("pizza soupe pizza thé soupe pâtes thé salade", parcourir(IterateurFactory.createConcatenation(commande, carte, true)));
 		assertEquals("pizza soupe thé pâtes salade", parcourir(IterateurFactory.createConcatenation(commande, carte, false)));
 		assertEquals("Itérateur", IterateurFactory.createDistinct(commande).getNomType());
+		// un second parcours redonne les mêmes éléments
+		AbstractIterateur distinct = IterateurFactory.createDistinct(commande);
+		parcourir(distinct);
+		assertEquals("pizza soupe thé", parcourir(distinct));
 	}
 
 	@Test
