@@ -29,8 +29,9 @@ public class StreamUtils {
 	 * Copie le contenu du flux dans le fichier (écrasé), puis ferme le flux.
 	 */
 	public static void copyToFile(InputStream p_input, File p_fichier) throws IOException {
-		OutputStream l_output = new FileOutputStream(p_fichier);
+		OutputStream l_output = null;
 		try {
+			l_output = new FileOutputStream(p_fichier);
 			byte[] l_buffer = new byte[4096];
 			int n;
 			while ((n = p_input.read(l_buffer)) > 0) {
