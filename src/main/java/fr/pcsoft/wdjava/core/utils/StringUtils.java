@@ -193,7 +193,7 @@ public final class StringUtils
 		StringBuilder sb = new StringBuilder();
 		while (sb.length() + p_str.length() < p_nTaille)
 		{
-			sb.append(p_strMotif);
+			sb.append(p_strMotif.charAt(sb.length() % p_strMotif.length()));
 		}
 		return sb.append(p_str).toString();
 	}
