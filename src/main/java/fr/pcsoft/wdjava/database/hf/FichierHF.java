@@ -247,6 +247,7 @@ public class FichierHF extends WDObjet implements Source
 	{
 		meilleureRubrique = null;
 		parcours = null;
+		enregCourant = null;
 		hTrouve = false;
 		hEnDehors = true;
 	}
