@@ -47,9 +47,8 @@ public abstract class JdbcDatabase
 	 */
 	private Statement lastStatement = null;
   
-	private InputStream[] bindParameters(PreparedStatement pStatement, Object[] _tabParamWL) throws SQLException
+	private void bindParameters(PreparedStatement pStatement, Object[] _tabParamWL, InputStream[] tabInputStream) throws SQLException
 	{
-		InputStream[] tabInputStream = new InputStream[_tabParamWL.length];
 		InputStream iStream = null;
 		for (int iSql = 1; iSql <= _tabParamWL.length; iSql++)
 		{
@@ -97,8 +96,6 @@ public abstract class JdbcDatabase
 				}
 			}
 		}
-		
-		return tabInputStream;
 	}
 	
 	private final void bindBytes(PreparedStatement pStatement, int idx, byte[] data, InputStream[] dataToFetchAtExecute) throws SQLException
@@ -193,7 +190,8 @@ public abstract class JdbcDatabase
 		try
 		{
 			pStatement = connection.prepareStatement(_strRequest);
-			inputStreamArray = bindParameters(pStatement, _tabParamWL);
+			inputStreamArray = new InputStream[_tabParamWL.length];
+			bindParameters(pStatement, _tabParamWL, inputStreamArray);
 
 			pStatement.executeUpdate();
 		} catch (SQLException e)
@@ -367,9 +365,10 @@ public abstract class JdbcDatabase
 				pStatement = connection.prepareStatement(_strRequest,Statement.RETURN_GENERATED_KEYS);
 			else
 				pStatement = connection.prepareStatement(_strRequest);
-			inputStreamArray = bindParameters(pStatement, _tabParamWL);
+			inputStreamArray = new InputStream[_tabParamWL.length];
+			bindParameters(pStatement, _tabParamWL, inputStreamArray);
 
-			pStatement.executeUpdate();
+			pStatement.execute();
 			lastStatement = pStatement;
 		} catch (SQLException e)
 		{
@@ -495,7 +494,7 @@ public abstract class JdbcDatabase
 				nextRow = resultSet.next();
 			}
 
-			if (jdbcColumnIdx >= _nCursorIdx)
+			if (nextRow && jdbcColumnIdx >= _nCursorIdx)
 			{
 				valuesFetched = new Object[_nTotalNumberOfColumns];
 				int valueIdx = 0;
@@ -1124,6 +1123,7 @@ public abstract class JdbcDatabase
 					int idxBase = columnInTable.getIndex();
 					int jdbcColumnIdx = idxBase - valueIdx + 1;
 					int columnType = resultSet.getMetaData().getColumnType(jdbcColumnIdx);
+					int sizeBeforeColumn = estimatedCurrentRowSize;
 					switch (columnType)
 					{
 					case Types.BIT:
@@ -1219,7 +1219,7 @@ public abstract class JdbcDatabase
 					if (resultSet.wasNull())
 					{
 						values[idxBase] = null;
-						estimatedCurrentRowSize = 0;
+						estimatedCurrentRowSize = sizeBeforeColumn;
 					}
 				}
 				

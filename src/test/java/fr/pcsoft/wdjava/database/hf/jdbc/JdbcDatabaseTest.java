@@ -53,6 +53,9 @@ public class JdbcDatabaseTest
 		Object[] ligne = base.fetchRow(colonnes, 3, 2);
 		assertEquals("Martin", ligne[1]);
 		assertEquals(2L, ((Number) ligne[0]).longValue());
+		// requête préparée ayant un résultat
+		assertTrue(base.executePreparedQuery("SELECT IDClient, Nom, Ville FROM " + table + " ORDER BY IDClient", new Object[0]));
+		assertEquals("Dupont", base.fetchRow(colonnes, 3, 1)[1]);
 
 		assertTrue(base.executeQuery(base.getSelectStatement(" Nom", table, " WHERE Ville = 'Paris'", "", 1), true));
 		assertTrue(base.executeQuery(base.getSelectWithLimit(" IDClient, Nom, Ville", table, "", "", 0, 2, " ORDER BY Nom", false), true));
