@@ -42,7 +42,7 @@ public class ChainedFieldLiaison extends LinkedFieldLiaison {
         if (linkageStrings.length > 1) {
             secondaryFileName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[0]));
             secondaryFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[1]));
-            secondaryTargetFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2]));
+            secondaryTargetFieldName = linkageStrings.length > 2 ? StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2])) : null;
         } else {
             return;
         }
@@ -53,7 +53,7 @@ public class ChainedFieldLiaison extends LinkedFieldLiaison {
         if (linkageStrings.length > 1) {
             thirdFileName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[0]));
             thirdFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[1]));
-            thirdTargetFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2]));
+            thirdTargetFieldName = linkageStrings.length > 2 ? StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2])) : null;
         }
     }
 
