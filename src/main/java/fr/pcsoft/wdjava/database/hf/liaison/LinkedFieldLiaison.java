@@ -47,7 +47,7 @@ public class LinkedFieldLiaison extends SimpleFieldLiaison {
         if (linkageStrings.length > 1) {
             secondaryFileName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[0]));
             secondaryFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[1]));
-            secondaryTargetFieldName = StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2]));
+            secondaryTargetFieldName = linkageStrings.length > 2 ? StringUtils.normalizeName(StringUtils.cleanName(linkageStrings[2])) : null;
         }
     }
 

@@ -60,6 +60,12 @@ public class FieldLiaisonTest
 		// valeur de lien introuvable
 		((FieldDescription) commande.getRubriqueByName("IDClient")).setValeur(new WDEntier4(99));
 		assertEquals(Binding.PLACEHOLDER, liaison.getPlaceholder());
+
+		// rubrique cible donnée à part
+		liaison = new LinkedFieldLiaison("Commande.IDClient", "Client.IDClient");
+		liaison.setTargetField("Nom");
+		((FieldDescription) commande.getRubriqueByName("IDClient")).setValeur(new WDEntier4(1));
+		assertEquals("Dupont", liaison.getPlaceholder().getString());
 	}
 
 	@Test
