@@ -133,7 +133,7 @@ public class SimpleFieldLiaison implements FieldLiaison {
     @Override
     public void setTargetField(String fieldName) {
         this.fieldName = StringUtils.normalizeName(StringUtils.cleanName(fieldName));
-        setHasElements(((FichierHF) getLinkedSource()).getRubriqueByName(fieldName) != null);
+        setHasElements(((FichierHF) getLinkedSource()).getRubriqueByName(this.fieldName) != null);
         this.resolvedName = null;
     }
 
