@@ -721,7 +721,7 @@ public class RequeteHF extends FichierHF
 						while (it.hasNext())
 						{
 							FieldDescription courante = (FieldDescription) it.next();
-							if (numeroColonne==0)
+							if (numeroColonne==1)
 							{
 								dr = courante;
 								break;
@@ -985,8 +985,8 @@ public class RequeteHF extends FichierHF
 					{
 						// Expression sans alias
 						nomLibelle = "expr" + numExpr;
-						ajouterRubrique(new FieldDescription(curSelect,
-								getTailleExpression(nomLibelle)));
+						ajouterRubrique(new FieldDescription(nomLibelle,
+								getTailleExpression(curSelect)));
 					}
 					numExpr++;
 				}
@@ -1343,13 +1343,15 @@ public class RequeteHF extends FichierHF
 		if (hf == null)
 		{
 			Matcher m;
+			int debut = 0;
 			do
 			{
 				m = getPatternSousRequete().matcher(pSQL);
-				if (!m.find() || m.groupCount() <= 1 || pSQL.equals(m.group(1)))
+				if (!m.find(debut) || m.groupCount() <= 1 || pSQL.equals(m.group(1)))
 				{
 					break;
 				}
+				debut = m.start(1) + 1;
 				hf = trouverFichier(TYPE_SELECT,m.group(1));
 				if (hf != null)
 				{
