@@ -279,6 +279,10 @@ public final class SqlRequestManager
 				// On active la dernière connexion de la liste.
 				connexionCourante = listeConnexions.getLast();
 			}
+			else
+			{
+				connexionCourante = null;
+			}
 		}
 	}
 	
