@@ -203,7 +203,7 @@ public final class SqlWsConnection implements SqlConnection
 			// On ajoute préventivement "http://"
 			url.insert(0,HTTP_PREFIX);
 		}
-		if(dossierLowerCase.lastIndexOf('/')<=HTTP_PREFIX.length()+1)
+		if(url.toString().lastIndexOf('/')<=HTTP_PREFIX.length()+1)
 		{
 			// Il n'y a pas de dossier dans l'URL donc ajoute "/WDSOAPDB_WEB" à la suite de l'adresse du serveur web
 			url.append(WEB_PATH);
@@ -427,6 +427,7 @@ public final class SqlWsConnection implements SqlConnection
 	@Override
 	public boolean execute(SqlRequest request)
 	{
+		resetError();
 		if(!(request instanceof XsdRecordset))
 		{
 			return false;
