@@ -197,8 +197,11 @@ public class GeoLocator implements LocationListener {
 			
 			context.unregisterReceiver(this);
 				
-			if (proximityReceivers!=null)
-				proximityReceivers.remove(this);
+			synchronized (GeoLocator.this)
+			{
+				if (proximityReceivers!=null)
+					proximityReceivers.remove(this);
+			}
 		}
 		
 		/**
