@@ -49,7 +49,7 @@ public class BiometricAuth {
 	public synchronized static void authenticate2(WDProcedure trf,String libelleSousTitre, String libelleAnnuler) {
 		// While a prompt is pending, the new request is refused and no second prompt is opened.
 		if(g_callback!=null) {
-			notifyResult(AUTH_FAILED, ResourceMessages.getErrorMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));
+			notifyResult(WDCallback.create(trf, -1, true), AUTH_FAILED, ResourceMessages.getErrorMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));
 			return;
 		}
 		g_callback = WDCallback.create(trf, -1, true);
@@ -125,7 +125,10 @@ public class BiometricAuth {
 	private static void notifyResult(int iStatus,String libelle){		
 		// The callback is captured now so the posted task still runs after the caller clears
 		// g_callback. With no pending callback, nothing is sent.
-		final WDCallback callback = g_callback;
+		notifyResult(g_callback, iStatus, libelle);
+	}
+
+	private static void notifyResult(final WDCallback callback, int iStatus,String libelle){
 		if(callback!=null) {
 			final int status = iStatus; 
 			final String message = libelle;
