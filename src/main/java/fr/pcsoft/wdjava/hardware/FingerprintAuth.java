@@ -1,8 +1,8 @@
 /*
  * Runs one fingerprint authentication at a time behind a dialog and reports the outcome to a
  * WDCallback as an integer code and a text. authenticate stores the callback, checks the hardware,
- * builds and shows the dialog, then starts platform authentication with this object as the
- * receiver. The platform callbacks or the dialog buttons post a result to the handler and then end
+ * builds and shows the dialog, then starts platform authentication with a receiver that forwards
+ * to this object while its session is current. The platform callbacks or the dialog buttons post a result to the handler and then end
  * the session through reset. A non-null cancellationSignal marks a session in progress; reset
  * clears it on every ending path.
  */
@@ -292,10 +292,39 @@ Création des boutons
     Lancement de l'attente de l'empreinte du doigt.
      */
 
-    cancellationSignal = new CancellationSignal();
+    final CancellationSignal signal = new CancellationSignal();
+    cancellationSignal = signal;
     // Started before the dialog is shown; this object receives the platform's success, failure and
-    // error callbacks.
-    fingerprintManager.authenticate ( null, cancellationSignal, 0, this, null );
+    // error callbacks while this session is still the current one.
+    fingerprintManager.authenticate ( null, signal, 0, new FingerprintManager.AuthenticationCallback()
+    {
+      @Override
+      public void onAuthenticationError ( int errorCode, CharSequence errString )
+      {
+        if ( cancellationSignal == signal )
+        {
+          FingerprintAuth.this.onAuthenticationError ( errorCode, errString );
+        }
+      }
+
+      @Override
+      public void onAuthenticationFailed()
+      {
+        if ( cancellationSignal == signal )
+        {
+          FingerprintAuth.this.onAuthenticationFailed();
+        }
+      }
+
+      @Override
+      public void onAuthenticationSucceeded ( FingerprintManager.AuthenticationResult result )
+      {
+        if ( cancellationSignal == signal )
+        {
+          FingerprintAuth.this.onAuthenticationSucceeded ( result );
+        }
+      }
+    }, null );
 
     dialog.show();
 
