@@ -150,6 +150,10 @@ public class SensorBridge
       // When the text was empty and no listener existed, this block is skipped and nothing
       // happens. With an existing listener, a null callback makes updateRegistration unregister
       // it, isActive then returns false, and the field is cleared.
+      if ( accelerometerListener.callback != null )
+      {
+        accelerometerListener.callback.release();
+      }
       accelerometerListener.setCallback ( pCallback );
       accelerometerListener.updateRegistration ( sensorManager );
       if ( !accelerometerListener.isActive() )
@@ -192,6 +196,10 @@ public class SensorBridge
       // Unlike the accelerometer listener, an orientation listener that is already active keeps
       // its previous reference values on reconfiguration, so tolerance is measured from the last
       // reading that fired the callback.
+      if ( orientationListener.callback != null )
+      {
+        orientationListener.callback.release();
+      }
       orientationListener.setCallback ( pCallback );
       orientationListener.updateRegistration ( sensorManager );
       if ( !orientationListener.isActive() )
@@ -235,10 +243,18 @@ public class SensorBridge
     {
       if ( evtShake )
       {
+        if ( shakeDetector.onShake != null )
+        {
+          shakeDetector.onShake.release();
+        }
         shakeDetector.setOnShake ( pCallback );
       }
       else
       {
+        if ( shakeDetector.onShakeEnd != null )
+        {
+          shakeDetector.onShakeEnd.release();
+        }
         shakeDetector.setOnShakeEnd ( pCallback );
       }
       shakeDetector.updateRegistration ( sensorManager );
