@@ -147,11 +147,12 @@ public final class UsbSerialPortManager {
           final SyncTask<Boolean> _tache = this;
           final Context _context = AppContext.getInstance().getContext();
           PendingIntent permissionIntent = PendingIntent.getBroadcast(_context, 0,
-              new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+              new Intent(ACTION_USB_PERMISSION).setPackage(_context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
           IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
           _context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+              _context.unregisterReceiver(this);
               final String _action = intent.getAction();
               if (_action != null && _action.equals(ACTION_USB_PERMISSION)) {
                 UsbDevice _usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -192,6 +193,13 @@ public final class UsbSerialPortManager {
       }
       catch (IOException e) {
         DebugAssert.logException(e);
+        try {
+          _port.close();
+        }
+        catch (IOException e2) {
+          DebugAssert.logException(e2);
+        }
+        _connection.close();
         return 0;
       }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
@@ -122,6 +123,25 @@ public class UsbSerialPortManagerTest {
     } catch (HardwareException e) {
       // paramètre incorrect
     }
+  }
+
+  @Test
+  public void theUserGrantingPermissionLetsThePortOpen() throws Exception {
+    usb.addOrUpdateUsbDevice(adaptateur, false);
+    // l'utilisateur accepte : le système accorde la permission et complète l'intention de la demande
+    new Handler(Looper.getMainLooper()).post(() -> {
+      usb.addOrUpdateUsbDevice(adaptateur, true);
+      try {
+        PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), 0, new Intent("fr.pcsoft.wdandroid.ACTION_USB_PERMISSION")
+            .setPackage(RuntimeEnvironment.getApplication().getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+            .send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, adaptateur)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+      } catch (PendingIntent.CanceledException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    port = UsbSerialPortManager.getInstance().open(NOM + "#0", 500, 64, 0);
+    assertTrue(port > 0);
   }
 
   @Test
