@@ -28,6 +28,10 @@ public class IniFile
 	public static synchronized String read(final String p_sSection, final String p_sCle, final String p_sDefaut, final String p_sFichier)
 	{
 		List<String> lignes = lireLignes(p_sFichier);
+		if (lignes == null)
+		{
+			return p_sDefaut;
+		}
 		int nDebut = chercherSection(lignes, p_sSection);
 		if (nDebut >= 0)
 		{
@@ -50,6 +54,10 @@ public class IniFile
 	public static synchronized boolean write(final String p_sSection, final WDObjet p_cle, final WDObjet p_valeur, final String p_sFichier)
 	{
 		List<String> lignes = lireLignes(p_sFichier);
+		if (lignes == null)
+		{
+			return false;
+		}
 		int nDebut = chercherSection(lignes, p_sSection);
 		if (p_cle == null || p_cle == WDObjet.NULL)
 		{
@@ -114,7 +122,8 @@ public class IniFile
 		}
 		catch (IOException e)
 		{
-			// fichier illisible : lu comme vide
+			// fichier illisible
+			return null;
 		}
 		return new ArrayList<String>();
 	}
