@@ -50,7 +50,17 @@ public class BluetoothManager {
       throw new BluetoothException( ResourceMessages.getErrorMessage( "#BLUETOOTH_ADRESSE_INVALIDE", adresseMAC ) );
     }
     BluetoothSocket socket = adapter.getRemoteDevice( adresseMAC ).createRfcommSocketToServiceRecord( UUID_PORT_SERIE );
-    socket.connect();
+    try {
+      socket.connect();
+    }
+    catch( IOException e ) {
+      try {
+        socket.close();
+      }
+      catch( IOException ignored ) {
+      }
+      throw e;
+    }
     return socket;
   }
 
