@@ -335,7 +335,7 @@ public class PreferencesPersistence extends PersistenceStore
 			}
 			else
 			{
-				if (!nodeBuffer.equals(""))
+				if (nodeBuffer.length()>0)
 				{
 					nodeBuffer.append(".");
 				}
