@@ -285,7 +285,7 @@ public class XmlParamPersistence extends PersistenceStore
 	@Override
 	public void saveToStorage()
 	{
-		if (document != null)
+		if (document != null && document.getDocumentElement() != null)
 			try
 			{
 				DOMSource source = new DOMSource(document);
@@ -553,6 +553,7 @@ public class XmlParamPersistence extends PersistenceStore
 	@Override
 	public boolean supprimerTout()
 	{
+		document = createEmptyDocument();
 		if(mode == MODE_FILE) {
 			File file = FileUtils.resolveFile(filePath);
 			if (file.exists())

@@ -36,6 +36,8 @@ public class XmlParamPersistenceTest
 		assertEquals("480", xml.getValue("Config.Ecran.Hauteur"));
 		assertTrue(xml.supprimerTout());
 		assertFalse(fichier.exists());
+		xml.saveToStorage();
+		assertFalse(fichier.exists());
 	}
 
 	@Test
