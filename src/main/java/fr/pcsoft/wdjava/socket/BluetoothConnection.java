@@ -8,6 +8,7 @@ import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.SocketException;
 
@@ -102,6 +103,8 @@ public class BluetoothConnection extends AbstractStreamConnection {
 				try {
 					Thread.sleep(Math.min(50, p_iTimeout));
 				} catch (final InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 			}
 			if (timeout) {
