@@ -148,6 +148,7 @@ public class SocketManager {
       try {
         socket.setMode( nMode, terminator );
       } catch( IOException e ) {
+        WDErreurManager.raiseError( ResourceMessages.getErrorMessage( "#ECHEC_UTILISATION_SOCKET", nomSocket ) );
       }
     }
   }
@@ -437,9 +438,10 @@ public class SocketManager {
     Connection2 socket = SocketManager.getSocket( nomSocket, true );
     try {
       socket.close();
-      removeSocket( nomSocket );
     } catch( IOException e ) {
       throw new SocketOperationException( ResourceMessages.getErrorMessage( "#ECHEC_UTILISATION_SOCKET", nomSocket ), e.getMessage() );
+    } finally {
+      removeSocket( nomSocket );
     }
   }
 
