@@ -13,6 +13,7 @@ import java.net.SocketException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -52,17 +53,22 @@ public class TcpServerSocket extends AbstractStreamConnection {
   public TcpServerSocket( int _nLocalPort, String _sLocalIP ) throws IOException {
     // Associer une socket d'écoute et engager une écoute en mode non bloquant
     ServerSocketChannel sockChan = ServerSocketChannel.open();
-    // Configure le canal en mode non bloquant
-    sockChan.configureBlocking( false );
+    try {
+      // Configure le canal en mode non bloquant
+      sockChan.configureBlocking( false );
 
-    // Récupérer la socket positionnée et régler la réutilisation de son adresse
-    // (l'écoute se fera au travers d'un selector)
-    InetSocketAddress isa =  new InetSocketAddress( InetAddress.getByName( _sLocalIP ), _nLocalPort );
-    serverSocket = sockChan.socket();
-    serverSocket.setReuseAddress( SocketManager.reuseAddress );
-    serverSocket.bind( isa );
-    selector = Selector.open();
-    sockChan.register( selector, SelectionKey.OP_ACCEPT );
+      // Récupérer la socket positionnée et régler la réutilisation de son adresse
+      // (l'écoute se fera au travers d'un selector)
+      InetSocketAddress isa =  new InetSocketAddress( InetAddress.getByName( _sLocalIP ), _nLocalPort );
+      serverSocket = sockChan.socket();
+      serverSocket.setReuseAddress( SocketManager.reuseAddress );
+      serverSocket.bind( isa );
+      selector = Selector.open();
+      sockChan.register( selector, SelectionKey.OP_ACCEPT );
+    } catch( IOException e ) {
+      sockChan.close();
+      throw e;
+    }
   }
 
   /**
@@ -91,7 +97,8 @@ public class TcpServerSocket extends AbstractStreamConnection {
           key = i.next();
           i.remove();
           if( key.isAcceptable() ) {
-            Socket socket = serverSocket.accept();
+            SocketChannel chan = serverSocket.getChannel().accept();
+            Socket socket = chan != null ? chan.socket() : null;
             if( socket != null ) {
               TcpConnection complement = new TcpConnection( socket );
               complement.setMode( mode, terminator );
@@ -126,7 +133,10 @@ public class TcpServerSocket extends AbstractStreamConnection {
           i.remove();
           if( key.isAcceptable() ) {
             // Récupérer un socket
-            serverSocket.accept().close();
+            SocketChannel chan = serverSocket.getChannel().accept();
+            if( chan != null ) {
+              chan.close();
+            }
           }
         }
       }
@@ -237,7 +247,10 @@ public class TcpServerSocket extends AbstractStreamConnection {
             i.remove();
             if( key.isAcceptable() ) {
               // Récupérer un socket
-              peerSocket = serverSocket.accept();
+              SocketChannel chan = serverSocket.getChannel().accept();
+              if( chan != null ) {
+                peerSocket = chan.socket();
+              }
             }
           }
         }
