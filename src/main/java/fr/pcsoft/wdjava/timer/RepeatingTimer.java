@@ -20,6 +20,7 @@ public class RepeatingTimer extends TimerBase implements Runnable
 	public void stop()
 	{
 		running = false;
+		ThreadUtils.getMainHandler().removeCallbacks( this );
 		TimerListener listener = this.listener;
 		if (listener != null)
 			listener.onStop( timerId );
@@ -28,7 +29,7 @@ public class RepeatingTimer extends TimerBase implements Runnable
 	@Override
 	public void setDelay(int millis)
 	{
-		delay = millis;
+		delay = period = millis;
 	}
 
 	@Override
