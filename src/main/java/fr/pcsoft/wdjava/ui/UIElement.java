@@ -173,9 +173,9 @@ public abstract class UIElement extends WDObjet
 	public void setBulle(String p_strBulle)
 	{
 		View vue = getCompPrincipal();
-		if (vue != null && p_strBulle != null && !p_strBulle.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		if (vue != null && p_strBulle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			vue.setTooltipText(p_strBulle);
+			vue.setTooltipText(p_strBulle.isEmpty() ? null : p_strBulle);
 		}
 	}
 
