@@ -337,7 +337,7 @@ public class Animations
 					bitmap = rootView.getDrawingCache();
 					int width = bounds.width();
 					int height= bounds.height();
-					if (width > 0 && height > 0)
+					if (bitmap != null && width > 0 && height > 0)
 					{
 						if (bounds.left + width > bitmap.getWidth())
 							width = bitmap.getWidth() - bounds.left;
