@@ -275,7 +275,7 @@ public abstract class HFBindingBase implements HFBinding
 		if (database != null)
 			rubric2 = !nomRubrique2.equals("") ? (FieldDescription) database.getRubriqueByName(nomRubrique2) : rubric1;
 
-		return rubric1 != null || database == null;
+		return rubric2 != null || database == null;
 		}
 
 	// Renvoie le nom de la rubrique associée à la 1ère liaison de données du
