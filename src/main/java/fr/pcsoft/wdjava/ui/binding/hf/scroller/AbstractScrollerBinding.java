@@ -255,7 +255,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
   @Override
   public boolean deleteRecord(int index, final int offset) {
     int pos = getItemPosition(index);
-    if (pos > 0) {
+    if (pos >= 0) {
       // Se positionner sur l'enregistrement de l'élément
       restorePosition(pos, false);
       if (offset != 0) {
@@ -417,7 +417,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
         }
         else {
           AbstractScrollerBinding.this.recordCount += nbEnreg;
-          AbstractScrollerBinding.this.freePosition(lastPosition);
+          AbstractScrollerBinding.this.freePosition(index);
           lastPosition = AbstractScrollerBinding.this.getSavedPosition();
         }
         AbstractScrollerBinding.this.setScrollExtent(getTotalHeight());
@@ -459,7 +459,7 @@ public abstract class AbstractScrollerBinding extends HFBindingBase implements L
           cancelPendingTask();
         AbstractScrollerBinding.this.recordCount += res;
         AbstractScrollerBinding.this.setScrollExtent(getTotalHeight());
-        if (AbstractScrollerBinding.this.recordCount > AbstractScrollerBinding.this.listView.getRowCount()
+        if (AbstractScrollerBinding.this.recordCount > AbstractScrollerBinding.this.listView.getModelItemCount()
             && AbstractScrollerBinding.this.listView.getModelItemCount() < getVisibleCount(false)) {
           // Charger les éléments manquants
           AbstractScrollerBinding.this.setIndex(AbstractScrollerBinding.this.getRowOffset());
