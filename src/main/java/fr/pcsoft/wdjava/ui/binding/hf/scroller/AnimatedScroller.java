@@ -56,8 +56,10 @@ private ScrollRunnable scrollTask = null;
 	protected void startTask() {
 		if(scrollTask==null)
 			return;
-		if(scrollTask.isActive())
+		if(scrollTask.isActive()) {
 			scrollTask.stop();
+			ThreadUtils.getMainHandler().removeCallbacks(scrollTask);
+			}
 		delay = Math.max(20,getRowCount());
 		scrollTask.start();
 		}
