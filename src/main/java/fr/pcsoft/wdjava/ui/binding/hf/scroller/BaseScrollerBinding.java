@@ -347,7 +347,7 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 
 			database._HLitRecherche(rubric3, pSearchValue, ascending, true,0L);
 
-			database.annulerRecherche(rubric1);
+			database.annulerRecherche(rubric3);
 
 			boolean trouve = database.getHTrouve();
 
@@ -797,6 +797,8 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 			{			
 				// Otherwise the record is read straight from the file. The item built from it
 				// carries its own position and parent and is not added to the list.
+				int savePos = database._HSauvePosition(rubric1, 0);
+				
 				database._HLitPremierDernier(rubric1,ascending,true,16384L);
 				
 				// Rechercher l'indice demandé
@@ -814,6 +816,12 @@ public abstract class BaseScrollerBinding extends SelectionScroller
 					// Puis on force le parent
 					((AbstractBindingItem)col).setParent(getSavedPosition());
 				}				
+				
+				if(savePos != -1)
+				{
+					// On revient à l'état précédent
+					database._HRetourPosition(savePos, 0);
+				}
 			}
 		}						
 		

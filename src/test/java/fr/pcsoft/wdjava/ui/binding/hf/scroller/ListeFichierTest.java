@@ -211,4 +211,13 @@ public class ListeFichierTest
 		ListView vue = (ListView) m_liste.getCompPrincipal();
 		assertEquals("Nom199", ((AbstractBindingItem) vue.getAdapter().getItem(199)).getTexte());
 	}
+
+	@Test
+	public void lectureHorsFenetreGardeLEnregistrementEnCours()
+	{
+		m_liste.lierFichier("Produit", RUBRIQUES, "", true, 0);
+		m_liste.selectionner(3);
+		m_liste.getLiaison().getItem(42);
+		assertEquals("Nom003", nomEnCours());
+	}
 }
