@@ -31,7 +31,7 @@ public void reset() {
     if(__new_size==0)
       __sel_model.clearSelection();
     else if(__sel_model.isMultiSelection() || __sel_model.getSelectionIndex()<__new_size)
-      __sel_model.removeSelectionInterval(__new_size-1,__cur_size-1);
+      __sel_model.removeSelectionInterval(__new_size,__cur_size-1);
     else
       __sel_model.setSelectionInterval(__new_size-1,__new_size-1);
     }
