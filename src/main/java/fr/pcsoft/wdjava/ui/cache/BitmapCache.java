@@ -47,8 +47,9 @@ private CacheEntry currentEntry = null;
 	
 		private final void clipTo(int _l,int _t,int _r,int _b) {
 			if(_l>0 || _r<getWidth() || _t>0 || _b<getHeight()) {
-				if(!clipped)
-					save();
+				if(clipped)
+					restore();
+				save();
 				clipRect(_l,_t,_r,_b,Region.Op.INTERSECT);
 				clipped = true;
 				}
@@ -191,7 +192,10 @@ private CacheEntry currentEntry = null;
 			if(entryBMP==null || entryBMP.isRecycled())
 				return;
 			bDirty = false;
-			clipTo(_bounds.left,_bounds.top,_bounds.right,_bounds.bottom);
+			Rect zone = new Rect(_bounds);
+			if(clipped)
+				zone.union(getClipBounds());
+			clipTo(zone.left,zone.top,zone.right,zone.bottom);
 			}
 		
 		public final boolean isReady() {
