@@ -155,7 +155,7 @@ public class ChampListe extends BindingListView
 	 */
 	public int getPosition(int p_nIndice)
 	{
-		setFirstVisibleElement(p_nIndice - 1);
+		defiler(p_nIndice - 1);
 		((ListView) m_vue).setSelection(p_nIndice - 1);
 		return p_nIndice - 1;
 	}

@@ -220,4 +220,12 @@ public class ListeFichierTest
 		m_liste.getLiaison().getItem(42);
 		assertEquals("Nom003", nomEnCours());
 	}
+
+	@Test
+	public void positionnementSurUneLigneLointaine()
+	{
+		m_liste.lierFichier("Produit", RUBRIQUES, "", true, 0);
+		m_liste.getPosition(121);
+		assertEquals("Nom120", ligne(0));
+	}
 }
