@@ -587,6 +587,9 @@ public class WDChampCameraV2 extends WDChampCamera
 	public void release()
 	{
 		super.release();
+		if (cameraController != null) {
+			cameraController.unbind();
+		}
 		cameraController = null;
 		previewView = null;
 	}
