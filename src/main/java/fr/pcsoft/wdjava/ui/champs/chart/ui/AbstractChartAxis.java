@@ -171,6 +171,9 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                                                 TextDrawUtils.drawText(pCanvas, sLabel, pos, pAxisPosition + LABEL_MARGIN, Paint. Align.CENTER, pPaint);
                                         }
                                 }
+                                else {
+                                        nextPos+= idx==0 && helper!=null && !helper.isRegular() ? helper.getFirstStepLength(markStep,step) : markStep;
+                                }
                         }
                         if (helper!=null && helper.getLevelCount()>1){
                                 helper.drawLevels(pCanvas, pAxisInnerBounds.getLeft(), pAxisPosition, getLabelCount(), markStep, pPaint, pContext, pDensity);
@@ -215,8 +218,8 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                                                 }
                                                 TextDrawUtils.drawText(pCanvas, sLabel ,x, pos - w / 2, align, pPaint);
                                         }
-                                        nextPos-= markStep;
                                 }
+                                nextPos-= markStep;
                         }
                 }
         }
@@ -404,7 +407,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                                         rotateLabels = len > stepLength(axisLength) || sum > axisLength;
                                 }
                         }
-                        else if (labelPolicy == 4096 || labelPolicy==16384){
+                        else if (labelPolicy == 4096 || labelPolicy==16384 || (helper!=null && !helper.isRegular())){
                                 rotateLabels = true;
                         }
                         else{

@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.ui.champs.chart.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +102,21 @@ public class ChartRendererTest
 		assertEquals(0L, rendu.hitTest(panneau.getXPixel(0) + 6, panneau.getBaseline() + 2, true));
 		// l'axe des catégories a une graduation par catégorie, plus une pour centrer les libellés
 		assertEquals(4, panneau.getAxis(AxisModel.AxisScaleType.X).getLabelCount());
+	}
+
+	@Test
+	public void categoryLabelAfterAnEmptyOneStaysUnderItsCategory() throws Exception
+	{
+		ChartModel modele = new ChartModel(new ChartContext(ChartType.BAR));
+		modele.setCategories("T1", "", "T3");
+		modele.addSeries("S0", ChartType.BAR, 4, 7, 2);
+		ChartPanel panneau = new ChartPanel(modele);
+		ChartPng png = new ChartPng(400, 300);
+		panneau.drawChart(png.canvas, 400, 300);
+		int bas = panneau.getPlotBounds().getBottom() + 2, x1 = panneau.getXPixel(1), x2 = panneau.getXPixel(2), x3 = panneau.getXPixel(3);
+		// rien sous la catégorie au libellé vide, T3 sous la sienne
+		assertEquals((x2 - x1) * (300 - bas), png.count(Color.WHITE, x1, bas, x2, 300));
+		assertTrue(png.count(Color.WHITE, x2, bas, x3, 300) < (x3 - x2) * (300 - bas) - 5);
 	}
 
 	@Test
