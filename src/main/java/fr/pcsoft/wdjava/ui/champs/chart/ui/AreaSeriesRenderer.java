@@ -40,6 +40,7 @@ public class AreaSeriesRenderer extends SeriesRenderer
 		int sColor = pSerie.getColor().getValue();
 		boolean smoothing=pSerie.isLineSmoothingEnabled();
 		int lineCrlColor=ColorUtils.getDarkerColor(sColor).getValue();
+		int origPaintColor=p.getColor();
 		p.setColor(lineCrlColor);
 		p.setStyle(Paint.Style.FILL);
 		
@@ -97,17 +98,18 @@ public class AreaSeriesRenderer extends SeriesRenderer
 				}
 				pCanvas.drawPath(pPath,p);
 				pPath.rewind();
+				previousX=previousY=Integer.MIN_VALUE;
 				if(j+1<nb){
 					xc=pPixels.get(j+1);
 					pPath.moveTo(xc, baseline);
 				}
 			}else{
 				int y=pPixels.get(j+1);
-				if(smoothing && j>0){
+				if(smoothing && j>0 && pPixels.get(j-1)!=Integer.MIN_VALUE){
 					int x2,y2;
 					// The following point is passed to smoothSegment when it exists. At the end of
 					// the list the current point is repeated.
-					if(j<pPixels.size()-2){
+					if(j<pPixels.size()-2 && pPixels.get(j+2)!=Integer.MIN_VALUE){
 						x2=pPixels.get(j+2);
 						y2=pPixels.get(j+3);
 					}else{
@@ -136,6 +138,7 @@ public class AreaSeriesRenderer extends SeriesRenderer
 		if(fillAlpha != origPaintAlpha){
 			p.setAlpha(origPaintAlpha);
 		}
+		p.setColor(origPaintColor);
 		if(degrade!=null){
 			p.setShader(null);
 		}
