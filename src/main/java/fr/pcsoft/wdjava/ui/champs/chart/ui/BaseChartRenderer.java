@@ -437,10 +437,10 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
         // Remplacement de la valeur
         strbuf.replace(ps, ps + "[%VALEUR%]".length(),NameResolver.formatNumber(serie.getValueAt(indexPoint),6));
       }
-      ps = strbuf.indexOf("[%VALEUR%]");
+      ps = strbuf.indexOf("[%VALUE%]");
       if (ps >= 0) {
         // Remplacement de la valeur
-        strbuf.replace(ps, ps + "[%VALEUR%]".length(), NameResolver.formatNumber(serie.getValueAt(indexPoint),6));
+        strbuf.replace(ps, ps + "[%VALUE%]".length(), NameResolver.formatNumber(serie.getValueAt(indexPoint),6));
       }
 
     }

@@ -66,6 +66,14 @@ public class PieChartRendererTest
 	}
 
 	@Test
+	public void tooltipFillsTheEnglishPlaceholders()
+	{
+		ChartModel modele = modele(ChartType.PIE);
+		modele.getContext().setTooltipFormat("[%SERIES%] [%CATEGORY%] = [%VALUE%]");
+		assertEquals("CA Est = 1", new PieChartRenderer(modele).buildTooltipText(2, 0, modele.getContext()));
+	}
+
+	@Test
 	public void donutLeavesItsHoleUnpainted() throws Exception
 	{
 		ChartModel modele = modele(ChartType.DONUT);
