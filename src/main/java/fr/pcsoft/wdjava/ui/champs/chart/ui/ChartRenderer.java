@@ -110,7 +110,7 @@ public class ChartRenderer extends AbstractChartRenderer
 					break;							
 				}
 			}else{
-				barWidth=barWidth/(int)Math.round(pintervale);
+				barWidth=barWidth/Math.max(1,(int)Math.round(pintervale));
 			}
 			// The bar width never drops below one pixel.
 			barWidth=Math.max(1,barWidth);
@@ -189,7 +189,7 @@ public class ChartRenderer extends AbstractChartRenderer
 				if(xStart<serie.getNbValues()){
 					double yValue=serie.getValueAt(xStart);
 					double oY=chartPane.getOriginValue(serie.isOnSecondaryAxis());
-					computeBarBounds(barBounds,yValue,i,xStart,oY,serie.isOnSecondaryAxis());
+					computeBarBounds(barBounds,yValue,model.getGlobalSeriesIndex(i,t),xStart,oY,serie.isOnSecondaryAxis());
 					
 					// The first series whose bar contains the point wins; later series are not
 					// tested.
@@ -310,9 +310,9 @@ public class ChartRenderer extends AbstractChartRenderer
 		}
 
 		int tempAlpha= p.getAlpha();
-		// Total series count, used below to draw the stack total only while drawing the last
-		// series.
-		int nbPaged = model.getSeriesCount();
+		// Global index of the last series of this type plus one, used below to draw the stack
+		// total only while drawing that last series.
+		int nbPaged = model.getGlobalSeriesIndex(model.getSeriesCount(getChartType())-1, getChartType())+1;
 		WDCouleur serieColor=serie.getColor();
 
 		WDCouleur barChartColor=barColor(serieColor,pChartContext);
@@ -423,7 +423,7 @@ public class ChartRenderer extends AbstractChartRenderer
 			
 						p.setStyle(Paint.Style.STROKE);
 						p.setColor(borderColor.getValue());
-						if(tempAlpha!=currentAlpha){
+						if(p.getAlpha()!=currentAlpha){
 							p.setAlpha(currentAlpha);
 						}
 						pCanvas.drawRect(x,y,x+w,y+h,p);								
