@@ -98,7 +98,6 @@ public class RadarChartRenderer extends BaseChartRenderer {
 					pCanvas.drawLine(x, y, x2, y2, paint);
 
 				if (i == 0) {
-					dValue = dValue + startIndex;
 					y2 = y2 - iTextH / 2;
 					if (j == lastIndex && bLabels && StringUtils.isEmpty(model.getCategoryLabel(i)) == false)
 						y2 += iTextH / 2;
@@ -107,7 +106,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 			}
 
 			// Etiquette de la catégorie
-			if (bLabels) {
+			if (bLabels && i >= startIndex && i < labelRects.length) {
 				String sLabel = model.getCategoryLabel(i);
 				if (StringUtils.isEmpty(sLabel) == false) {
 					// On calcule l'emplacement de l'étiquette
@@ -120,7 +119,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 					if (y < centerY)
 						y -= curRect.height();
 					curRect.offset(x, y);
-					if (lastRect == null || (lastRect != null && curRect.intersect(lastRect) == false))
+					if (lastRect == null || (lastRect != null && Rect.intersects(curRect, lastRect) == false))
 						TextDrawUtils.drawText(pCanvas, sLabel, x, y, Paint.Align.LEFT, paint);
 					lastRect = curRect;
 				}
@@ -243,6 +242,9 @@ public class RadarChartRenderer extends BaseChartRenderer {
 
 			path.reset();
 			drawSeriesPoints(pCanvas, serie, iLY, iLX, pContext, path);
+		}
+		else if (gradient != null) {
+			paint.setShader(null);
 		}
 	}
 
