@@ -679,7 +679,7 @@ public abstract class AbstractCalendarField extends WDChamp implements CalendarP
         }
       };
       // Calcule la largeur maximale des libellés longs et courts des jours de la semaine
-      for (int wd=1;wd<7;wd++) {
+      for (int wd=1;wd<=7;wd++) {
         final String longName   = DateUtils.getLongDayName(wd);
         final String shortName  = DateUtils.getShortDayName(wd, false);
         int width;
