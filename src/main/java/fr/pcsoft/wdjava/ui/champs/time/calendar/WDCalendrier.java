@@ -252,7 +252,11 @@ public class WDCalendrier extends AbstractCalendarField
 					int nLigne = (int) (y / getHauteurCellule());
 					if (nLigne < NB_LIGNES_GRILLE)
 					{
-						onSelectJour(m_modele.getDate(nLigne, (int) (p_event.getX() / largeur)), false, false, isMultiselection());
+						DateUtils.Day jour = m_modele.getDate(nLigne, (int) (p_event.getX() / largeur));
+						if (jour != null && (horsMoisVisible || jour.getMonth() == m_modele.getMois()))
+						{
+							onSelectJour(jour, false, false, isMultiselection());
+						}
 					}
 					else if (m_bBoutonAujourdhui)
 					{
