@@ -41,7 +41,10 @@ public class ImagePainter
 		try
 		{
 			l_sortie = new FileOutputStream(p_sChemin);
-			m_bitmap.compress(format, p_nQualite == -9999 ? 100 : p_nQualite, l_sortie);
+			if (!m_bitmap.compress(format, p_nQualite == -9999 ? 100 : p_nQualite, l_sortie))
+			{
+				throw new IOException("Echec de la compression de l'image");
+			}
 		}
 		catch (IOException e)
 		{
