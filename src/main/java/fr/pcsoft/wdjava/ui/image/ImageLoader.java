@@ -86,18 +86,6 @@ public class ImageLoader
     * inserts.
     */
    private static ImageCache<Bitmap> cache           = null;
-   /**
-    * One shared options object that readImageSize reuses; its out fields are cleared before each
-    * use.
-    */
-   private static final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
-
-   static
-   {
-      // Set once for good, so decoding with boundsOptions only fills outWidth, outHeight and
-      // outMimeType and never allocates pixels.
-      boundsOptions.inJustDecodeBounds = true;
-   }
 
    /**
     *
@@ -1522,9 +1510,10 @@ public class ImageLoader
       // Clears the result first, so every false return leaves a 0×0 size.
       aSize.reset();
 
-      // Shared with every other call: the out fields are reset here because the decoder only
+      // Each call gets its own options: the out fields are reset here because the decoder only
       // writes them when it can read the header.
-      BitmapFactory.Options options = boundsOptions;
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
       options.outMimeType = null;
       options.outWidth = 0;
       options.outHeight = 0;
@@ -1568,8 +1557,7 @@ public class ImageLoader
                // on assigne une densité par défaut
                if (options.inDensity == 0)
                {
-                  // This default is written onto the shared boundsOptions and stays there for
-                  // later calls.
+                  // This default applies only to the options of this call.
                   options.inDensity = DisplayMetrics.DENSITY_MEDIUM;
                }
             }
@@ -1832,11 +1820,20 @@ public class ImageLoader
          StringBuilder builder = new StringBuilder(data.length);
          builder.append('|').append(noyau);
 
-         // Uses the inSampleSize already in the options before this decode, not the value a later
-         // bounds pass may compute.
+         // Uses the sample size the bounds pass will compute when one is needed, otherwise the
+         // inSampleSize already in the options.
          if (options.sampleEnabled)
          {
-            builder.append('|').append(options.inSampleSize);
+            int sampleSize = options.inSampleSize;
+            if (options.needsBoundsDecode())
+            {
+               ImageSize taille = new ImageSize();
+               readImageSize(data, taille);
+               options.outWidth = taille.getWidth();
+               options.outHeight = taille.getHeight();
+               sampleSize = options.calculateSampleSize();
+            }
+            builder.append('|').append(sampleSize);
          }
 
          key = builder.toString();

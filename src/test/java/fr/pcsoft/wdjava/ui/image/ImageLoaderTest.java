@@ -224,6 +224,18 @@ public class ImageLoaderTest
 	}
 
 	@Test
+	public void octetsReduitsSelonLaTailleCibleDeChaqueChargement() throws Exception
+	{
+		byte[] tabOctets = Files.readAllBytes(new File(ecrire("octets.png", image(200, 100, Color.RED), Bitmap.CompressFormat.PNG)).toPath());
+		ImageLoader.LoadOptions options = ImageLoader.newOptions();
+		options.setTarget(50, 50, true);
+		assertEquals(50, bitmap(ImageLoader.loadDrawableFromBytes(tabOctets, options)).getWidth());
+		options = ImageLoader.newOptions();
+		options.setTarget(200, 200, true);
+		assertEquals(200, bitmap(ImageLoader.loadDrawableFromBytes(tabOctets, options)).getWidth());
+	}
+
+	@Test
 	public void fichierAbsentDonneLImageDeRemplacement()
 	{
 		String strChemin = new File(m_dossier.getRoot(), "absente.png").getPath();
