@@ -654,7 +654,7 @@ public class FieldErrorBubble implements ChampListener {
 		// cleared it. Showing the field with a pending message replays setMessage with the same
 		// text, which reaches scheduleUpdate without changing the message.
 		if(!pShow) {
-			if(isShowing()) {
+			if(isShowing() || showTask != null) {
 				hide();
 				pendingShow = true;
 			}
