@@ -477,6 +477,8 @@ public class PopupMenu implements View.OnClickListener {
 			final int pPreferredTopOffset, final boolean pTransparentBackMode) {
 		// Measures the whole content to get its natural width and height before any position is
 		// chosen.
+		arrowUp.setVisibility(View.VISIBLE);
+		arrowDown.setVisibility(View.VISIBLE);
 		rootLayout.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		int lHeight = rootLayout.getMeasuredHeight();
