@@ -169,6 +169,10 @@ public class VoiceRecognition {
             while (iterator.hasNext()) {
                 VoiceCommand command = iterator.next();
                 if (command.id == idCommand) {
+                    // on retire l'écouteur de la fenêtre
+                    if (command.fenetre != null) {
+                        command.fenetre.supprimerEcouteurFenetre(command);
+                    }
                     command.release();
                     iterator.remove();
                     return;
@@ -228,6 +232,7 @@ public class VoiceRecognition {
         private String windowName = "";
         private String phrase = "";
         private WDCallback callback = null;
+        private WDFenetre fenetre = null;
 
         /**
          * Constructeur
@@ -235,6 +240,7 @@ public class VoiceRecognition {
          */
         VoiceCommand(final WDFenetre fenetre, String phrase, WDProcedure proc) {
             this.id = nextId++;
+            this.fenetre = fenetre;
             this.windowName = fenetre.getName();
             this.phrase = StringUtils.normalize(phrase,68,0);
             this.callback = WDCallback.create(proc, -1, true);
