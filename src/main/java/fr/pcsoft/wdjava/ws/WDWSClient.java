@@ -39,6 +39,9 @@ public class WDWSClient extends WDWSClientJNI {
 	 */
 	@Override
 	public WDObjet invoquerMethode(String nom, WDObjet... params) {
+		if (wsdl == null) {
+			return null;
+		}
 		SoapValue resultat = appeler(nom, params);
 		return resultat != null ? new WDWSEntiteXSD(resultat) : null;
 	}
