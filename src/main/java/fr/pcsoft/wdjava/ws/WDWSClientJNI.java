@@ -149,17 +149,16 @@ public class WDWSClientJNI {
 		}
 		for (int i = 0; i < valeurs.size(); i++) {
 			SoapValue v = valeurs.get(i);
+			String nom = v.getNom();
 			if (params != null && i < params.length && params[i] != null) {
 				if (params[i] instanceof WDWSEntiteXSD) {
-					String nom = v.getNom();
 					v = ((WDWSEntiteXSD) params[i]).getSoapValue();
-					v.setNom(nom);
 				} else {
 					v.setWDValue(params[i]);
 				}
 			}
 			PropertyInfo info = new PropertyInfo();
-			info.name = v.getNom();
+			info.name = nom;
 			info.namespace = espaceDeNoms;
 			info.type = v.getValueClass();
 			info.value = v.getValue();
