@@ -173,7 +173,13 @@ public class ComplexValue extends AbstractSoapElement implements KvmSerializable
 		nil = false;
 		if ( object instanceof ComplexValue )
 		{
-			children = ((ComplexValue)object).children;
+			ArrayList<SoapValue> src = ((ComplexValue)object).children;
+			children = ( src!=null ) ? new ArrayList<SoapValue>(src.size()) : null;
+			if ( src!=null )
+			{
+				for ( int i=0; i<src.size(); i++)
+					children.add(src.get(i).getClone());
+			}
 			return true;
 		}
 		else if ( object instanceof KvmSerializable )
