@@ -80,6 +80,7 @@ public class SoapDurationValue extends SimpleValue {
                         l_contient_heure = true;
                     } else {
                         l_temp = 0;
+                        int l_nb_chiffres = l_buffer.length();
                         if (l_buffer.length() > 0) {
                             try {
                                 l_temp = Integer.parseInt(l_buffer.toString());
@@ -100,6 +101,14 @@ public class SoapDurationValue extends SimpleValue {
                                 throw new IllegalArgumentException("Secondes spécifiées deux fois");
                             }
                             l_seconde = l_decalage_ms;
+                            while (l_nb_chiffres < 3) {
+                                l_temp *= 10;
+                                l_nb_chiffres++;
+                            }
+                            while (l_nb_chiffres > 3) {
+                                l_temp /= 10;
+                                l_nb_chiffres--;
+                            }
                             l_ms = l_temp;
                             l_decalage_ms = -1;
                         } else if (l_current == '.') {

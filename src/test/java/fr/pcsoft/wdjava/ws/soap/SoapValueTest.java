@@ -111,6 +111,13 @@ public class SoapValueTest {
     assertEquals(true, back.getChild(4).toWD().getBoolean());
   }
 
+  @Test
+  public void aShortFractionOfASecondIsReadAsMilliseconds() {
+    SoapDurationValue v = new SoapDurationValue();
+    v.assign("PT1.5S");
+    assertEquals(1500, v.toWD().getLong());
+  }
+
   /** A WL collection of strings. */
   private static final class Strings extends WDObjet implements IWDCollection {
     private final String[] items;
