@@ -23,7 +23,7 @@ public class TimeValue extends SoapObjectValue
 		if ( object instanceof Date )
 			wdValue = new WDHeure(NameResolver.timeFromDate((Date)object));
 		else
-			wdValue = (!(object instanceof SoapObject)||((SoapObject)object).getPropertyCount()!=0)?NameResolver.parseTime(object.toString(), new WDHeure()):new WDHeure();
+			wdValue = (object!=null && (!(object instanceof SoapObject)||((SoapObject)object).getPropertyCount()!=0))?NameResolver.parseTime(object.toString(), new WDHeure()):new WDHeure();
 		return true;
 	}
 	
