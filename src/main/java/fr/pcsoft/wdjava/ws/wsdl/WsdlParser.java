@@ -88,6 +88,11 @@ public class WsdlParser {
 	public Wsdl parse(String location) throws WsdlException {
 		wsdl = new Wsdl();
 		wsdl.setLocation(location);
+		soapBindings.clear();
+		bindingTypes.clear();
+		portBindings.clear();
+		complexTypes.clear();
+		collected.clear();
 		try (InputStream in = open(location)) {
 			XmlPullParser p = Xml.newPullParser();
 			p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
