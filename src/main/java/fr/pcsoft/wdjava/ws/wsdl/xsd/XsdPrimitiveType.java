@@ -17,7 +17,7 @@ public enum XsdPrimitiveType
 	DECIMAL( "decimal" ), //$NON-NLS-1$
 
 	// Date et heure
-	DATE_TIME( "datetime" ), //$NON-NLS-1$
+	DATE_TIME( "dateTime" ), //$NON-NLS-1$
 
 	// Date
 	DATE( "date" ), //$NON-NLS-1$
