@@ -94,6 +94,7 @@ public class Placeholders {
 
     // fen_msg sound (happybirthday.mp3): one second of 440 Hz
     File wav = File.createTempFile("tone", ".wav");
+    wav.deleteOnExit();
     try (FileOutputStream out = new FileOutputStream(wav)) {
       out.write(tone(440, 8000, 1));
     }
