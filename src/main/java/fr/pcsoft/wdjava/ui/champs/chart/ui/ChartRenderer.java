@@ -312,7 +312,7 @@ public class ChartRenderer extends AbstractChartRenderer
 		int tempAlpha= p.getAlpha();
 		// Global index of the last series of this type plus one, used below to draw the stack
 		// total only while drawing that last series.
-		int nbPaged = model.getGlobalSeriesIndex(model.getSeriesCount(getChartType())-1, getChartType())+1;
+		int lastStackedSeriesEnd = model.getGlobalSeriesIndex(model.getSeriesCount(getChartType())-1, getChartType())+1;
 		WDCouleur serieColor=serie.getColor();
 
 		WDCouleur barChartColor=barColor(serieColor,pChartContext);
@@ -459,7 +459,7 @@ public class ChartRenderer extends AbstractChartRenderer
 								}
 							}
 							// the total of the stack is drawn with the last series
-							if(pSerieIndex==nbPaged-1){
+							if(pSerieIndex==lastStackedSeriesEnd-1){
 								String sLbl=ChartUtils.formatValue(originPValue,fontMask,true);	
 								if(!pChartContext.isVerticalValues()){
 									int finalX=x+w/2;
