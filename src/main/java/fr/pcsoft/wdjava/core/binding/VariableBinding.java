@@ -132,9 +132,9 @@ public final class VariableBinding
         WDObjet obj;
         if (current == null) {
 
-          obj = WDIndirection.get2(pName, 5);
+          obj = WDIndirection.get2(pName, WDIndirection.VARIABLE);
           if (obj == null) {
-            current = WDIndirection.get2(pName, 4);
+            current = WDIndirection.get2(pName, WDIndirection.CONTENEUR);
             if (current == null)
               return false;
           }
