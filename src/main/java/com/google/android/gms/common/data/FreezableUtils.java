@@ -5,14 +5,14 @@ import java.util.ArrayList;
 /**
  * Static utility methods for working with {@link Freezable} implementations.
  */
-public final class q_2 {
+public final class FreezableUtils {
     /**
      * Unwrap each wrapped value in a list of {@link Freezable}.
      *
      * @param values is an ArrayList or derivative.
      * @return an ArrayList containing the unwrapped values, index-matched to the input.
      */
-    public static <T, E extends Freezable<T>> ArrayList<T> a(ArrayList<E> values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> freeze(ArrayList<E> values) {
         ArrayList<T> result = new ArrayList<T>(values.size());
         int ii = 0;
         int LEN = values.size();
@@ -29,7 +29,7 @@ public final class q_2 {
      * @param values is an array.
      * @return an ArrayList containing the unwrapped values, index-matched to the input.
      */
-    public static <T, E extends Freezable<T>> ArrayList<T> b(E[] values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> freeze(E[] values) {
         ArrayList<T> result = new ArrayList<T>(values.length);
         for (int ii = 0; ii < values.length; ++ii) {
             result.add(values[ii].freeze());
@@ -43,7 +43,7 @@ public final class q_2 {
      * @param values is an Iterable.
      * @return an ArrayList containing the unwrapped values, in iteration order.
      */
-    public static <T, E extends Freezable<T>> ArrayList<T> c(Iterable<E> values) {
+    public static <T, E extends Freezable<T>> ArrayList<T> freezeIterable(Iterable<E> values) {
         ArrayList<T> result = new ArrayList<T>();
         for (E current : values) {
             result.add(current.freeze());
