@@ -1,0 +1,7 @@
+package com.google.android.gms.common.data;
+
+public interface Freezable<T> {
+    T freeze();
+
+    boolean isDataValid();
+}
