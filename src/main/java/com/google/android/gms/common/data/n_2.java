@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class n_2<T> extends o_2<T>
+public final class n_2<T> extends FilteredDataBuffer<T>
         implements DataObservable.DataChangeListener, m_2 {
     private final String ha;
 
@@ -217,7 +217,7 @@ public final class n_2<T> extends o_2<T>
     }
 
     @Override
-    public int h(int position) {
+    public int computeRealPosition(int position) {
         if (ia.isEmpty()) {
             return position;
         }
@@ -226,7 +226,7 @@ public final class n_2<T> extends o_2<T>
             throw new IllegalArgumentException("Position " + position + " is out of bounds for this buffer");
         }
 
-        int rawSize = fa.getCount();
+        int rawSize = dataBuffer.getCount();
         int filteredIndex = 0;
 
         for (int rawIndex = 0; rawIndex < rawSize; ++rawIndex) {
@@ -243,6 +243,6 @@ public final class n_2<T> extends o_2<T>
 
     @Override
     public int getCount() {
-        return fa.getCount() - ia.size();
+        return dataBuffer.getCount() - ia.size();
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashSet;
  *
  * To hide values in this buffer, use {@link #i(int)}, which takes the raw position.
  */
-public final class t_2<T> extends o_2<T> {
+public final class t_2<T> extends FilteredDataBuffer<T> {
     /**
      * Raw positions that are hidden.
      */
@@ -30,7 +30,7 @@ public final class t_2<T> extends o_2<T> {
      */
     private final void k() {
         ha.clear();
-        int LEN = fa.getCount();
+        int LEN = dataBuffer.getCount();
         for (int ii = 0; ii < LEN; ++ii) {
             if (!ga.contains(ii)) {
                 ha.add(ii);
@@ -48,11 +48,11 @@ public final class t_2<T> extends o_2<T> {
 
     @Override
     public int getCount() {
-        return fa.getCount() - ga.size();
+        return dataBuffer.getCount() - ga.size();
     }
 
     @Override
-    public int h(int position) {
+    public int computeRealPosition(int position) {
         if (position < 0 || position >= getCount()) {
             throw new IllegalArgumentException("Position " + position + " is out of bounds for "
                                                + "this buffer");
@@ -64,7 +64,7 @@ public final class t_2<T> extends o_2<T> {
      * Allows hiding a row.
      */
     public void i(int position) {
-        if (position < 0 || position >= fa.getCount()) {
+        if (position < 0 || position >= dataBuffer.getCount()) {
             return;
         }
 

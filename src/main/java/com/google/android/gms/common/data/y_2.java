@@ -12,7 +12,7 @@ import java.util.Locale;
  * Data buffer that exposes only the rows whose value in a given column matches a query. With an empty
  * query all rows are exposed.
  */
-public final class y_2<T> extends o_2<T> implements TextFilterable {
+public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterable {
     private String ja;
     private AbstractDataBuffer<T> ga;
     private final String ha;
@@ -91,13 +91,13 @@ public final class y_2<T> extends o_2<T> implements TextFilterable {
     @Override
     public int getCount() {
         if (TextUtils.isEmpty(ja)) {
-            return fa.getCount();
+            return dataBuffer.getCount();
         }
         return ia.size();
     }
 
     @Override
-    public int h(int position) {
+    public int computeRealPosition(int position) {
         if (TextUtils.isEmpty(ja)) {
             return position;
         }

@@ -9,18 +9,18 @@ import java.util.Iterator;
 /**
  * Base class for data buffers that expose a subset of the data in another data buffer.
  */
-public abstract class o_2<T> implements DataBuffer<T> {
-    protected final DataBuffer<T> fa;
+public abstract class FilteredDataBuffer<T> implements DataBuffer<T> {
+    protected final DataBuffer<T> dataBuffer;
 
-    public o_2(DataBuffer<T> buffer) {
+    public FilteredDataBuffer(DataBuffer<T> buffer) {
         Preconditions.checkNotNull(buffer);
-        Preconditions.checkArgument(!(buffer instanceof o_2),
+        Preconditions.checkArgument(!(buffer instanceof FilteredDataBuffer),
                 "Not possible to have nested FilteredDataBuffers.");
-        this.fa = buffer;
+        this.dataBuffer = buffer;
     }
     @Override
     public Bundle getMetadata() {
-        return fa.getMetadata();
+        return dataBuffer.getMetadata();
     }
 
     @Override
@@ -35,15 +35,15 @@ public abstract class o_2<T> implements DataBuffer<T> {
 
     @Override
     public T get(int position) {
-        return fa.get(h(position));
+        return dataBuffer.get(computeRealPosition(position));
     }
 
-    protected abstract int h(int position);
+    protected abstract int computeRealPosition(int position);
 
     @Override
     @Deprecated
     public boolean isClosed() {
-        return fa.isClosed();
+        return dataBuffer.isClosed();
     }
 
     @Override
@@ -53,6 +53,6 @@ public abstract class o_2<T> implements DataBuffer<T> {
 
     @Override
     public void release() {
-        fa.release();
+        dataBuffer.release();
     }
 }
