@@ -171,12 +171,12 @@ public final class n_2<T> extends FilteredDataBuffer<T>
 
         DataHolder holder = ga.dataHolder;
         String pattern = this.ha;
-        boolean reuseMapping = ga instanceof l_2;
+        boolean reuseMapping = ga instanceof RowMappedBuffer;
         int count = ga.getCount();
         for (int ii = 0, vi = 0; ii < count; ++ii) {
             int position = ii;
             if (reuseMapping) {
-                position = ((l_2) ga).i(position);
+                position = ((RowMappedBuffer) ga).getDataRow(position);
             }
             int startIndex = holder.getWindowIndex(position);
             String value = holder.getString(pattern, position, startIndex);

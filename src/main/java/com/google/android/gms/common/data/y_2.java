@@ -58,12 +58,12 @@ public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterabl
             {
                 DataHolder holder = ga.dataHolder;
                 String pattern = ha;
-                boolean reuseMapping = ga instanceof l_2;
+                boolean reuseMapping = ga instanceof RowMappedBuffer;
 
                 for (int ii = 0, LEN = ga.getCount(); ii < LEN; ++ii) {
                     int position = ii;
                     if (reuseMapping) {
-                        position = ((l_2) ga).i(position);
+                        position = ((RowMappedBuffer) ga).getDataRow(position);
                     }
 
                     int startIndex = holder.getWindowIndex(position);

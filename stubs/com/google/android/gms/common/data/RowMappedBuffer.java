@@ -5,9 +5,9 @@ package com.google.android.gms.common.data;
  * DataHolder (not in the served AARs under a callable name). The filtered buffers of the copy ask a buffer
  * of this kind for the row of each position; nothing in the project implements it.
  */
-public interface l_2 {
+public interface RowMappedBuffer {
     /**
      * Returns the row of the DataHolder that holds the given position of the buffer.
      */
-    int i(int position);
+    int getDataRow(int position);
 }
