@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public final class n_2<T> extends FilteredDataBuffer<T>
-        implements DataObservable.DataChangeListener, m_2 {
+        implements DataObservable.DataChangeListener, ExclusionFilterable {
     private final String ha;
 
     private AbstractDataBuffer<T> ga;
@@ -32,7 +32,7 @@ public final class n_2<T> extends FilteredDataBuffer<T>
      * affected rows to any registered listeners.
      */
     @Override
-    public void a(String term) {
+    public void filterOut(String term) {
         if (TextUtils.isEmpty(term)) {
             return;
         }
@@ -76,7 +76,7 @@ public final class n_2<T> extends FilteredDataBuffer<T>
      * Un-hides ALL hidden rows. Sends notifications for the affected rows to any registered listeners.
      */
     @Override
-    public void b() {
+    public void clearFilters() {
         if (!ja.hasObservers()) {
             ia.clear();
             return;
@@ -118,7 +118,7 @@ public final class n_2<T> extends FilteredDataBuffer<T>
      * for the affected rows to any registered listeners.
      */
     @Override
-    public void d(String term) {
+    public void unfilter(String term) {
         if (TextUtils.isEmpty(term)) {
             return;
         }

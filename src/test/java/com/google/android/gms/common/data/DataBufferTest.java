@@ -140,13 +140,13 @@ public class DataBufferTest {
     n_2<Row> buffer = new n_2<>(rows("x", "y", "x", "z"), "name");
     Events events = new Events();
     buffer.onObserverRegistered(events);
-    buffer.a("x");
+    buffer.filterOut("x");
     assertEquals(Arrays.asList("y", "z"), names(buffer));
-    buffer.d("x");
+    buffer.unfilter("x");
     assertEquals(Arrays.asList("x", "y", "x", "z"), names(buffer));
     assertEquals(Arrays.asList("removed 2+1", "removed 0+1", "inserted 1+1", "inserted 0+1"), events.seen);
-    buffer.a("y");
-    buffer.b();
+    buffer.filterOut("y");
+    buffer.clearFilters();
     assertEquals(4, buffer.getCount());
     assertEquals("inserted 1+1", events.seen.get(events.seen.size() - 1));
   }
