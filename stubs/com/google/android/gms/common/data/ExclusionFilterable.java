@@ -2,7 +2,7 @@ package com.google.android.gms.common.data;
 
 /**
  * Stands in for the Play services interface of a buffer that hides rows by the value of a column (not in the
- * served AARs): implemented by the copy's n_2.
+ * served AARs): implemented by the copy's ExclusionFilteredDataBuffer.
  */
 public interface ExclusionFilterable {
     /**

@@ -137,7 +137,7 @@ public class DataBufferTest {
 
   @Test
   public void excludingBufferHidesRowsByValueAndTellsTheObservers() {
-    n_2<Row> buffer = new n_2<>(rows("x", "y", "x", "z"), "name");
+    ExclusionFilteredDataBuffer<Row> buffer = new ExclusionFilteredDataBuffer<>(rows("x", "y", "x", "z"), "name");
     Events events = new Events();
     buffer.onObserverRegistered(events);
     buffer.filterOut("x");

@@ -7,24 +7,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class n_2<T> extends FilteredDataBuffer<T>
+public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
         implements DataObservable.DataChangeListener, ExclusionFilterable {
-    private final String ha;
+    private final String filterColumn;
 
-    private AbstractDataBuffer<T> ga;
+    private AbstractDataBuffer<T> abstractDataBuffer;
 
-    private ObserverList ja;
+    private ObserverList observers;
 
     /**
      * Set of raw positions of rows to hide.
      */
-    private final HashSet<Integer> ia = new HashSet<Integer>();
+    private final HashSet<Integer> hiddenPositions = new HashSet<Integer>();
 
-    public n_2(AbstractDataBuffer<T> buffer, String indexColumn) {
+    public ExclusionFilteredDataBuffer(AbstractDataBuffer<T> buffer, String indexColumn) {
         super(buffer);
-        this.ga = buffer;
-        this.ha = indexColumn;
-        this.ja = new ObserverList();
+        this.abstractDataBuffer = buffer;
+        this.filterColumn = indexColumn;
+        this.observers = new ObserverList();
     }
 
     /**
@@ -37,23 +37,23 @@ public final class n_2<T> extends FilteredDataBuffer<T>
             return;
         }
 
-        ArrayList<Integer> visible = ja.hasObservers() ? new ArrayList<Integer>() : null;
-        ArrayList<Integer> hidden = i(term, visible);
-        if (ja.hasObservers()) {
+        ArrayList<Integer> visible = observers.hasObservers() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> hidden = getMatchingRawPositions(term, visible);
+        if (observers.hasObservers()) {
             // Start with the highest matching position.
             int start = 0;
             int size = 0;
             for (int ii = hidden.size() - 1; ii >= 0; --ii) {
                 int p = visible.get(ii);
                 if (p >= 0) {
-                    ia.add(hidden.get(ii));
+                    hiddenPositions.add(hidden.get(ii));
                     if (size != 0) {
                         if (p == start - 1) {
                             // This item is ﬁrst in our range.
                             --start;
                             ++size;
                         } else {
-                            ja.onItemRangeRemoved(start, size);
+                            observers.onItemRangeRemoved(start, size);
                             start = p;
                             size = 1;
                         }
@@ -65,10 +65,10 @@ public final class n_2<T> extends FilteredDataBuffer<T>
                 }
             }
             if (size > 0) {
-                ja.onItemRangeRemoved(start, size);
+                observers.onItemRangeRemoved(start, size);
             }
         } else {
-            ia.addAll(hidden);
+            hiddenPositions.addAll(hidden);
         }
     }
 
@@ -77,27 +77,27 @@ public final class n_2<T> extends FilteredDataBuffer<T>
      */
     @Override
     public void clearFilters() {
-        if (!ja.hasObservers()) {
-            ia.clear();
+        if (!observers.hasObservers()) {
+            hiddenPositions.clear();
             return;
         }
 
-        Integer[] sorted = new Integer[ia.size()];
-        sorted = ia.toArray(sorted);
+        Integer[] sorted = new Integer[hiddenPositions.size()];
+        sorted = hiddenPositions.toArray(sorted);
         Arrays.sort(sorted);
 
         int start = 0;
         int size = 0;
         for (int ii = 0, end = sorted.length; ii < end; ++ii) {
             int p = sorted[ii];
-            ia.remove(p);
+            hiddenPositions.remove(p);
             if (size != 0) {
                 if (p == start + size) {
                     // Grow our range because this position is adjacent to its end.
                     ++size;
                 } else {
                     // Starting over at a new position.
-                    ja.onItemRangeInserted(start, size);
+                    observers.onItemRangeInserted(start, size);
                     start = p;
                     size = 1;
                 }
@@ -109,7 +109,7 @@ public final class n_2<T> extends FilteredDataBuffer<T>
         }
 
         if (size > 0) {
-            ja.onItemRangeInserted(start, size);
+            observers.onItemRangeInserted(start, size);
         }
     }
 
@@ -123,22 +123,22 @@ public final class n_2<T> extends FilteredDataBuffer<T>
             return;
         }
 
-        ArrayList<Integer> visible = ja.hasObservers() ? new ArrayList<Integer>() : null;
-        ArrayList<Integer> shown = i(term, visible);
-        if (ja.hasObservers()) {
+        ArrayList<Integer> visible = observers.hasObservers() ? new ArrayList<Integer>() : null;
+        ArrayList<Integer> shown = getMatchingRawPositions(term, visible);
+        if (observers.hasObservers()) {
             // Start with the highest matching position.
             int start = 0;
             int size = 0;
             for (int ii = shown.size() - 1; ii >= 0; --ii) {
                 int p = visible.get(ii);
                 if (p < 0) {
-                    ia.remove(shown.get(ii));
+                    hiddenPositions.remove(shown.get(ii));
                     p = -p - 1;
                     if (size != 0) {
                         if (p == start) {
                             ++size;
                         } else {
-                            ja.onItemRangeInserted(start, size);
+                            observers.onItemRangeInserted(start, size);
                             start = p;
                             size = 1;
                         }
@@ -150,10 +150,10 @@ public final class n_2<T> extends FilteredDataBuffer<T>
                 }
             }
             if (size > 0) {
-                ja.onItemRangeInserted(start, size);
+                observers.onItemRangeInserted(start, size);
             }
         } else {
-            ia.removeAll(shown);
+            hiddenPositions.removeAll(shown);
         }
     }
 
@@ -162,27 +162,27 @@ public final class n_2<T> extends FilteredDataBuffer<T>
      * {@code visible} is non-null, it receives for each match the row's visible position, or -position - 1
      * if the row is hidden, so later steps don't need another pass over all rows.
      */
-    private ArrayList<Integer> i(String term, ArrayList<Integer> visible) {
+    private ArrayList<Integer> getMatchingRawPositions(String term, ArrayList<Integer> visible) {
         ArrayList<Integer> matches = new ArrayList<Integer>();
 
         if (visible != null) {
             visible.clear();
         }
 
-        DataHolder holder = ga.dataHolder;
-        String pattern = this.ha;
-        boolean reuseMapping = ga instanceof RowMappedBuffer;
-        int count = ga.getCount();
+        DataHolder holder = abstractDataBuffer.dataHolder;
+        String pattern = this.filterColumn;
+        boolean reuseMapping = abstractDataBuffer instanceof RowMappedBuffer;
+        int count = abstractDataBuffer.getCount();
         for (int ii = 0, vi = 0; ii < count; ++ii) {
             int position = ii;
             if (reuseMapping) {
-                position = ((RowMappedBuffer) ga).getDataRow(position);
+                position = ((RowMappedBuffer) abstractDataBuffer).getDataRow(position);
             }
             int startIndex = holder.getWindowIndex(position);
             String value = holder.getString(pattern, position, startIndex);
             int nextVi = vi;
             if (visible != null) {
-                if (ia.contains(ii)) {
+                if (hiddenPositions.contains(ii)) {
                     vi = -vi - 1;
                 } else {
                     nextVi = vi + 1;
@@ -202,23 +202,23 @@ public final class n_2<T> extends FilteredDataBuffer<T>
 
     @Override
     public void onObserverRegistered(DataObservable listener) {
-        ja.onObserverRegistered(listener);
+        observers.onObserverRegistered(listener);
     }
 
     @Override
     public void onObserverUnregistered(DataObservable listener) {
-        ja.onObserverUnregistered(listener);
+        observers.onObserverUnregistered(listener);
     }
 
     @Override
     public void release() {
         super.release();
-        ja.clearObservers();
+        observers.clearObservers();
     }
 
     @Override
     public int computeRealPosition(int position) {
-        if (ia.isEmpty()) {
+        if (hiddenPositions.isEmpty()) {
             return position;
         }
 
@@ -230,7 +230,7 @@ public final class n_2<T> extends FilteredDataBuffer<T>
         int filteredIndex = 0;
 
         for (int rawIndex = 0; rawIndex < rawSize; ++rawIndex) {
-            if (!ia.contains(rawIndex)) {
+            if (!hiddenPositions.contains(rawIndex)) {
                 if (filteredIndex == position) {
                     return rawIndex;
                 }
@@ -243,6 +243,6 @@ public final class n_2<T> extends FilteredDataBuffer<T>
 
     @Override
     public int getCount() {
-        return dataBuffer.getCount() - ia.size();
+        return dataBuffer.getCount() - hiddenPositions.size();
     }
 }
