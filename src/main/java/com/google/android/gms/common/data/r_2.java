@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public final class r_2<T> extends AbstractDataBuffer<T>
-        implements DataObservable.DataChangeListener, s_2<T> {
+        implements DataObservable.DataChangeListener, ObjectExclusionFilterable<T> {
     private final HashSet<Integer> ha = new HashSet<Integer>();
     private final ArrayList<T> ga;
     private final ArrayList<Integer> ia = new ArrayList<Integer>();
@@ -59,7 +59,7 @@ public final class r_2<T> extends AbstractDataBuffer<T>
 
 
     @Override
-    public void a(T item) {
+    public void filterOut(T item) {
         int start = -1;
         int vp = -1;
         int size = -1;

@@ -187,7 +187,7 @@ public class DataBufferTest {
     list.n(1, "B");
     list.j(0, "z");
     list.m(0);
-    list.a("c");
+    list.filterOut("c");
     assertEquals(Arrays.asList("a", "B"), Arrays.asList(list.get(0), list.get(1)));
     assertEquals(Arrays.asList("inserted 2+1", "removed 0+1", "inserted 0+1", "changed 1+1",
         "inserted 0+1", "removed 0+1", "removed 2+1"), events.seen);
