@@ -177,22 +177,22 @@ public class DataBufferTest {
 
   @Test
   public void observableListTellsItsObserversOfEachChange() {
-    r_2<String> list = new r_2<>("a", "b");
+    ObjectDataBuffer<String> list = new ObjectDataBuffer<>("a", "b");
     Events events = new Events();
     list.onObserverRegistered(events);
-    list.b("c");
-    list.c(0);
+    list.add("c");
+    list.filterOutRaw(0);
     assertEquals("b", list.get(0));
-    list.p(0);
-    list.n(1, "B");
-    list.j(0, "z");
-    list.m(0);
+    list.unfilterRaw(0);
+    list.setRaw(1, "B");
+    list.insertRaw(0, "z");
+    list.removeRaw(0);
     list.filterOut("c");
     assertEquals(Arrays.asList("a", "B"), Arrays.asList(list.get(0), list.get(1)));
     assertEquals(Arrays.asList("inserted 2+1", "removed 0+1", "inserted 0+1", "changed 1+1",
         "inserted 0+1", "removed 0+1", "removed 2+1"), events.seen);
     list.onObserverUnregistered(events);
-    list.b("d");
+    list.add("d");
     assertEquals(7, events.seen.size());
   }
 

@@ -9,45 +9,45 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public final class r_2<T> extends AbstractDataBuffer<T>
+public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
         implements DataObservable.DataChangeListener, ObjectExclusionFilterable<T> {
-    private final HashSet<Integer> ha = new HashSet<Integer>();
-    private final ArrayList<T> ga;
-    private final ArrayList<Integer> ia = new ArrayList<Integer>();
-    private ObserverList ja;
+    private final HashSet<Integer> hiddenPositions = new HashSet<Integer>();
+    private final ArrayList<T> items;
+    private final ArrayList<Integer> visiblePositions = new ArrayList<Integer>();
+    private ObserverList observers;
 
-    public r_2() {
+    public ObjectDataBuffer() {
         super(null);
-        ga = new ArrayList<T>();
-        ja = new ObserverList();
-        q();
+        items = new ArrayList<T>();
+        observers = new ObserverList();
+        updateVisiblePositions();
     }
 
-    public r_2(ArrayList<T> initialItems) {
+    public ObjectDataBuffer(ArrayList<T> initialItems) {
         super(null);
-        ga = initialItems;
-        ja = new ObserverList();
-        q();
+        items = initialItems;
+        observers = new ObserverList();
+        updateVisiblePositions();
     }
 
-    public r_2(T ...elements) {
+    public ObjectDataBuffer(T ...elements) {
         super(null);
         ArrayList<T> initialItems = new ArrayList<T>(Arrays.asList(elements));
-        ga = initialItems;
-        ja = new ObserverList();
-        q();
+        items = initialItems;
+        observers = new ObserverList();
+        updateVisiblePositions();
     }
 
     /**
-     * Clears the visible positions, then adds every index in [0, ga.size()) that isn't hidden.
+     * Clears the visible positions, then adds every index in [0, items.size()) that isn't hidden.
      */
-    private final void q() {
-        ia.clear();
-        int LEN = ga.size();
+    private final void updateVisiblePositions() {
+        visiblePositions.clear();
+        int LEN = items.size();
 
         for (int ii = 0; ii < LEN; ++ii) {
-            if (!ha.contains(ii)) {
-                ia.add(ii);
+            if (!hiddenPositions.contains(ii)) {
+                visiblePositions.add(ii);
             }
         }
     }
@@ -64,15 +64,15 @@ public final class r_2<T> extends AbstractDataBuffer<T>
         int vp = -1;
         int size = -1;
         boolean dsf = false;
-        for (int ii = 0, LEN = ga.size(); ii < LEN; ++ii) {
-            if (!ha.contains(ii)) {
+        for (int ii = 0, LEN = items.size(); ii < LEN; ++ii) {
+            if (!hiddenPositions.contains(ii)) {
                 ++vp;
-                Object curr = ga.get(ii);
+                Object curr = items.get(ii);
 
                 if (item.equals(curr)) {
-                    ha.add(ii);
+                    hiddenPositions.add(ii);
                     dsf = true;
-                    if (ja.hasObservers()) {
+                    if (observers.hasObservers()) {
                         if (start >= 0) {
                             ++size;
                         } else {
@@ -81,8 +81,8 @@ public final class r_2<T> extends AbstractDataBuffer<T>
                         }
                     }
                 } else if (start >= 0) {
-                    q();
-                    ja.onItemRangeRemoved(start, size);
+                    updateVisiblePositions();
+                    observers.onItemRangeRemoved(start, size);
                     vp -= size;
                     dsf = false;
                     size = start = -1;
@@ -91,57 +91,57 @@ public final class r_2<T> extends AbstractDataBuffer<T>
         }
 
         if (dsf) {
-            q();
+            updateVisiblePositions();
         }
 
         if (start >= 0) {
-            ja.onItemRangeRemoved(start, size);
+            observers.onItemRangeRemoved(start, size);
         }
     }
 
     /**
      * Appends an item to our list of items.
      */
-    public void b(T item) {
-        int ii = ga.size();
-        ga.add(item);
-        q();
-        if (ja.hasObservers()) {
-            Preconditions.checkState(!ha.contains(ii));
-            int vi = ia.size();
+    public void add(T item) {
+        int ii = items.size();
+        items.add(item);
+        updateVisiblePositions();
+        if (observers.hasObservers()) {
+            Preconditions.checkState(!hiddenPositions.contains(ii));
+            int vi = visiblePositions.size();
             Preconditions.checkState(vi > 0);
-            Preconditions.checkState(ia.get(vi - 1) == ii);
-            ja.onItemRangeInserted(vi - 1, 1);
+            Preconditions.checkState(visiblePositions.get(vi - 1) == ii);
+            observers.onItemRangeInserted(vi - 1, 1);
         }
     }
 
     /**
      * Hides the item at the given raw position.
      */
-    public void c(int position) {
-        boolean hidden = ha.add(position);
+    public void filterOutRaw(int position) {
+        boolean hidden = hiddenPositions.add(position);
         int vp = -1;
-        if (ja.hasObservers() && hidden) {
-            for (int ii = 0, LEN = ia.size(); ii < LEN; ++ii) {
-                if (ia.get(ii).intValue() == position) {
+        if (observers.hasObservers() && hidden) {
+            for (int ii = 0, LEN = visiblePositions.size(); ii < LEN; ++ii) {
+                if (visiblePositions.get(ii).intValue() == position) {
                     vp = ii;
                     break;
                 }
             }
         }
-        q();
+        updateVisiblePositions();
         if (vp >= 0) {
-            ja.onItemRangeRemoved(vp, 1);
+            observers.onItemRangeRemoved(vp, 1);
         }
     }
 
     /**
      * Returns the number of visible items at or before the given raw position, minus one.
      */
-    public int d(int index) {
+    public int getPositionFromRawPosition(int index) {
         int vi = -1;
         for (int ii = 0; ii <= index; ++ii) {
-            if (!ha.contains(ii)) {
+            if (!hiddenPositions.contains(ii)) {
                 ++vi;
             }
         }
@@ -152,23 +152,23 @@ public final class r_2<T> extends AbstractDataBuffer<T>
     /**
      * @return the item at the given raw position, without translating hidden items.
      */
-    public T e(int position) {
-        return ga.get(position);
+    public T getRaw(int position) {
+        return items.get(position);
     }
 
     @Override
     public void onObserverRegistered(DataObservable listener) {
-        ja.onObserverRegistered(listener);
+        observers.onObserverRegistered(listener);
     }
 
     @Override
     public void onObserverUnregistered(DataObservable listener) {
-        ja.onObserverUnregistered(listener);
+        observers.onObserverUnregistered(listener);
     }
 
     @Override
     public void release() {
-        ja.clearObservers();
+        observers.clearObservers();
     }
 
     /**
@@ -176,44 +176,44 @@ public final class r_2<T> extends AbstractDataBuffer<T>
      */
     @Override
     public T get(int position) {
-        return ga.get(i(position));
+        return items.get(getRawPosition(position));
     }
 
     @Override
     public int getCount() {
-        return ga.size() - ha.size();
+        return items.size() - hiddenPositions.size();
     }
 
     /**
      * @return the number of items in the buffer that is not impacted by any hidden items.
      */
-    public int h() {
-        return ga.size();
+    public int getRawCount() {
+        return items.size();
     }
 
     /**
      * Returns the physical index in the buffer of the n-th visible item.
      */
-    public int i(int position) {
+    public int getRawPosition(int position) {
         if (position < 0 || position >= getCount()) {
             throw new IllegalArgumentException("Position " + position + " is out of bounds for "
                                                + "this buffer");
         }
 
-        return ia.get(position).intValue();
+        return visiblePositions.get(position).intValue();
     }
 
     /**
      * Inserts an item into the list at the specified position. If listeners are attached, a notification
      * will be sent for the inserted row.
      */
-    public void j(int position, T item) {
-        ga.add(position, item);
+    public void insertRaw(int position, T item) {
+        items.add(position, item);
         // Hidden positions at or above the insertion point move up by one. Counting the hidden positions
         // below it gives the visible position of the new item.
         int rp = position;
-        HashSet<Integer> nrpList = new HashSet<Integer>(ha.size());
-        for (Iterator<Integer> it = ha.iterator(); it.hasNext();) {
+        HashSet<Integer> nrpList = new HashSet<Integer>(hiddenPositions.size());
+        for (Iterator<Integer> it = hiddenPositions.iterator(); it.hasNext();) {
             Integer i = it.next();
             if (i.intValue() < position) {
                 --rp;
@@ -226,12 +226,12 @@ public final class r_2<T> extends AbstractDataBuffer<T>
 
         // Now add back all the removed indices with their correct new values.
         for (Integer nrp : nrpList) {
-            ha.add(nrp);
+            hiddenPositions.add(nrp);
         }
 
-        q();
-        if (ja.hasObservers()) {
-            ja.onItemRangeInserted(rp, 1);
+        updateVisiblePositions();
+        if (observers.hasObservers()) {
+            observers.onItemRangeInserted(rp, 1);
         }
     }
 
@@ -239,24 +239,24 @@ public final class r_2<T> extends AbstractDataBuffer<T>
      * Returns true if the item at the specified raw position has been hidden.
      *
      * @param position the raw position of the item to check.
-     * @return true if the item at the specified row has been hidden by the {@link #c(int)} method.
+     * @return true if the item at the specified row has been hidden by the {@link #filterOutRaw(int)} method.
      */
-    public boolean k(int position) {
-        return ha.contains(position);
+    public boolean isRawPositionFiltered(int position) {
+        return hiddenPositions.contains(position);
     }
 
     /**
      * Notifies listeners that every visible item equal to the given one has changed.
      */
-    public void l(T item) {
-        if (!ja.hasObservers()) {
+    public void notifyChanged(T item) {
+        if (!observers.hasObservers()) {
             return;
         }
 
-        int vp = ia.size();
+        int vp = visiblePositions.size();
         for (int ii = 0; ii < vp; ++ii) {
-            if (item.equals(ga.get(ia.get(ii)))) {
-                ja.onItemRangeChanged(ii, 1);
+            if (item.equals(items.get(visiblePositions.get(ii)))) {
+                observers.onItemRangeChanged(ii, 1);
             }
         }
     }
@@ -265,12 +265,12 @@ public final class r_2<T> extends AbstractDataBuffer<T>
      * Removes the item currently stored at the given raw position in the list. Listeners will be notified
      * of this change if the item was visible.
      */
-    public void m(int position) {
-        ga.remove(position);
-        boolean wasHidden = ha.remove(position);
+    public void removeRaw(int position) {
+        items.remove(position);
+        boolean wasHidden = hiddenPositions.remove(position);
         int vi = position;
-        HashSet<Integer> nrpList = new HashSet<Integer>(ha.size());
-        for (Iterator<Integer> i = ha.iterator(); i.hasNext();) {
+        HashSet<Integer> nrpList = new HashSet<Integer>(hiddenPositions.size());
+        for (Iterator<Integer> i = hiddenPositions.iterator(); i.hasNext();) {
             Integer p = i.next();
             if (p < position) {
                 --vi;
@@ -282,30 +282,30 @@ public final class r_2<T> extends AbstractDataBuffer<T>
         }
 
         for (Integer nrp : nrpList) {
-            ha.add(nrp);
+            hiddenPositions.add(nrp);
         }
 
-        q();
-        if (!wasHidden && ja.hasObservers()) {
-            ja.onItemRangeRemoved(vi, 1);
+        updateVisiblePositions();
+        if (!wasHidden && observers.hasObservers()) {
+            observers.onItemRangeRemoved(vi, 1);
         }
     }
 
-    public boolean n(int position, T item) {
-        ga.set(position, item);
-        if (ha.contains(position)) {
+    public boolean setRaw(int position, T item) {
+        items.set(position, item);
+        if (hiddenPositions.contains(position)) {
             return false;
         } else {
-            if (!ja.hasObservers()) {
+            if (!observers.hasObservers()) {
                 return true;
             }
 
-            int vLEN = ia.size();
+            int vLEN = visiblePositions.size();
 
             for (int ii = 0; ii < vLEN; ++ii) {
                 // See if this visible row is the changed one.
-                if (ia.get(ii).intValue() == position) {
-                    ja.onItemRangeChanged(ii, 1);
+                if (visiblePositions.get(ii).intValue() == position) {
+                    observers.onItemRangeChanged(ii, 1);
                     break;
                 }
             }
@@ -317,27 +317,27 @@ public final class r_2<T> extends AbstractDataBuffer<T>
     /**
      * Shows again all hidden items equal to the given one.
      */
-    public void o(T item) {
+    public void unfilter(T item) {
         int start = -1;
         int vp = 0;
         int size = -1;
         boolean dsf = false;
-        for (int ii = 0, vLEN = ga.size(); ii < vLEN; ++ii) {
-            if (!ha.contains(ii)) {
+        for (int ii = 0, vLEN = items.size(); ii < vLEN; ++ii) {
+            if (!hiddenPositions.contains(ii)) {
                 ++vp;
                 if (start >= 0) {
-                    q();
-                    ja.onItemRangeInserted(start, size);
+                    updateVisiblePositions();
+                    observers.onItemRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
                 }
             } else {
-                T curr = ga.get(ii);
+                T curr = items.get(ii);
                 if (item.equals(curr)) {
-                    ha.remove(ii);
+                    hiddenPositions.remove(ii);
                     dsf = true;
-                    if (ja.hasObservers()) {
+                    if (observers.hasObservers()) {
                         if (start >= 0) {
                             ++size;
                         } else {
@@ -345,9 +345,9 @@ public final class r_2<T> extends AbstractDataBuffer<T>
                             size = 1;
                         }
                     }
-                } else if (ja.hasObservers() && start >= 0) {
-                    q();
-                    ja.onItemRangeInserted(start, size);
+                } else if (observers.hasObservers() && start >= 0) {
+                    updateVisiblePositions();
+                    observers.onItemRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
@@ -356,30 +356,30 @@ public final class r_2<T> extends AbstractDataBuffer<T>
         }
 
         if (dsf) {
-            q();
+            updateVisiblePositions();
         }
 
         if (start >= 0) {
-            ja.onItemRangeInserted(start, size);
+            observers.onItemRangeInserted(start, size);
         }
     }
 
     /**
      * Allows unhiding a row.
      */
-    public void p(int position) {
-        boolean unhidden = ha.remove(position);
-        q();
+    public void unfilterRaw(int position) {
+        boolean unhidden = hiddenPositions.remove(position);
+        updateVisiblePositions();
         int vp = -1;
-        if (ja.hasObservers() && unhidden) {
-            for (int ii = 0, LEN = ia.size(); ii < LEN; ++ii) {
-                if (ia.get(ii).intValue() == position) {
+        if (observers.hasObservers() && unhidden) {
+            for (int ii = 0, LEN = visiblePositions.size(); ii < LEN; ++ii) {
+                if (visiblePositions.get(ii).intValue() == position) {
                     vp = ii;
                     break;
                 }
             }
             if (vp >= 0) {
-                ja.onItemRangeInserted(vp, 1);
+                observers.onItemRangeInserted(vp, 1);
             }
         }
     }
