@@ -153,8 +153,8 @@ public class DataBufferTest {
 
   @Test
   public void hidingAPositionPastTheEndHidesNoRow() {
-    t_2<Row> buffer = new t_2<>(rows("a", "b", "c", "d"));
-    buffer.i(4);
+    PositionFilteredDataBuffer<Row> buffer = new PositionFilteredDataBuffer<>(rows("a", "b", "c", "d"));
+    buffer.filterOutRaw(4);
     assertEquals(Arrays.asList("a", "b", "c", "d"), names(buffer));
   }
 

@@ -7,33 +7,33 @@ import java.util.HashSet;
  * Simple implementation of a delegating data buffer that uses position-masking to
  * hide specific physical positions of the underlying data buffer.
  *
- * To hide values in this buffer, use {@link #i(int)}, which takes the raw position.
+ * To hide values in this buffer, use {@link #filterOutRaw(int)}, which takes the raw position.
  */
-public final class t_2<T> extends FilteredDataBuffer<T> {
+public final class PositionFilteredDataBuffer<T> extends FilteredDataBuffer<T> {
     /**
      * Raw positions that are hidden.
      */
-    private final HashSet<Integer> ga = new HashSet<Integer>();
+    private final HashSet<Integer> hiddenPositions = new HashSet<Integer>();
 
     /**
      * Raw positions of the visible rows, in order.
      */
-    private final ArrayList<Integer> ha = new ArrayList<Integer>();
+    private final ArrayList<Integer> visiblePositions = new ArrayList<Integer>();
 
-    public t_2(AbstractDataBuffer<T> buffer) {
+    public PositionFilteredDataBuffer(AbstractDataBuffer<T> buffer) {
         super(buffer);
-        k();
+        updateVisiblePositions();
     }
 
     /**
      * Clears the visible positions, then adds every raw position that isn't hidden.
      */
-    private final void k() {
-        ha.clear();
+    private final void updateVisiblePositions() {
+        visiblePositions.clear();
         int LEN = dataBuffer.getCount();
         for (int ii = 0; ii < LEN; ++ii) {
-            if (!ga.contains(ii)) {
-                ha.add(ii);
+            if (!hiddenPositions.contains(ii)) {
+                visiblePositions.add(ii);
             }
         }
     }
@@ -41,14 +41,14 @@ public final class t_2<T> extends FilteredDataBuffer<T> {
     /**
      * Allows unhiding every hidden position.
      */
-    public void b() {
-        ga.clear();
-        k();
+    public void clearFilters() {
+        hiddenPositions.clear();
+        updateVisiblePositions();
     }
 
     @Override
     public int getCount() {
-        return dataBuffer.getCount() - ga.size();
+        return dataBuffer.getCount() - hiddenPositions.size();
     }
 
     @Override
@@ -57,26 +57,26 @@ public final class t_2<T> extends FilteredDataBuffer<T> {
             throw new IllegalArgumentException("Position " + position + " is out of bounds for "
                                                + "this buffer");
         }
-        return ha.get(position).intValue();
+        return visiblePositions.get(position).intValue();
     }
 
     /**
      * Allows hiding a row.
      */
-    public void i(int position) {
+    public void filterOutRaw(int position) {
         if (position < 0 || position >= dataBuffer.getCount()) {
             return;
         }
 
-        ga.add(position);
-        k();
+        hiddenPositions.add(position);
+        updateVisiblePositions();
     }
 
     /**
      * Allows unhiding a row.
      */
-    public void j(int position) {
-        ga.remove(position);
-        k();
+    public void unfilterRaw(int position) {
+        hiddenPositions.remove(position);
+        updateVisiblePositions();
     }
 }
