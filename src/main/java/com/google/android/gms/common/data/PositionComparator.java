@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders positions by comparing the buffer elements at those positions.
  */
 final class PositionComparator implements Comparator {
-	private final w_2 sortedBuffer;
+	private final SortedDataBuffer sortedBuffer;
 	private final Comparator comparator;
 
 	/**
@@ -15,7 +15,7 @@ final class PositionComparator implements Comparator {
 	 * @param sortedBuffer reference to the sorted buffer that holds the data buffer being sorted.
 	 * @param comparator   the comparator to use for sorting the data buffer.
 	 */
-	PositionComparator(w_2 sortedBuffer, Comparator comparator) {
+	PositionComparator(SortedDataBuffer sortedBuffer, Comparator comparator) {
 		this.sortedBuffer = sortedBuffer;
 		this.comparator = comparator;
 	}
@@ -55,7 +55,7 @@ final class PositionComparator implements Comparator {
 	public final int compare(Object obj1, Object obj2) {
 		Integer position1 = (Integer) obj1;
 		Integer position2 = (Integer) obj2;
-		return comparator.compare(sortedBuffer.fa.get(position1),
-				sortedBuffer.fa.get(position2));
+		return comparator.compare(sortedBuffer.dataBuffer.get(position1),
+				sortedBuffer.dataBuffer.get(position2));
 	}
 }

@@ -160,7 +160,7 @@ public class DataBufferTest {
 
   @Test
   public void sortedBufferOrdersTheRows() {
-    w_2<Row> buffer = new w_2<>(rows("c", "a", "b"), Comparator.comparing(Row::freeze));
+    SortedDataBuffer<Row> buffer = new SortedDataBuffer<>(rows("c", "a", "b"), Comparator.comparing(Row::freeze));
     assertEquals(Arrays.asList("a", "b", "c"), names(buffer));
   }
 

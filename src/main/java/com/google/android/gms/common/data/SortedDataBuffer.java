@@ -6,26 +6,26 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 
-public final class w_2<T> implements DataBuffer<T> {
+public final class SortedDataBuffer<T> implements DataBuffer<T> {
 
-    final DataBuffer<T> fa;
+    final DataBuffer<T> dataBuffer;
     // Positions of the underlying buffer, in sorted order.
-    private final Integer[] ga;
+    private final Integer[] sortedPositions;
 
-    public w_2(DataBuffer<T> buffer, Comparator<T> comparator) {
-        this.fa = buffer;
-        ga = new Integer[buffer.getCount()];
-        for (int ii = 0; ii < ga.length; ++ii) {
-            ga[ii] = ii;
+    public SortedDataBuffer(DataBuffer<T> buffer, Comparator<T> comparator) {
+        this.dataBuffer = buffer;
+        sortedPositions = new Integer[buffer.getCount()];
+        for (int ii = 0; ii < sortedPositions.length; ++ii) {
+            sortedPositions[ii] = ii;
         }
         PositionComparator positionComparator = new PositionComparator(this, comparator);
 
-        Arrays.sort(ga, positionComparator);
+        Arrays.sort(sortedPositions, positionComparator);
     }
 
     @Override
     public Bundle getMetadata() {
-        return fa.getMetadata();
+        return dataBuffer.getMetadata();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class w_2<T> implements DataBuffer<T> {
 
     @Override
     public boolean isClosed() {
-        return fa.isClosed();
+        return dataBuffer.isClosed();
     }
 
     @Override
@@ -45,22 +45,22 @@ public final class w_2<T> implements DataBuffer<T> {
 
     @Override
     public void close() {
-        fa.release();
+        dataBuffer.release();
     }
 
     @Override
     public void release() {
-        fa.release();
+        dataBuffer.release();
     }
 
     @Override
     public T get(int position) {
 
-        return fa.get(ga[position]);
+        return dataBuffer.get(sortedPositions[position]);
     }
 
     @Override
     public int getCount() {
-        return ga.length;
+        return sortedPositions.length;
     }
 }
