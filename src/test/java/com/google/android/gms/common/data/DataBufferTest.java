@@ -118,7 +118,7 @@ public class DataBufferTest {
   @Test
   public void filteredBufferKeepsTheRowsMatchingTheQuery() {
     Context context = RuntimeEnvironment.getApplication();
-    y_2<Row> buffer = new y_2<>(rows("Alice Smith", "Bob", "Robert"), "name");
+    TextFilteredDataBuffer<Row> buffer = new TextFilteredDataBuffer<>(rows("Alice Smith", "Bob", "Robert"), "name");
     buffer.setFilterTerm(context, TextFilterable.EXACT, "BO");
     assertEquals(Arrays.asList("Bob"), names(buffer));
     buffer.setFilterTerm(context, "ob");

@@ -12,23 +12,23 @@ import java.util.Locale;
  * Data buffer that exposes only the rows whose value in a given column matches a query. With an empty
  * query all rows are exposed.
  */
-public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterable {
-    private String ja;
-    private AbstractDataBuffer<T> ga;
-    private final String ha;
-    private Locale la;
-    private TextFilterable.StringFilter ka;
-    private final ArrayList<Integer> ia = new ArrayList<Integer>();
+public final class TextFilteredDataBuffer<T> extends FilteredDataBuffer<T> implements TextFilterable {
+    private String filterTerm;
+    private AbstractDataBuffer<T> abstractDataBuffer;
+    private final String columnName;
+    private Locale locale;
+    private TextFilterable.StringFilter stringFilter;
+    private final ArrayList<Integer> matchingPositions = new ArrayList<Integer>();
 
-    public y_2(AbstractDataBuffer<T> buffer, String contentColumnName) {
+    public TextFilteredDataBuffer(AbstractDataBuffer<T> buffer, String contentColumnName) {
         super(buffer);
-        this.ga = buffer;
-        this.ha = contentColumnName;
+        this.abstractDataBuffer = buffer;
+        this.columnName = contentColumnName;
     }
 
     // Lower-cases the input and drops identifier-ignorable characters.
-    private final String i(String input) {
-        String str = input.toLowerCase(la);
+    private final String normalize(String input) {
+        String str = input.toLowerCase(locale);
         StringBuilder tmp = new StringBuilder();
         int LEN = str.length();
         for (int ii = 0; ii < LEN; ++ii) {
@@ -48,22 +48,22 @@ public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterabl
     public void setFilterTerm(Context context, TextFilterable.StringFilter matcher, String query) {
         Preconditions.checkNotNull(matcher);
 
-        ja = query;
-        this.ka = matcher;
+        filterTerm = query;
+        this.stringFilter = matcher;
 
-        if (!TextUtils.isEmpty(ja)) {
-            la = context.getResources().getConfiguration().locale;
-            ja = i(ja);
-            ia.clear();
+        if (!TextUtils.isEmpty(filterTerm)) {
+            locale = context.getResources().getConfiguration().locale;
+            filterTerm = normalize(filterTerm);
+            matchingPositions.clear();
             {
-                DataHolder holder = ga.dataHolder;
-                String pattern = ha;
-                boolean reuseMapping = ga instanceof RowMappedBuffer;
+                DataHolder holder = abstractDataBuffer.dataHolder;
+                String pattern = columnName;
+                boolean reuseMapping = abstractDataBuffer instanceof RowMappedBuffer;
 
-                for (int ii = 0, LEN = ga.getCount(); ii < LEN; ++ii) {
+                for (int ii = 0, LEN = abstractDataBuffer.getCount(); ii < LEN; ++ii) {
                     int position = ii;
                     if (reuseMapping) {
-                        position = ((RowMappedBuffer) ga).getDataRow(position);
+                        position = ((RowMappedBuffer) abstractDataBuffer).getDataRow(position);
                     }
 
                     int startIndex = holder.getWindowIndex(position);
@@ -72,14 +72,14 @@ public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterabl
                         continue;
                     }
 
-                    String normalizedValue = i(value);
-                    if (this.ka.matches(normalizedValue, ja)) {
-                        ia.add(ii);
+                    String normalizedValue = normalize(value);
+                    if (this.stringFilter.matches(normalizedValue, filterTerm)) {
+                        matchingPositions.add(ii);
                     }
                 }
             }
         } else {
-            ia.clear();
+            matchingPositions.clear();
         }
     }
 
@@ -90,22 +90,22 @@ public final class y_2<T> extends FilteredDataBuffer<T> implements TextFilterabl
 
     @Override
     public int getCount() {
-        if (TextUtils.isEmpty(ja)) {
+        if (TextUtils.isEmpty(filterTerm)) {
             return dataBuffer.getCount();
         }
-        return ia.size();
+        return matchingPositions.size();
     }
 
     @Override
     public int computeRealPosition(int position) {
-        if (TextUtils.isEmpty(ja)) {
+        if (TextUtils.isEmpty(filterTerm)) {
             return position;
         }
 
-        if (position < 0 || position >= ia.size()) {
+        if (position < 0 || position >= matchingPositions.size()) {
             throw new IllegalArgumentException("Position " + position + " is out of bounds for this buffer");
         }
 
-        return ia.get(position).intValue();
+        return matchingPositions.get(position).intValue();
     }
 }
