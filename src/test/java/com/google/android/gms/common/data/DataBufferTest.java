@@ -45,13 +45,13 @@ public class DataBufferTest {
   }
 
   static Rows rows(String... names) {
-    z_2 builder = new z_2(new String[] {"name"}, null, "prev-" + names[0], "next-" + names[0]);
+    PagedDataHolderBuilder builder = new PagedDataHolderBuilder(new String[] {"name"}, null, "prev-" + names[0], "next-" + names[0]);
     for (String name : names) {
       ContentValues values = new ContentValues();
       values.put("name", name);
-      builder.a(values);
+      builder.addRow(values);
     }
-    return new Rows(builder.b(0));
+    return new Rows(builder.build(0));
   }
 
   static List<String> names(DataBuffer<Row> buffer) {
