@@ -50,8 +50,8 @@ public final class PagedDataHolderBuilder {
      * @return the new {@link DataHolder}.
      */
     public DataHolder build(int statusCode, Bundle metadata, int rowCount) {
-        metadata.putString("next_page_token", nextPageToken);
-        metadata.putString("prev_page_token", prevPageToken);
+        metadata.putString(DataBufferUtils.NEXT_PAGE_TOKEN, nextPageToken);
+        metadata.putString(DataBufferUtils.PREV_PAGE_TOKEN, prevPageToken);
         return builder.build(statusCode, metadata, rowCount);
     }
 
