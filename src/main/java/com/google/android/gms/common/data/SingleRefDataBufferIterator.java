@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
  * Data buffer iterator that returns the first reference again on each step, moved to the next position.
  */
 public class SingleRefDataBufferIterator<T> extends DataBufferIterator<T> {
-    private T ha;
+    private T ref;
 
     /**
      * Creates a new data buffer iterator.
@@ -24,16 +24,16 @@ public class SingleRefDataBufferIterator<T> extends DataBufferIterator<T> {
         } else {
             ++position;
             if (position == 0) {
-                ha = buffer.get(0);
-                if (!(ha instanceof Movable)) {
-                    String msg = String.valueOf(ha.getClass());
+                ref = buffer.get(0);
+                if (!(ref instanceof Movable)) {
+                    String msg = String.valueOf(ref.getClass());
                     throw new IllegalStateException((new StringBuilder(44 + msg.length())).append("DataBuffer reference of type ").append(msg).append(" is not movable")
                                 .toString());
                 }
             } else {
-                ((Movable) ha).setPosition(position);
+                ((Movable) ref).setPosition(position);
             }
-            return ha;
+            return ref;
         }
     }
 }
