@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
-        implements DataObservable.DataChangeListener, ExclusionFilterable {
+        implements DataBufferObserver.DataChangeListener, ExclusionFilterable {
     private final String filterColumn;
 
     private AbstractDataBuffer<T> abstractDataBuffer;
@@ -53,7 +53,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
                             --start;
                             ++size;
                         } else {
-                            observers.onItemRangeRemoved(start, size);
+                            observers.onDataRangeRemoved(start, size);
                             start = p;
                             size = 1;
                         }
@@ -65,7 +65,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
                 }
             }
             if (size > 0) {
-                observers.onItemRangeRemoved(start, size);
+                observers.onDataRangeRemoved(start, size);
             }
         } else {
             hiddenPositions.addAll(hidden);
@@ -97,7 +97,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
                     ++size;
                 } else {
                     // Starting over at a new position.
-                    observers.onItemRangeInserted(start, size);
+                    observers.onDataRangeInserted(start, size);
                     start = p;
                     size = 1;
                 }
@@ -109,7 +109,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
         }
 
         if (size > 0) {
-            observers.onItemRangeInserted(start, size);
+            observers.onDataRangeInserted(start, size);
         }
     }
 
@@ -138,7 +138,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
                         if (p == start) {
                             ++size;
                         } else {
-                            observers.onItemRangeInserted(start, size);
+                            observers.onDataRangeInserted(start, size);
                             start = p;
                             size = 1;
                         }
@@ -150,7 +150,7 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
                 }
             }
             if (size > 0) {
-                observers.onItemRangeInserted(start, size);
+                observers.onDataRangeInserted(start, size);
             }
         } else {
             hiddenPositions.removeAll(shown);
@@ -201,12 +201,12 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
     }
 
     @Override
-    public void onObserverRegistered(DataObservable listener) {
+    public void onObserverRegistered(DataBufferObserver listener) {
         observers.onObserverRegistered(listener);
     }
 
     @Override
-    public void onObserverUnregistered(DataObservable listener) {
+    public void onObserverUnregistered(DataBufferObserver listener) {
         observers.onObserverUnregistered(listener);
     }
 

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
-        implements DataObservable.DataChangeListener, ObjectExclusionFilterable<T> {
+        implements DataBufferObserver.DataChangeListener, ObjectExclusionFilterable<T> {
     private final HashSet<Integer> hiddenPositions = new HashSet<Integer>();
     private final ArrayList<T> items;
     private final ArrayList<Integer> visiblePositions = new ArrayList<Integer>();
@@ -82,7 +82,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
                     }
                 } else if (start >= 0) {
                     updateVisiblePositions();
-                    observers.onItemRangeRemoved(start, size);
+                    observers.onDataRangeRemoved(start, size);
                     vp -= size;
                     dsf = false;
                     size = start = -1;
@@ -95,7 +95,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
         }
 
         if (start >= 0) {
-            observers.onItemRangeRemoved(start, size);
+            observers.onDataRangeRemoved(start, size);
         }
     }
 
@@ -111,7 +111,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
             int vi = visiblePositions.size();
             Preconditions.checkState(vi > 0);
             Preconditions.checkState(visiblePositions.get(vi - 1) == ii);
-            observers.onItemRangeInserted(vi - 1, 1);
+            observers.onDataRangeInserted(vi - 1, 1);
         }
     }
 
@@ -131,7 +131,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
         }
         updateVisiblePositions();
         if (vp >= 0) {
-            observers.onItemRangeRemoved(vp, 1);
+            observers.onDataRangeRemoved(vp, 1);
         }
     }
 
@@ -157,12 +157,12 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
     }
 
     @Override
-    public void onObserverRegistered(DataObservable listener) {
+    public void onObserverRegistered(DataBufferObserver listener) {
         observers.onObserverRegistered(listener);
     }
 
     @Override
-    public void onObserverUnregistered(DataObservable listener) {
+    public void onObserverUnregistered(DataBufferObserver listener) {
         observers.onObserverUnregistered(listener);
     }
 
@@ -231,7 +231,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
 
         updateVisiblePositions();
         if (observers.hasObservers()) {
-            observers.onItemRangeInserted(rp, 1);
+            observers.onDataRangeInserted(rp, 1);
         }
     }
 
@@ -256,7 +256,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
         int vp = visiblePositions.size();
         for (int ii = 0; ii < vp; ++ii) {
             if (item.equals(items.get(visiblePositions.get(ii)))) {
-                observers.onItemRangeChanged(ii, 1);
+                observers.onDataRangeChanged(ii, 1);
             }
         }
     }
@@ -287,7 +287,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
 
         updateVisiblePositions();
         if (!wasHidden && observers.hasObservers()) {
-            observers.onItemRangeRemoved(vi, 1);
+            observers.onDataRangeRemoved(vi, 1);
         }
     }
 
@@ -305,7 +305,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
             for (int ii = 0; ii < vLEN; ++ii) {
                 // See if this visible row is the changed one.
                 if (visiblePositions.get(ii).intValue() == position) {
-                    observers.onItemRangeChanged(ii, 1);
+                    observers.onDataRangeChanged(ii, 1);
                     break;
                 }
             }
@@ -327,7 +327,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
                 ++vp;
                 if (start >= 0) {
                     updateVisiblePositions();
-                    observers.onItemRangeInserted(start, size);
+                    observers.onDataRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
@@ -347,7 +347,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
                     }
                 } else if (observers.hasObservers() && start >= 0) {
                     updateVisiblePositions();
-                    observers.onItemRangeInserted(start, size);
+                    observers.onDataRangeInserted(start, size);
                     vp += size;
                     dsf = false;
                     size = start = -1;
@@ -360,7 +360,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
         }
 
         if (start >= 0) {
-            observers.onItemRangeInserted(start, size);
+            observers.onDataRangeInserted(start, size);
         }
     }
 
@@ -379,7 +379,7 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
                 }
             }
             if (vp >= 0) {
-                observers.onItemRangeInserted(vp, 1);
+                observers.onDataRangeInserted(vp, 1);
             }
         }
     }

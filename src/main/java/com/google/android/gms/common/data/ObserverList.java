@@ -6,43 +6,43 @@ import java.util.HashSet;
  * Forwards every change notification to a set of registered observers.
  */
 public final class ObserverList
-		implements DataObservable,
-		DataObservable.DataChangeListener {
-	private HashSet<DataObservable> observers = new HashSet<DataObservable>();
+		implements DataBufferObserver,
+		DataBufferObserver.DataChangeListener {
+	private HashSet<DataBufferObserver> observers = new HashSet<DataBufferObserver>();
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been changed.
 	 */
-	public final void onItemRangeChanged(int positionStart, int itemCount) {
-		for (DataObservable observer : observers) {
-			observer.onItemRangeChanged(positionStart, itemCount);
+	public final void onDataRangeChanged(int positionStart, int itemCount) {
+		for (DataBufferObserver observer : observers) {
+			observer.onDataRangeChanged(positionStart, itemCount);
 		}
 	}
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been inserted.
 	 */
-	public final void onItemRangeInserted(int positionStart, int itemCount) {
-		for (DataObservable observer : observers) {
-			observer.onItemRangeInserted(positionStart, itemCount);
+	public final void onDataRangeInserted(int positionStart, int itemCount) {
+		for (DataBufferObserver observer : observers) {
+			observer.onDataRangeInserted(positionStart, itemCount);
 		}
 	}
 
 	/**
 	 * Notifies that the range from [fromPosition, fromPosition+itemCount] has been moved to [toPosition, toPosition+itemCount].
 	 */
-	public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-		for (DataObservable observer : observers) {
-			observer.onItemRangeMoved(fromPosition, toPosition, itemCount);
+	public final void onDataRangeMoved(int fromPosition, int toPosition, int itemCount) {
+		for (DataBufferObserver observer : observers) {
+			observer.onDataRangeMoved(fromPosition, toPosition, itemCount);
 		}
 	}
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been removed.
 	 */
-	public final void onItemRangeRemoved(int positionStart, int itemCount) {
-		for (DataObservable observer : observers) {
-			observer.onItemRangeRemoved(positionStart, itemCount);
+	public final void onDataRangeRemoved(int positionStart, int itemCount) {
+		for (DataBufferObserver observer : observers) {
+			observer.onDataRangeRemoved(positionStart, itemCount);
 		}
 	}
 
@@ -51,9 +51,9 @@ public final class ObserverList
 	 * creating an update strategy when this method is invoked as there are no
 	 * specifics associated with the change.
 	 */
-	public final void onChanged() {
-		for (DataObservable observer : observers) {
-			observer.onChanged();
+	public final void onDataChanged() {
+		for (DataBufferObserver observer : observers) {
+			observer.onDataChanged();
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class ObserverList
 	 *
 	 * @param observer the DataObserver to unregister.
 	 */
-	public final void onObserverUnregistered(DataObservable observer) {
+	public final void onObserverUnregistered(DataBufferObserver observer) {
 		observers.remove(observer);
 	}
 
@@ -71,7 +71,7 @@ public final class ObserverList
 	 *
 	 * @param observer the DataObserver to register.
 	 */
-	public final void onObserverRegistered(DataObservable observer) {
+	public final void onObserverRegistered(DataBufferObserver observer) {
 		observers.add(observer);
 	}
 

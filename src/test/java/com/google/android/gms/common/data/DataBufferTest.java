@@ -63,26 +63,26 @@ public class DataBufferTest {
   }
 
   /** Records the change events as text. */
-  static final class Events implements DataObservable {
+  static final class Events implements DataBufferObserver {
     final List<String> seen = new ArrayList<>();
 
-    public void onChanged() {
+    public void onDataChanged() {
       seen.add("changed");
     }
 
-    public void onItemRangeChanged(int start, int count) {
+    public void onDataRangeChanged(int start, int count) {
       seen.add("changed " + start + "+" + count);
     }
 
-    public void onItemRangeInserted(int start, int count) {
+    public void onDataRangeInserted(int start, int count) {
       seen.add("inserted " + start + "+" + count);
     }
 
-    public void onItemRangeMoved(int from, int to, int count) {
+    public void onDataRangeMoved(int from, int to, int count) {
       seen.add("moved " + from + ">" + to + "+" + count);
     }
 
-    public void onItemRangeRemoved(int start, int count) {
+    public void onDataRangeRemoved(int start, int count) {
       seen.add("removed " + start + "+" + count);
     }
   }

@@ -1,16 +1,16 @@
 package com.google.android.gms.common.data;
 
 /**
- * Interface for objects that DataBuffers can be observed on and that are
- * therefore able to alert DataBuffers to changes.
+ * Interface for objects that observe a DataBuffer and are told of the
+ * changes of its data.
  */
-public interface DataObservable {
+public interface DataBufferObserver {
 	/**
 	 * Notifies that data has been changed. DataObservers are responsible for
 	 * creating an update strategy when this method is invoked as there are no
 	 * specifics associated with the change.
 	 */
-	void onChanged();
+	void onDataChanged();
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been changed.
@@ -18,7 +18,7 @@ public interface DataObservable {
 	 * @param positionStart the start position of the change.
 	 * @param itemCount     the number of items changed in this range.
 	 */
-	void onItemRangeChanged(int positionStart, int itemCount);
+	void onDataRangeChanged(int positionStart, int itemCount);
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been inserted.
@@ -26,7 +26,7 @@ public interface DataObservable {
 	 * @param positionStart the start position of the change.
 	 * @param itemCount     the number of items inserted in this range.
 	 */
-	void onItemRangeInserted(int positionStart, int itemCount);
+	void onDataRangeInserted(int positionStart, int itemCount);
 
 	/**
 	 * Notifies that the range from [fromPosition, fromPosition+itemCount] has been moved to [toPosition, toPosition+itemCount].
@@ -35,7 +35,7 @@ public interface DataObservable {
 	 * @param toPosition   the target start position of the moved items.
 	 * @param itemCount    the number of items moved from one position to another.
 	 */
-	void onItemRangeMoved(int fromPosition, int toPosition, int itemCount);
+	void onDataRangeMoved(int fromPosition, int toPosition, int itemCount);
 
 	/**
 	 * Notifies that the range from [positionStart, positionStart+itemCount] has been removed.
@@ -43,7 +43,7 @@ public interface DataObservable {
 	 * @param positionStart the start position of the change.
 	 * @param itemCount     the number of items removed from this range.
 	 */
-	void onItemRangeRemoved(int positionStart, int itemCount);
+	void onDataRangeRemoved(int positionStart, int itemCount);
 
 	/**
 	 * Interface that can be implemented to be added or remove from the list
@@ -55,13 +55,13 @@ public interface DataObservable {
 		 *
 		 * @param observer the object to add to the observer list.
 		 */
-		void onObserverRegistered(DataObservable observer);
+		void onObserverRegistered(DataBufferObserver observer);
 
 		/**
 		 * Removes an observer from the list.
 		 *
 		 * @param observer the object to remove from the observer list.
 		 */
-		void onObserverUnregistered(DataObservable observer);
+		void onObserverUnregistered(DataBufferObserver observer);
 	}
 }
