@@ -46,22 +46,22 @@ public interface DataBufferObserver {
 	void onDataRangeRemoved(int positionStart, int itemCount);
 
 	/**
-	 * Interface that can be implemented to be added or remove from the list
-	 * of observers maintained by this observer.
+	 * Interface that a data buffer can implement to let observers be added
+	 * to and removed from it.
 	 */
-	interface DataChangeListener {
+	interface Observable {
 		/**
 		 * Adds an observer to the list.
 		 *
 		 * @param observer the object to add to the observer list.
 		 */
-		void onObserverRegistered(DataBufferObserver observer);
+		void addObserver(DataBufferObserver observer);
 
 		/**
 		 * Removes an observer from the list.
 		 *
 		 * @param observer the object to remove from the observer list.
 		 */
-		void onObserverUnregistered(DataBufferObserver observer);
+		void removeObserver(DataBufferObserver observer);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
-        implements DataBufferObserver.DataChangeListener, ExclusionFilterable {
+        implements DataBufferObserver.Observable, ExclusionFilterable {
     private final String filterColumn;
 
     private AbstractDataBuffer<T> abstractDataBuffer;
@@ -201,13 +201,13 @@ public final class ExclusionFilteredDataBuffer<T> extends FilteredDataBuffer<T>
     }
 
     @Override
-    public void onObserverRegistered(DataBufferObserver listener) {
-        observers.onObserverRegistered(listener);
+    public void addObserver(DataBufferObserver observer) {
+        observers.addObserver(observer);
     }
 
     @Override
-    public void onObserverUnregistered(DataBufferObserver listener) {
-        observers.onObserverUnregistered(listener);
+    public void removeObserver(DataBufferObserver observer) {
+        observers.removeObserver(observer);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
-        implements DataBufferObserver.DataChangeListener, ObjectExclusionFilterable<T> {
+        implements DataBufferObserver.Observable, ObjectExclusionFilterable<T> {
     private final HashSet<Integer> hiddenPositions = new HashSet<Integer>();
     private final ArrayList<T> items;
     private final ArrayList<Integer> visiblePositions = new ArrayList<Integer>();
@@ -157,13 +157,13 @@ public final class ObjectDataBuffer<T> extends AbstractDataBuffer<T>
     }
 
     @Override
-    public void onObserverRegistered(DataBufferObserver listener) {
-        observers.onObserverRegistered(listener);
+    public void addObserver(DataBufferObserver observer) {
+        observers.addObserver(observer);
     }
 
     @Override
-    public void onObserverUnregistered(DataBufferObserver listener) {
-        observers.onObserverUnregistered(listener);
+    public void removeObserver(DataBufferObserver observer) {
+        observers.removeObserver(observer);
     }
 
     @Override

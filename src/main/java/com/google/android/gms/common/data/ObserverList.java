@@ -7,7 +7,7 @@ import java.util.HashSet;
  */
 public final class ObserverList
 		implements DataBufferObserver,
-		DataBufferObserver.DataChangeListener {
+		DataBufferObserver.Observable {
 	private HashSet<DataBufferObserver> observers = new HashSet<DataBufferObserver>();
 
 	/**
@@ -62,7 +62,7 @@ public final class ObserverList
 	 *
 	 * @param observer the DataObserver to unregister.
 	 */
-	public final void onObserverUnregistered(DataBufferObserver observer) {
+	public final void removeObserver(DataBufferObserver observer) {
 		observers.remove(observer);
 	}
 
@@ -71,7 +71,7 @@ public final class ObserverList
 	 *
 	 * @param observer the DataObserver to register.
 	 */
-	public final void onObserverRegistered(DataBufferObserver observer) {
+	public final void addObserver(DataBufferObserver observer) {
 		observers.add(observer);
 	}
 

@@ -139,7 +139,7 @@ public class DataBufferTest {
   public void excludingBufferHidesRowsByValueAndTellsTheObservers() {
     ExclusionFilteredDataBuffer<Row> buffer = new ExclusionFilteredDataBuffer<>(rows("x", "y", "x", "z"), "name");
     Events events = new Events();
-    buffer.onObserverRegistered(events);
+    buffer.addObserver(events);
     buffer.filterOut("x");
     assertEquals(Arrays.asList("y", "z"), names(buffer));
     buffer.unfilter("x");
@@ -179,7 +179,7 @@ public class DataBufferTest {
   public void observableListTellsItsObserversOfEachChange() {
     ObjectDataBuffer<String> list = new ObjectDataBuffer<>("a", "b");
     Events events = new Events();
-    list.onObserverRegistered(events);
+    list.addObserver(events);
     list.add("c");
     list.filterOutRaw(0);
     assertEquals("b", list.get(0));
@@ -191,7 +191,7 @@ public class DataBufferTest {
     assertEquals(Arrays.asList("a", "B"), Arrays.asList(list.get(0), list.get(1)));
     assertEquals(Arrays.asList("inserted 2+1", "removed 0+1", "inserted 0+1", "changed 1+1",
         "inserted 0+1", "removed 0+1", "removed 2+1"), events.seen);
-    list.onObserverUnregistered(events);
+    list.removeObserver(events);
     list.add("d");
     assertEquals(7, events.seen.size());
   }
