@@ -30,7 +30,7 @@ public interface TextFilterable {
 
     static final StringFilter DEFAULT = new DefaultStringMatcher();
 
-    static final StringFilter EXACT = new ExactStringMatcher();
+    static final StringFilter PREFIX = new PrefixStringMatcher();
 
     static final StringFilter IGNORE_CASE = new IgnoreCaseStringMatcher();
 }

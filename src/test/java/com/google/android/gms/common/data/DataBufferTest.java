@@ -119,7 +119,7 @@ public class DataBufferTest {
   public void filteredBufferKeepsTheRowsMatchingTheQuery() {
     Context context = RuntimeEnvironment.getApplication();
     TextFilteredDataBuffer<Row> buffer = new TextFilteredDataBuffer<>(rows("Alice Smith", "Bob", "Robert"), "name");
-    buffer.setFilterTerm(context, TextFilterable.EXACT, "BO");
+    buffer.setFilterTerm(context, TextFilterable.PREFIX, "BO");
     assertEquals(Arrays.asList("Bob"), names(buffer));
     buffer.setFilterTerm(context, "ob");
     assertEquals(Arrays.asList("Bob", "Robert"), names(buffer));
@@ -131,7 +131,7 @@ public class DataBufferTest {
     } catch (IllegalArgumentException expected) {
       assertEquals("Position 3 is out of bounds for this buffer", expected.getMessage());
     }
-    buffer.setFilterTerm(context, TextFilterable.EXACT, "");
+    buffer.setFilterTerm(context, TextFilterable.PREFIX, "");
     assertEquals(3, buffer.getCount());
   }
 
