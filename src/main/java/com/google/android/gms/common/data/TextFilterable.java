@@ -32,5 +32,5 @@ public interface TextFilterable {
 
     static final StringFilter PREFIX = new PrefixStringMatcher();
 
-    static final StringFilter IGNORE_CASE = new IgnoreCaseStringMatcher();
+    static final StringFilter WORD_PREFIX = new WordPrefixStringMatcher();
 }

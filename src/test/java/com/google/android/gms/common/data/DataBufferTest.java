@@ -123,7 +123,7 @@ public class DataBufferTest {
     assertEquals(Arrays.asList("Bob"), names(buffer));
     buffer.setFilterTerm(context, "ob");
     assertEquals(Arrays.asList("Bob", "Robert"), names(buffer));
-    buffer.setFilterTerm(context, TextFilterable.IGNORE_CASE, "smi");
+    buffer.setFilterTerm(context, TextFilterable.WORD_PREFIX, "smi");
     assertEquals(Arrays.asList("Alice Smith"), names(buffer));
     try {
       buffer.get(3);

@@ -1,6 +1,6 @@
 package com.google.android.gms.common.data;
 
-final class IgnoreCaseStringMatcher implements TextFilterable.StringFilter {
+final class WordPrefixStringMatcher implements TextFilterable.StringFilter {
 	/**
 	 * Determines whether a text string matches a search query string.
 	 *
