@@ -15,7 +15,7 @@ public class SoapBooleanValue extends SimpleValue {
 
     @Override
     public Class getValueClass() {
-        return org.ksoap2clone.serialization.PropertyInfo.BOOLEAN_CLASS;
+        return org.ksoap2.serialization.PropertyInfo.BOOLEAN_CLASS;
     }
 
     @Override
@@ -24,8 +24,8 @@ public class SoapBooleanValue extends SimpleValue {
         if (valeur instanceof Boolean) {
             this.booleanValue = ((Boolean) valeur).booleanValue();
         }
-        this.booleanValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? false
+        this.booleanValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? false
                 : NameResolver.parseBoolean(valeur.toString());
         return true;
     }

@@ -23,8 +23,8 @@ public class SoapDateTimeValue extends SoapObjectValue {
         if (valeur instanceof Date) {
             wdValue = new WDDateHeure(NameResolver.convertToDateHeure((Date) valeur));
         } else {
-            wdValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                    && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 ?
+            wdValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                    && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 ?
                     new WDDateHeure() :
                     NameResolver.parseDateHeure(valeur.toString(), new WDDateHeure());
         }

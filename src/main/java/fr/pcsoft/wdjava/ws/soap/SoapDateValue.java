@@ -19,8 +19,8 @@ public class SoapDateValue extends SoapObjectValue {
         if (valeur instanceof Date) {
             wdValue = new WDDate(NameResolver.convertToDate((Date) valeur));
         } else {
-            wdValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                    && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 ? new WDDate()
+            wdValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                    && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 ? new WDDate()
                     : NameResolver.parseDate(valeur != null ? valeur.toString() : "", new WDDate());
         }
         return true;

@@ -24,8 +24,8 @@ public class SoapDoubleValue extends SimpleValue {
         if (valeur instanceof Number) {
             this.doubleValue = ((Number) valeur).doubleValue();
         }
-        this.doubleValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
+        this.doubleValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
                 : NameResolver.parseDouble(valeur.toString());
         return true;
     }

@@ -15,7 +15,7 @@ public class SoapIntegerValue extends SimpleValue {
 
     @Override
     public Class getValueClass() {
-        return org.ksoap2clone.serialization.PropertyInfo.INTEGER_CLASS;
+        return org.ksoap2.serialization.PropertyInfo.INTEGER_CLASS;
     }
 
     @Override
@@ -24,8 +24,8 @@ public class SoapIntegerValue extends SimpleValue {
         if (valeur instanceof Number) {
             this.intValue = ((Number) valeur).intValue();
         }
-        this.intValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
+        this.intValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
                 : NameResolver.parseInt(valeur.toString());
         return true;
     }

@@ -15,7 +15,7 @@ public class SoapLongValue extends SimpleValue {
 
     @Override
     public Class getValueClass() {
-        return org.ksoap2clone.serialization.PropertyInfo.LONG_CLASS;
+        return org.ksoap2.serialization.PropertyInfo.LONG_CLASS;
     }
 
     @Override
@@ -24,8 +24,8 @@ public class SoapLongValue extends SimpleValue {
         if (valeur instanceof Number) {
             this.longValue = ((Number) valeur).longValue();
         }
-        this.longValue = valeur instanceof org.ksoap2clone.serialization.SoapObject
-                && ((org.ksoap2clone.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
+        this.longValue = valeur instanceof org.ksoap2.serialization.SoapObject
+                && ((org.ksoap2.serialization.SoapObject) valeur).getPropertyCount() == 0 || valeur == null ? 0
                 : NameResolver.parseLong(valeur.toString());
         return true;
     }

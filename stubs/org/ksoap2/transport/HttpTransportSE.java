@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's HttpTransportSE (ksoap2 family, not served by any registry here):
  * posts a SOAP envelope over HTTP(S) and reads the answer into the same envelope.
  */
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 import android.util.Xml;
 import java.io.ByteArrayInputStream;
@@ -13,8 +13,8 @@ import java.io.OutputStream;
 import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import ksoap.HeaderProperty;
-import ksoap.SoapEnvelope;
+import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;

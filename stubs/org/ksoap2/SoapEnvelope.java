@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's SoapEnvelope (ksoap2 family, not served by any registry here):
  * writes the Envelope/Header/Body frame of a SOAP 1.1 or 1.2 message and reads the one of an answer.
  */
-package ksoap;
+package org.ksoap2;
 
 import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;

@@ -3,13 +3,14 @@
  * here): writes the body object (SoapObject, KvmSerializable, values through the registered marshals)
  * as XML, and reads the answer's body back into SoapObjects, texts and marshalled values.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import ksoap.SoapEnvelope;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's KvmSerializable (ksoap2 family, not served by any registry here):
  * an object that the SOAP envelope writes as an element with one child element per property.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.Hashtable;
 

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's PropertyInfo (ksoap2 family, not served by any registry here):
  * the name, namespace, Java type and flags of one property of a SOAP object.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's ServiceConnection (ksoap2 family, not served by any registry here):
  * one HTTP(S) connection to the service, over HttpURLConnection.
  */
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import java.util.Map;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
-import ksoap.HeaderProperty;
+import org.ksoap2.HeaderProperty;
 
 public class ServiceConnection {
   private final HttpURLConnection connection;

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's SoapObject (ksoap2 family, not served by any registry here): an
  * element of a SOAP message with its namespace, name and ordered child properties.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's Marshal (ksoap2 family, not served by any registry here): reads and
  * writes the text of one XSD type that the envelope maps to a Java class.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;

@@ -2,7 +2,7 @@
  * Stand-in for the SOAP library's HeaderProperty (ksoap2 family, not served by any registry here):
  * one HTTP header of a SOAP request or answer.
  */
-package ksoap;
+package org.ksoap2;
 
 public class HeaderProperty {
   private final String key;
