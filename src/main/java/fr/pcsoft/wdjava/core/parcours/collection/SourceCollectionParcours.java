@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.core.parcours.collection;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.DataBuffer;
+import fr.pcsoft.wdjava.core.KeyValueEntry;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 /**
@@ -38,7 +38,7 @@ public class SourceCollectionParcours extends CollectionParcours {
                                     WDObjet filterValue, boolean indexed, boolean flagged) {
         super(collection, variable, target, limit, filterValue, indexed, flagged);
 
-        variableIsRecord = variable != null && DataBuffer.class.isAssignableFrom(variable.getClass());
+        variableIsRecord = variable != null && KeyValueEntry.class.isAssignableFrom(variable.getClass());
     }
 
     /**
@@ -89,7 +89,7 @@ public class SourceCollectionParcours extends CollectionParcours {
     @Override
     protected void copyToTarget() {
         if (this.target != null && this.variableIsRecord) {
-            this.target.setValeur(((DataBuffer) this.currentElement).getData());
+            this.target.setValeur(((KeyValueEntry) this.currentElement).getData());
         } else {
             super.copyToTarget();
         }

@@ -4,14 +4,14 @@
  */
 package fr.pcsoft.wdjava.ui.image.exif;
 
-import fr.pcsoft.wdjava.core.DataBuffer;
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.KeyValueEntry;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDTypeBase;
 
-public class ExifValue extends WDTypeBase implements DataBuffer<Integer, WDObjet> {
+public class ExifValue extends WDTypeBase implements KeyValueEntry<Integer, WDObjet> {
 	private ExifTag tag;
 	private WDObjet value;
 

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.core;
 /**
  * Elément associant une clé à une valeur (entrée d'un enregistrement, d'une table associative...).
  */
-public interface DataBuffer<K, V>
+public interface KeyValueEntry<K, V>
 {
 	K getKey();
 
