@@ -244,14 +244,14 @@ public abstract class JdbcDatabase
 	 * @param _strPassword mot de passe utilisateur
 	 * @param _strServerName nom d'instance du serveur
 	 * 
-	 * @param _strDbName classe du driver JDBC
+	 * @param _strDriverClassName classe du driver JDBC
 	 * 
 	 * @return <code>true</code> si la connexion a réussie et <code>false</code> sinon.
 	 */
 	@Override
-	public boolean connect(String _strServer, String _strLogin, String _strPassword, String _strServerName, String _strDbName)
+	public boolean connect(String _strServer, String _strLogin, String _strPassword, String _strServerName, String _strDriverClassName)
 	{
-		loadJdbcDriver(_strDbName, _strServerName, _strServer);
+		loadJdbcDriver(_strDriverClassName, _strServerName, _strServer);
 
 		try
 		{
@@ -975,23 +975,23 @@ public abstract class JdbcDatabase
 		return val;
 	}
 	
-	public void loadJdbcDriver(String _strDbName, String _strServerName, String _strServer)
+	public void loadJdbcDriver(String _strDriverClassName, String _strServerName, String _strServer)
 	{
 		try
 		{
-			Class.forName(_strDbName);
+			Class.forName(_strDriverClassName);
 		} catch (NoClassDefFoundError e)
 		{
 			final StringBuilder sbErrorMessage = new StringBuilder();			
 			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
 			sbErrorMessage.append("\n");
-			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
+			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDriverClassName));
 		} catch (ClassNotFoundException e)
 		{
 			final StringBuilder sbErrorMessage = new StringBuilder();			
 			sbErrorMessage.append(fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE", _strServer, _strServerName));
 			sbErrorMessage.append("\n");
-			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDbName));
+			ErrorDialogs.showError(sbErrorMessage, fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages.getErrorMessage("#DRIVER_JDBC_INTROUVABLE", _strDriverClassName));
 		}
 	}
 

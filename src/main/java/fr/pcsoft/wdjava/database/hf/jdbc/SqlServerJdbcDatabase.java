@@ -79,7 +79,7 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 			String p_sLogin,
 			String p_sMotDePasse,
 			String p_sMode,
-			String p_sTransactionLevel) {
+			String p_sDriverClassName) {
 		boolean bConnect = super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, getDriverClassName());
 		if (bConnect && this.connection != null) {
 			try {

@@ -24,7 +24,7 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 			String p_sLogin,
 			String p_sMotDePasse,
 			String p_sMode,
-			String p_sTransactionLevel) {
+			String p_sDriverClassName) {
 		// L'url contient :
 		// Soit le chemin du fichier
 		// Soit une URL JDBC complète
