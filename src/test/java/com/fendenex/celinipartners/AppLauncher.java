@@ -38,7 +38,7 @@ public class AppLauncher {
     System.out.println("Cash-drawer host on 127.0.0.1:" + cashDrawer.getPort());
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     if (launch == null) {
-      System.out.println("not yet: the manifest has no launcher activity (issue: App start)");
+      System.out.println("not yet: the manifest has no launcher activity");
       return;
     }
     // the app's cloud SOAP service (stand-in), at the address of its service description
