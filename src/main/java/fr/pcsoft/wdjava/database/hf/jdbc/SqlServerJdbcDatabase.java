@@ -78,9 +78,9 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 	public boolean connect(String p_sURL,
 			String p_sLogin,
 			String p_sMotDePasse,
-			String p_sMode,
+			String p_sNomServeur,
 			String p_sDriverClassName) {
-		boolean bConnect = super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, getDriverClassName());
+		boolean bConnect = super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sNomServeur, getDriverClassName());
 		if (bConnect && this.connection != null) {
 			try {
 				DatabaseMetaData md = connection.getMetaData();
@@ -91,10 +91,10 @@ public class SqlServerJdbcDatabase extends JdbcDatabase implements DatabaseDiale
 				ErrorDialogs.showError(new StringBuilder()//
 								.append(ResourceMessages.getErrorMessage("#ERREUR_HF_CONNEXION_BASE",
 										p_sURL,
-										p_sMode))//
+										p_sNomServeur))//
 								.append("\n"),
 						ResourceMessages.getErrorMessage("#ERREUR_HF_MESSAGE_BASE",
-								p_sMode,
+								p_sNomServeur,
 								String.valueOf(e.getErrorCode()),
 								e.getMessage()));
 			}

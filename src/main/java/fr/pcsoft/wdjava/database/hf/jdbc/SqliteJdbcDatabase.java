@@ -23,7 +23,7 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 	public boolean connect(String p_sURL,
 			String p_sLogin,
 			String p_sMotDePasse,
-			String p_sMode,
+			String p_sNomBase,
 			String p_sDriverClassName) {
 		// L'url contient :
 		// Soit le chemin du fichier
@@ -33,16 +33,16 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 		// S'il n'est pas renseigné on utilise le nom de l'appli
 		if (p_sURL.equals("")) {
 			// On utilise le nom de la base attendu
-			if (p_sMode.equals("")) {
+			if (p_sNomBase.equals("")) {
 				// On utilise le non de l'appli
-				p_sMode = AppContext.getInstance().getApplicationName() + ".db";
+				p_sNomBase = AppContext.getInstance().getApplicationName() + ".db";
 			}
 
-			if (p_sMode.indexOf('.') == -1) {
-				p_sMode = p_sMode + ".db";
+			if (p_sNomBase.indexOf('.') == -1) {
+				p_sNomBase = p_sNomBase + ".db";
 			}
 
-			p_sURL = "jdbc:sqlite:" + p_sMode;
+			p_sURL = "jdbc:sqlite:" + p_sNomBase;
 		} else {
 			String sProcolAtt = StringUtils.normalize(p_sURL);
 			if (!sProcolAtt.startsWith("jdbc:")) {
@@ -50,7 +50,7 @@ public class SqliteJdbcDatabase extends JdbcDatabase implements DatabaseDialect 
 			}
 		}
 
-		return super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sMode, "org.sqlite.JDBC");
+		return super.connect(p_sURL, p_sLogin, p_sMotDePasse, p_sNomBase, "org.sqlite.JDBC");
 	}
 
 	/* (non-Javadoc)
