@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 
-public abstract class AbstractStreamConnection implements Connection2 {
+public abstract class AbstractStreamConnection implements SocketConnection {
 	private static final int BUFFER_SIZE = 4096;
 	// Transmission mode: 0 = end marker (strict), 1 = length prefixed, 2 = end marker, 3 = raw chunks
 	protected int mode = 1;

@@ -48,7 +48,7 @@ public class BluetoothConnection extends AbstractStreamConnection {
 	}
 
 	@Override
-	public String getAddress2() {
+	public String getRemoteAddress() {
 		if (socket!=null) {
 			return socket.getRemoteDevice().getAddress();
 		}

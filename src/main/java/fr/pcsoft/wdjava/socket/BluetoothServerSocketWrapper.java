@@ -63,7 +63,7 @@ public class BluetoothServerSocketWrapper extends AbstractStreamConnection {
   }
 
   @Override
-  public String getAddress2() {
+  public String getRemoteAddress() {
     if( socket != null ) {
       return socket.getRemoteDevice().getAddress();
     }

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.jni.WDJNIHelper;
 import java.io.IOException;
 import java.net.SocketException;
 
-public class JniConnection implements Connection2 {
+public class JniConnection implements SocketConnection {
 	private String handle;
 
 	public JniConnection(String p_sHandle) {
@@ -40,7 +40,7 @@ public class JniConnection implements Connection2 {
 	}
 
 	@Override
-	public String getAddress2() {
+	public String getRemoteAddress() {
 		return "";//$NON-NLS-1$
 	}
 

@@ -34,7 +34,7 @@ public class SocketManager {
   /**
    * Table associative des sockets enregistrées (par clef de nom de socket).<br>
    */
-  private static HashMap<String, Connection2> socketsByName;
+  private static HashMap<String, SocketConnection> socketsByName;
 
   /**
    * Ajout de la fermeture automatique des sockets de l'application via un écouteur de l'application.<br>
@@ -54,8 +54,8 @@ public class SocketManager {
    * @param bLaunchException génération une exception si le flux n'existe pas.
    * @return le flux associé ou <code>null</code> si non trouvé.
    */
-  private static synchronized Connection2 getSocket( String name, boolean bLaunchException ) {
-    Connection2 s = null;
+  private static synchronized SocketConnection getSocket( String name, boolean bLaunchException ) {
+    SocketConnection s = null;
     if( socketsByName != null ) {
       s = socketsByName.get( name );
     }
@@ -71,7 +71,7 @@ public class SocketManager {
    */
   public static final synchronized void removeSocket( String nomSocket ) {
     if( socketsByName != null ) {
-      Connection2 s = socketsByName.remove( nomSocket );
+      SocketConnection s = socketsByName.remove( nomSocket );
       if( s != null ) {
         s.release();
       }
@@ -140,7 +140,7 @@ public class SocketManager {
    * @param terminator terminateur associé au mode
    */
   public static void setMode( String nomSocket, int nMode, byte[] terminator ) {
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     if( nMode < 0 || nMode > 3 ) {
       WDErreurManager.raiseError( ResourceMessages.getErrorMessage( "#SOCKET_TYPE_TRANSMISSION_INVALIDE" ) );
     }
@@ -158,7 +158,7 @@ public class SocketManager {
    * @param nomSocket nom de la socket
    * @param con objet de connexion socket
    */
-  public static synchronized void registerSocket( String nomSocket, Connection2 con ) {
+  public static synchronized void registerSocket( String nomSocket, SocketConnection con ) {
     if( socketsByName == null ) {
       socketsByName = new HashMap<>();
     }
@@ -174,7 +174,7 @@ public class SocketManager {
    * @throws SocketOperationException si la socket n'existe pas ou si une erreur d'I/O survient.
    */
   public static final void writePacket( String sNomSocket, byte[] data, String sNomDestinataire, int iPort ) throws fr.pcsoft.wdjava.socket.SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( sNomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( sNomSocket, true );
     try {
       socket.sendWithLabel( data, sNomDestinataire, iPort );
     } catch( IOException e ) {
@@ -193,7 +193,7 @@ public class SocketManager {
    * @throws SocketOperationException en cas de problèmes d'I/O
    */
   public static final boolean waitForData( String nomSocket, int nTimeout ) throws SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     try {
       return socket.hasData( Math.max( 0, nTimeout ) );
     } catch( IOException e ) {
@@ -225,7 +225,7 @@ public class SocketManager {
       WDErreurManager.raiseError( ResourceMessages.getErrorMessage( "#SOCKET_EXISTANTE", socketid ) );
     }
 
-    Connection2 connection = null;
+    SocketConnection connection = null;
     if( _nType == 0 ) {
       try {
         connection = new TcpConnection( nPort, sServer, nTimeout );
@@ -286,7 +286,7 @@ public class SocketManager {
    * @throws SocketOperationException en cas de problème d'I/O
    */
   public static boolean sendObject( String nom, WDObjet data ) throws fr.pcsoft.wdjava.socket.SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( nom, true );
+    SocketConnection socket = SocketManager.getSocket( nom, true );
     try {
       return socket.send( data );
     } catch( IOException e ) {
@@ -351,7 +351,7 @@ public class SocketManager {
     // En lecture bloquante, le timeout vaut 0 (attente infinie)
     int t = bloquant ? 0 : Math.abs( nTimeout );
 
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     try {
       return socket.receive( t, nLimiteTaille );
     } catch( SocketTimeoutException e ) {
@@ -369,7 +369,7 @@ public class SocketManager {
    * @throws SocketOperationException en cas d'absence de demande de connexion ou d'erreur d'I/O
    */
   public static final String acceptConnection( String nomSocket ) throws SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     try {
       TcpConnection c = socket.accept();
       if( c != null ) {
@@ -391,12 +391,12 @@ public class SocketManager {
    * @return l'information souhaitée si elle existe
    */
   public static String getSocketInfo( String nomSocket, int nTypeRenseignement ) {
-    Connection2 complement = SocketManager.getSocket( nomSocket, true );
+    SocketConnection complement = SocketManager.getSocket( nomSocket, true );
     // TODO Est-ce vraiment utile de synchroniser ?
     synchronized( complement ) {
       switch( nTypeRenseignement ) {
         case 1: {
-          return complement.getAddress2();
+          return complement.getRemoteAddress();
         }
         case 2: {
           int nPort = complement.getPort();
@@ -420,8 +420,8 @@ public class SocketManager {
     if( socketsByName == null ) {
       return;
     }
-    Collection<Connection2> colComplement = socketsByName.values();
-    for( Connection2 complement : colComplement ) {
+    Collection<SocketConnection> colComplement = socketsByName.values();
+    for( SocketConnection complement : colComplement ) {
       try {
         complement.close();
       } catch( Exception e ) {
@@ -435,7 +435,7 @@ public class SocketManager {
    * @throws SocketOperationException en cas de problème d'opération IO cible.
    */
   public static final void closeSocket( String nomSocket ) throws fr.pcsoft.wdjava.socket.SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     try {
       socket.close();
     } catch( IOException e ) {
@@ -452,7 +452,7 @@ public class SocketManager {
    * @throws SocketOperationException
    */
   public static final boolean acceptPendingClient( String nomSocket ) throws SocketOperationException {
-    Connection2 socket = SocketManager.getSocket( nomSocket, true );
+    SocketConnection socket = SocketManager.getSocket( nomSocket, true );
     try {
       return socket.isConnectable();
     } catch( IOException e ) {

@@ -52,7 +52,7 @@ public class TcpConnection extends AbstractStreamConnection {
 	}
 
 	@Override
-	public String getAddress2() {
+	public String getRemoteAddress() {
 		return socket!=null?socket.getInetAddress().getHostAddress():"0";//$NON-NLS-1$
 	}
 

@@ -169,7 +169,7 @@ public class TcpServerSocket extends AbstractStreamConnection {
   }
 
   @Override
-  public String getAddress2() {
+  public String getRemoteAddress() {
     if( peerSocket != null ) {
       return peerSocket.getInetAddress().getHostAddress();
     }

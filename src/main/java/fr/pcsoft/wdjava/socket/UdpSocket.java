@@ -75,7 +75,7 @@ public class UdpSocket extends AbstractStreamConnection {
   }
   
   @Override
-  public String getAddress2() {
+  public String getRemoteAddress() {
     return remoteAddress;
   }
   

@@ -4,12 +4,12 @@ import fr.pcsoft.wdjava.core.WDObjet;
 
 import java.io.IOException;
 
-public interface Connection2 {
+public interface SocketConnection {
 	public abstract int getPort();
 	public abstract TcpConnection accept() throws IOException;
 	public abstract boolean isConnectable() throws IOException;
 	public abstract void close() throws IOException;
-	public abstract String getAddress2();
+	public abstract String getRemoteAddress();
 	public abstract boolean hasData(final int p_iTimeout) throws IOException;
 	public abstract boolean send(final WDObjet p_sSource)throws IOException;
 	public abstract byte[] receive(final int p_iTimeout,final int p_iLongueurChunk) throws IOException;
