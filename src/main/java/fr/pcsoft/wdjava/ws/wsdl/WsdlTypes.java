@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdNames;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdNamedType;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdSchema;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdType;
-import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdType2;
+import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdComponent;
 import fr.pcsoft.wdjava.ws.wsdl.xsd.XsdTypeDefinition;
 
 import javax.xml.namespace.QName;
@@ -47,7 +47,7 @@ public class WsdlTypes implements WsdlNode {
 					return t;
 				}
 			}
-			XsdType2 e = findDefinition(name);
+			XsdComponent e = findDefinition(name);
 			if (e != null) {
 				return e.getType();
 			}
@@ -68,9 +68,9 @@ public class WsdlTypes implements WsdlNode {
 		schemas.add(schema);
 	}
 
-	private final XsdType2 findDefinition(QName name) {
+	private final XsdComponent findDefinition(QName name) {
 		for (XsdSchema s : schemas) {
-			XsdType2 t = s.getType(name);
+			XsdComponent t = s.getType(name);
 			if (t != null) {
 				return t;
 			}
@@ -84,7 +84,7 @@ public class WsdlTypes implements WsdlNode {
 	 * @return Le type trouvé ou <code>null</code>.
 	 */
 	public XsdType getType(QName name) {
-		XsdType2 t = findDefinition(name);
+		XsdComponent t = findDefinition(name);
 		return t != null ? t.getType() : null;
 	}
 
@@ -98,7 +98,7 @@ public class WsdlTypes implements WsdlNode {
 			return findDefinition((QName) name);
 		}
 		for (XsdSchema s : schemas) {
-			XsdType2 t = s.getType(new QName(s.getTargetNamespace(), String.valueOf(name)));
+			XsdComponent t = s.getType(new QName(s.getTargetNamespace(), String.valueOf(name)));
 			if (t != null) {
 				return t;
 			}

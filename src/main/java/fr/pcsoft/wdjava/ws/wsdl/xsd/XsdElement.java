@@ -5,7 +5,7 @@ import javax.xml.namespace.QName;
 
 import java.util.Map;
 
-public class XsdElement extends XsdType2
+public class XsdElement extends XsdComponent
 {
 	public static final int	NO_INDEX	= -1;
 
@@ -77,7 +77,7 @@ public class XsdElement extends XsdType2
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see fr.pcsoft.wdjava.ws.wsdl.xsd.XsdType2#release()
+	 * @see fr.pcsoft.wdjava.ws.wsdl.xsd.XsdComponent#release()
 	 */
 	@Override
 	public void release()

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
-public abstract class XsdNamedType extends XsdType2 implements XsdType
+public abstract class XsdNamedType extends XsdComponent implements XsdType
 {
 	XsdNamedType(String name, XsdSchema xsdSchema)
 	{

@@ -50,7 +50,7 @@ public class XsdSchema
 		return t;
 	}
 
-	public final XsdType2 getType(QName qname)
+	public final XsdComponent getType(QName qname)
 	{
 		XsdElement e = elements != null ? elements.get( qname ) : null;
 		return e == null ? types != null ? types.get( qname ) : null : e;

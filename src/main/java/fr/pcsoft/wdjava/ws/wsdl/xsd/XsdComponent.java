@@ -2,13 +2,13 @@ package fr.pcsoft.wdjava.ws.wsdl.xsd;
 
 import javax.xml.namespace.QName;
 
-public abstract class XsdType2 implements Releasable, XsdTypeDefinition
+public abstract class XsdComponent implements Releasable, XsdTypeDefinition
 {
 	
 	protected QName			qname	= null;
 	protected XsdSchema	schema = null;
 
-	XsdType2(String name, XsdSchema xsdSchema)
+	XsdComponent(String name, XsdSchema xsdSchema)
 	{
 		if(name==null)
 		{
@@ -50,9 +50,9 @@ public abstract class XsdType2 implements Releasable, XsdTypeDefinition
 	 */
 	public boolean isCompatibleWith(Object obj)
 	{
-		if( obj != null && obj instanceof XsdType2 )
+		if( obj != null && obj instanceof XsdComponent )
 		{
-			if( !qname.equals( ( (XsdType2)obj ).getQName() ) )
+			if( !qname.equals( ( (XsdComponent)obj ).getQName() ) )
 			{
 				int n = getChildCount();
 				if( n == 1 )
