@@ -254,7 +254,7 @@ public class WsdlParser {
 		}
 		boolean typed = type != null || ref != null;
 		if (typed) {
-			e.setQName(type != null ? type : ref);
+			e.setTypeQName(type != null ? type : ref);
 		}
 		while (nextChild(p)) {
 			if (p.getName().equals("complexType")) {

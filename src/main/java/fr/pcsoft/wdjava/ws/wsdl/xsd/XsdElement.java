@@ -9,7 +9,7 @@ public class XsdElement extends XsdComponent
 {
 	public static final int	NO_INDEX	= -1;
 
-	private QName			qname2	= null;
+	private QName			typeQName	= null;
 	private XsdType			type			= null;		;
 	private boolean			nillable		= false;
 	private Map<QName, QName>			attributes		= null;
@@ -39,9 +39,9 @@ public class XsdElement extends XsdComponent
 	@Override
 	public final XsdType getType()
 	{
-		if( type == null && qname2 != null )
+		if( type == null && typeQName != null )
 		{
-			type = getSchema().getDefinition().getTypeRegistry().findType( qname2 );
+			type = getSchema().getDefinition().getTypeRegistry().findType( typeQName );
 		}
 		DebugAssert.assertNotNull( type, "Aucun type XSD n'est associé à l'élément." ); //$NON-NLS-1$
 		return type;
@@ -83,7 +83,7 @@ public class XsdElement extends XsdComponent
 	public void release()
 	{
 		super.release();
-		qname2=null;
+		typeQName=null;
 		if( attributes != null )
 		{
 			attributes.clear();
@@ -94,12 +94,12 @@ public class XsdElement extends XsdComponent
 	public final void setType(XsdType t)
 	{
 		this.type = t;
-		this.qname2 = t.getQName();
+		this.typeQName = t.getQName();
 	}
 
-	public final void setQName(QName qname)
+	public final void setTypeQName(QName typeQName)
 	{
-		this.qname2 = qname;
+		this.typeQName = typeQName;
 	}
 
 	public final void setMaxOccurs(int maxOccurs)
@@ -117,9 +117,9 @@ public class XsdElement extends XsdComponent
 		return maxOccurs;
 	}
 
-	public final QName getQName2()
+	public final QName getTypeQName()
 	{
-		return qname2;
+		return typeQName;
 	}
 
 	public final boolean isNillable()
