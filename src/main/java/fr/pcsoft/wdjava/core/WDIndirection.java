@@ -29,7 +29,7 @@ public final class WDIndirection
 	 * Élément de nom donné, cherché depuis le projet, sinon parmi les rubriques des fichiers de données
 	 * ("Fichier.Rubrique" ou le nom seul d'une rubrique), seulement parmi celles-ci pour RUBRIQUE ; null s'il n'existe pas
 	 */
-	public static WDObjet get2(String strNom, int nOptions)
+	public static WDObjet get(String strNom, int nOptions)
 	{
 		if (nOptions == RUBRIQUE)
 		{

@@ -1,6 +1,6 @@
 /*
  * Runs one AndroidX biometric prompt at a time and reports the outcome to a WD callback as a
- * status code and a message. authenticate2 stores the callback in g_callback, builds the prompt on
+ * status code and a message. authenticate stores the callback in g_callback, builds the prompt on
  * the current AppCompat activity with the application title, and returns at once. The prompt's
  * callbacks later call notifyResult and clear g_callback, which is what allows the next request.
  * notifyResult posts the call to the callback through the DataBufferUtils handler instead of
@@ -41,12 +41,12 @@ public class BiometricAuth {
 	private static final int AUTH_CANCELLED = 3;
 
 	/**
-	 * Non-null exactly while a prompt is pending; shared by authenticate2, the prompt callbacks
+	 * Non-null exactly while a prompt is pending; shared by authenticate, the prompt callbacks
 	 * and notifyResult.
 	 */
 	private static WDCallback g_callback;
 	
-	public synchronized static void authenticate2(WDProcedure trf,String libelleSousTitre, String libelleAnnuler) {
+	public synchronized static void authenticate(WDProcedure trf,String libelleSousTitre, String libelleAnnuler) {
 		// While a prompt is pending, the new request is refused and no second prompt is opened.
 		if(g_callback!=null) {
 			notifyResult(WDCallback.create(trf, -1, true), AUTH_FAILED, ResourceMessages.getErrorMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));

@@ -20,7 +20,7 @@ public class BiometricAuthTest {
 
   /** L'invite biométrique ouverte sur l'activité AppCompat de la fenêtre en cours */
   private static BiometricPrompt authentifier() {
-    BiometricAuth.authenticate2(new WDProcedure("Tests.rappel2"), "Identifiez-vous", "Annuler");
+    BiometricAuth.authenticate(new WDProcedure("Tests.rappel2"), "Identifiez-vous", "Annuler");
     shadowOf(Looper.getMainLooper()).idle();
     return ShadowBiometricPrompt.getCurrentPrompt();
   }
@@ -57,7 +57,7 @@ public class BiometricAuthTest {
   @Test
   public void withoutAnAppCompatActivityTheProcedureGetsTheFailureCode() throws Exception {
     ProceduresDeTest.declarer();
-    BiometricAuth.authenticate2(new WDProcedure("Tests.rappel2"), "Identifiez-vous", "Annuler");
+    BiometricAuth.authenticate(new WDProcedure("Tests.rappel2"), "Identifiez-vous", "Annuler");
     ProceduresDeTest.attendre(1);
     assertEquals(1, ProceduresDeTest.appels.size());
     assertEquals(1, ProceduresDeTest.appels.get(0)[0].getInt());

@@ -111,7 +111,7 @@ public class BindingGroup implements Binding
     if (bindings != null) {
     
       for (VariableBinding binding : bindings)
-        binding.release2();
+        binding.release();
       bindings.clear();
       bindings = null;
     }

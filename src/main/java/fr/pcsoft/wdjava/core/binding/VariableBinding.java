@@ -132,9 +132,9 @@ public final class VariableBinding
         WDObjet obj;
         if (current == null) {
 
-          obj = WDIndirection.get2(pName, WDIndirection.VARIABLE);
+          obj = WDIndirection.get(pName, WDIndirection.VARIABLE);
           if (obj == null) {
-            current = WDIndirection.get2(pName, WDIndirection.CONTENEUR);
+            current = WDIndirection.get(pName, WDIndirection.CONTENEUR);
             if (current == null)
               return false;
           }
@@ -337,7 +337,7 @@ public final class VariableBinding
       return parObjet;
   }
   
-  public final void release2()
+  public final void release()
   {
     if (cachedObject != null) {
       cachedObject.clear();

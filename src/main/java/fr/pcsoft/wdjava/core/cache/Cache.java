@@ -25,7 +25,7 @@ public interface Cache<C,V>
 	 *    Clé de l'objet souhaité
 	 * @return Retourne l'objet associé à la clé ou null.
 	 */
-	public V get2( C cle );
+	public V get( C cle );
 
 	/**
 	 * Supprime l'ensemble des objets du cache, sa taille passe alors à zéro.

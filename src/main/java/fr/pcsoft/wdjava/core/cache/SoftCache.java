@@ -66,7 +66,7 @@ public class SoftCache<C,V> implements Cache<C,V>
 	 * @return La valeur associée pour la clé donnée ou null si aucune valeur n'était stockée.
 	 */
 	@Override
-	public V get2( C pKey )
+	public V get( C pKey )
 	{
 		if(pKey == null)
 			return null;

@@ -356,7 +356,7 @@ public class ResourceManager {
 				parentDir.mkdirs();
 			}
 			targetFile.createNewFile();
-			bis = openRawResource2( resourceId );
+			bis = openRawResource( resourceId );
 			bis = new BufferedInputStream( bis );
 			bos = new BufferedOutputStream( new FileOutputStream( targetFile ) );
 
@@ -698,7 +698,7 @@ public class ResourceManager {
 	 *             si l'identifiant demandé est inconnu ou si l'ouverture du
 	 *             flux échoue
 	 */
-	public final static InputStream openRawResource2( int p_resourceId ) throws IOException {
+	public final static InputStream openRawResource( int p_resourceId ) throws IOException {
 		if( p_resourceId < 0 ) {
 			throw new IOException( "Identifiant de ressource invalide" );
 		}
@@ -716,7 +716,7 @@ public class ResourceManager {
 	 *            le nom de la ressource image souhaitée
 	 * @return l'image correspondant à la ressource indiquée ou <code>null</code> si la ressource est introuvable
 	 */
-	public final static Drawable getDrawable2( String p_resourceName ) {
+	public final static Drawable getDrawable( String p_resourceName ) {
 		Drawable result = null;
 		int ID_Ressource = getDrawableId( p_resourceName );
 		DebugAssert.assertDifferent( ID_Ressource , 0L , "Aucune image de l'application ne correspond au nom : " + p_resourceName );

@@ -277,7 +277,7 @@ public class GeoLocator implements LocationListener {
      * @param nRayon double
      * @param nDuree int
      */
-	public synchronized int addProximityAlert2(WDProcedure callback, double nLatitude, double nLongitude, double nRayon, int nDuree) throws GeoException
+	public synchronized int addProximityAlert(WDProcedure callback, double nLatitude, double nLongitude, double nRayon, int nDuree) throws GeoException
 	{
 		if (nRayon<0)
 			WDErreurManager.raiseError(ResourceMessages.getErrorMessage("#ERR_RAYON_NEGATIF"));

@@ -149,7 +149,7 @@ public class FlipAnimator extends LinearInterpolator
 			animation.cancel();
 			}
 		}
-	public final void setDuration2(int dureeEnMs)
+	public final void setDuration(int dureeEnMs)
 		{
 		animation.setDuration(dureeEnMs);
 		}

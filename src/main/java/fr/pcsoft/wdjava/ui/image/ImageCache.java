@@ -28,7 +28,7 @@ public abstract class ImageCache<T>
 
 	public synchronized T get(String p_strSource, int p_nRotation, int p_nEffet)
 	{
-		return getZone().get2(getCle(p_strSource, p_nRotation, p_nEffet));
+		return getZone().get(getCle(p_strSource, p_nRotation, p_nEffet));
 	}
 
 	public synchronized void put(String p_strSource, T p_image, int p_nRotation, int p_nEffet)

@@ -209,7 +209,7 @@ public class PopupMenu implements View.OnClickListener {
 		// Items go into this container, which keeps the background drawable that setTint later
 		// filters.
 		itemContainer = new LinearLayout(pContext);
-		itemContainer.setBackgroundDrawable(ResourceManager.getDrawable2(BACKGROUND_KEY));
+		itemContainer.setBackgroundDrawable(ResourceManager.getDrawable(BACKGROUND_KEY));
 		final RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
@@ -223,7 +223,7 @@ public class PopupMenu implements View.OnClickListener {
 		itemContainer.setId(100);
 
 		arrowUp = new ImageView(pContext);
-		arrowUp.setImageDrawable(ResourceManager.getDrawable2(ARROW_UP_KEY));
+		arrowUp.setImageDrawable(ResourceManager.getDrawable(ARROW_UP_KEY));
 
 		// The up arrow gets no rule, so it sits at the top-left of rootLayout, inside the top
 		// margin left free above the container.
@@ -231,7 +231,7 @@ public class PopupMenu implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		arrowDown = new ImageView(pContext);
-		arrowDown.setImageDrawable(ResourceManager.getDrawable2(ARROW_DOWN_KEY));
+		arrowDown.setImageDrawable(ResourceManager.getDrawable(ARROW_DOWN_KEY));
 
 		final RelativeLayout.LayoutParams lArrowDownLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -733,7 +733,7 @@ public class PopupMenu implements View.OnClickListener {
 
 	/**
 	 * Resource names of the container background and the two arrow images, loaded through
-	 * ResourceManager.getDrawable2 in the constructor.
+	 * ResourceManager.getDrawable in the constructor.
 	 */
 	static private final String BACKGROUND_KEY = "wm_popup";
 	static private final String ARROW_UP_KEY = "wm_popup_arrow_up";

@@ -24,29 +24,29 @@ public class CacheTest {
 		};
 		cache.put("a", "1");
 		cache.put("b", "2");
-		cache.get2("a"); // "a" devient le plus récemment utilisé
+		cache.get("a"); // "a" devient le plus récemment utilisé
 		cache.put("c", "3");
 
-		assertNull(cache.get2("b"));
-		assertEquals("1", cache.get2("a"));
-		assertEquals("3", cache.get2("c"));
+		assertNull(cache.get("b"));
+		assertEquals("1", cache.get("a"));
+		assertEquals("3", cache.get("c"));
 		assertEquals("[2]", evicted.toString());
 
 		// remplacer une valeur rend l'ancienne sans rien évincer d'autre
 		assertEquals("1", cache.put("a", "4"));
-		assertEquals("3", cache.get2("c"));
+		assertEquals("3", cache.get("c"));
 		assertEquals("3", cache.remove("c"));
-		assertNull(cache.get2("c"));
+		assertNull(cache.get("c"));
 	}
 
 	@Test
 	public void softCacheReturnsWhatItHolds() {
 		SoftCache<String, String> cache = new SoftCache<>();
 		assertNull(cache.put("a", "1"));
-		assertEquals("1", cache.get2("a"));
+		assertEquals("1", cache.get("a"));
 		assertEquals("1", cache.put("a", "2"));
 		assertEquals("2", cache.remove("a"));
-		assertNull(cache.get2("a"));
+		assertNull(cache.get("a"));
 		assertNull(cache.put(null, "x"));
 	}
 }

@@ -138,7 +138,7 @@ public class GeoLocatorTest {
 
   @Test
   public void proximityAlertCallsItsProcedureOnEnteringAndLeaving() throws Exception {
-    int id = geo.addProximityAlert2(new WDProcedure("Tests.rappel2"), 45, 5, 100, -1);
+    int id = geo.addProximityAlert(new WDProcedure("Tests.rappel2"), 45, 5, 100, -1);
     // what the location service does: it fills in whether the device enters or leaves
     PendingIntent alert = PendingIntent.getBroadcast(app, 0, new Intent("ACTION_DETECT_POSITION_" + id),
         PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);

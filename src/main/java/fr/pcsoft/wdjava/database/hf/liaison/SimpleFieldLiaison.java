@@ -37,7 +37,7 @@ public class SimpleFieldLiaison implements FieldLiaison {
             } else {
                 parseFieldSpec(name);
 
-                FieldDescription f = (FieldDescription) WDIndirection.get2(fieldName, WDIndirection.RUBRIQUE);
+                FieldDescription f = (FieldDescription) WDIndirection.get(fieldName, WDIndirection.RUBRIQUE);
                 if (f != null) {
                     fileName = StringUtils.normalizeName(StringUtils.cleanName(f.getFichier().getNomLogiqueFichier()));
                     fieldName = StringUtils.normalizeName(StringUtils.cleanName(f.getNom()));

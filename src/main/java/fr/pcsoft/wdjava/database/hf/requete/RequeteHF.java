@@ -1528,7 +1528,7 @@ public class RequeteHF extends FichierHF
 							if (chpCourant!=null)
 							{
 								// Il faut retourner le champ si c'est une rubrique
-								FieldDescription chp = (FieldDescription)WDIndirection.get2(chpCourant, WDIndirection.RUBRIQUE);
+								FieldDescription chp = (FieldDescription)WDIndirection.get(chpCourant, WDIndirection.RUBRIQUE);
 								if (chp!=null && chp.necessiteConversion())
 								{
 									valeur = pAccesHF.formatSqlValue(
