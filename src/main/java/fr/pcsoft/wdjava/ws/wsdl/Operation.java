@@ -171,14 +171,14 @@ public class Operation implements WsdlNode {
 	 */
 	final void setStyle(String style) {
 		if (style!=null) {
-			BindingStyle a;
+			BindingStyle bindingStyle;
 			if (style.equalsIgnoreCase(Binding.STYLE_DOCUMENT)) {
-				a=BindingStyle.DOCUMENT;
+				bindingStyle=BindingStyle.DOCUMENT;
 			} else {
 				DebugAssert.assertTrue(style.equalsIgnoreCase(Binding.STYLE_RPC),"Le type de binding n'est ni RPC, ni document.");
-				a=BindingStyle.RPC;
+				bindingStyle=BindingStyle.RPC;
 			}//Fin de if (style.equalsIgnoreCase(Binding.STYLE_DOCUMENT))			
-			this.style = a;
+			this.style = bindingStyle;
 		}//Fin de if (style!=null)
 	}
 

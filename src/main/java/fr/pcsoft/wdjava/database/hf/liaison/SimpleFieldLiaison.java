@@ -66,8 +66,8 @@ public class SimpleFieldLiaison implements FieldLiaison {
     }
 
     @Override
-    public boolean matchesPath(final String fw) {
-        return matchesFileName(fw);
+    public boolean matchesPath(final String nomFichierLogique) {
+        return matchesFileName(nomFichierLogique);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class SimpleFieldLiaison implements FieldLiaison {
 
 
     @Override
-    public boolean matchesFileName(final String fn) {
-        if (fn == null || fn.equals("")) return false;
-        final FichierHF f = WDHF_Contexte.getInstance().rechercherFichier(fn, false);
+    public boolean matchesFileName(final String nomFichierLogique) {
+        if (nomFichierLogique == null || nomFichierLogique.equals("")) return false;
+        final FichierHF f = WDHF_Contexte.getInstance().rechercherFichier(nomFichierLogique, false);
         return f != null && StringUtils.compare(f.getNomLogiqueFichier(), getFileName(), 20) == 0;
     }
 
