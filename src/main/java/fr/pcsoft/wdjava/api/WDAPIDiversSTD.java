@@ -157,7 +157,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
 
 				idsPays = WDJNIHelper.callLongArray(idLibDestination, 529);
 			} else {
-				WDContinent wdContinent = (WDContinent) wdFiltre
+				WDContinent wdContinent = wdFiltre
 						.checkType(WDContinent.class);
 				if (wdContinent != null) {
 
@@ -432,7 +432,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
 				result = new WDChaine(sReturnValue);
 			} else {
 
-				WDNumerique wdNumerique = (WDNumerique) wdAnnee
+				WDNumerique wdNumerique = wdAnnee
 						.checkType(WDNumerique.class);
 				if (wdNumerique != null) {
 
@@ -575,7 +575,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
 		WDContexte contexteAPI = ContexteFactory.createWithFlags("SIREN_VALIDE", 16);
 		try {
 			// Un numéro passé en numérique est complété à 9 chiffres par des zéros
-			String sSiren = (WDNumerique) wdNumSiren.checkType(WDNumerique.class) != null
+			String sSiren = wdNumSiren.checkType(WDNumerique.class) != null
 					? StringUtils.padLeft(wdNumSiren.getString(), 9, "0") : wdNumSiren.getString();
 			return new WDBooleen(WDJNIHelper.callBooleanString(idLibDestination, 566, sSiren));
 		} catch (WDBaseException e) {

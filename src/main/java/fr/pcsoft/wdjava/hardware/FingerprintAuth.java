@@ -214,7 +214,7 @@ Titre du dialogue, à défaut le nom de l'application
     }
     builder.setTitle ( titre );
 
-    WDFenetre fenetre = ( WDFenetre )WDAppelContexte.getContexte().getCurrentWindow();
+    WDFenetre fenetre = WDAppelContexte.getContexte().getCurrentWindow();
 
     String resource;
     // Without a current window the black icon is used; the white one is used only for a dark

@@ -65,7 +65,7 @@ public class ScreenBrightness {
 
     final ContentResolver _cr = _context.getContentResolver();
 
-    final WDFenetre _fen = (WDFenetre) WDAppelContexte.getContexte().getCurrentWindow();
+    final WDFenetre _fen = WDAppelContexte.getContexte().getCurrentWindow();
 
     if (percent == BRIGHTNESS_AUTO) {
       //-----

@@ -171,7 +171,7 @@ public class IniPersistence extends PersistenceStore
 		{
 			if( dataItem.isColonne() )
 			{
-				nomFichier.append(getNodeName((UIElement)dataItem.getPere()));
+				nomFichier.append(getNodeName(dataItem.getPere()));
 				nomFichier.append(".");
 				nomFichier.append(dataItem.getName());
 			}

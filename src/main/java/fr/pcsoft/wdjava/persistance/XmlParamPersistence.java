@@ -409,7 +409,7 @@ public class XmlParamPersistence extends PersistenceStore
 		}
 		else if (p_elem.isColonne())
 		{
-			parent = getNodeName((UIElement) p_elem.getPere());
+			parent = getNodeName(p_elem.getPere());
 			nodeName.append(parent);
 			nodeName.append("/");
 			nodeName.append(p_elem.getName());

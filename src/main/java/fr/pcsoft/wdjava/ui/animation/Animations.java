@@ -211,7 +211,7 @@ public class Animations
 		{
 			WDFenetre win = ctrl.checkType( WDFenetre.class );
 			if (win==null)
-				win = (WDFenetre)ctrl.getFenetreMere();
+				win = ctrl.getFenetreMere();
 
 			viewRef = win.getCompPrincipal();
 

@@ -170,7 +170,7 @@ private CacheEntry currentEntry = null;
 		
 		public Drawable getDrawable(WDChampImage _image) {
 			if(drawables!=null)
-				return (Drawable)(tasks==null || tasks.isEmpty() ? drawables.remove(((WDChamp)_image).getName()) : drawables.get(((WDChamp)_image).getName()));
+				return tasks==null || tasks.isEmpty() ? drawables.remove(((WDChamp)_image).getName()) : drawables.get(((WDChamp)_image).getName());
 			return null;
 		}
 		

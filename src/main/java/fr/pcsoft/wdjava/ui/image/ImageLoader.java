@@ -723,7 +723,7 @@ public class ImageLoader
             // An element with no path falls back to its painter's bitmap, which is returned as is,
             // without options or postProcess.
             ImagePainter ip = ie.getImagePeintre(4, false);
-            result = ip != null ? (Bitmap) ip.getBitmap() : null;
+            result = ip != null ? ip.getBitmap() : null;
 
             return result;
          }
@@ -1207,7 +1207,7 @@ public class ImageLoader
 
          // With no path, the painter's bitmap is wrapped directly; this result is never cached.
          ImagePainter ip = ie.getImagePeintre(4, false);
-         result = ip != null ? toDrawable((Bitmap) ip.getBitmap(), options) : null;
+         result = ip != null ? toDrawable(ip.getBitmap(), options) : null;
       }
       else
       {
@@ -1293,8 +1293,8 @@ public class ImageLoader
       int  w = aBitmap.getWidth(), h = aBitmap.getHeight();
       // Integer division drops the remainder, so on a 401-pixel-wide sheet with 4 columns the last
       // pixel column is never shown.
-      int  frameWidth = (int) (w / aOptions.columns),
-         frameHeight = (int) (h / aOptions.rows);
+      int  frameWidth = w / aOptions.columns,
+         frameHeight = h / aOptions.rows;
 
       Bitmap part;
 

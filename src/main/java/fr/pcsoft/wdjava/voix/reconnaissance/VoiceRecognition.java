@@ -45,7 +45,7 @@ public class VoiceRecognition {
      */
     public static final int addCommand(String command, WDProcedure proc) throws MediaException {
         // Obtient le contexte courant.
-        WDFenetre contextFenetre = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow();
+        WDFenetre contextFenetre = WDAppelContexte.getContexte().getCurrentWindow();
 
         // Vérification que l'on a bien une fenêtre en cours.
         if (contextFenetre==null) {
@@ -186,7 +186,7 @@ public class VoiceRecognition {
     private static void dispatchResults(String[] results) {
         if (results!=null && commands!=null && !commands.isEmpty()) {
             // Obtient le contexte courant.
-            WDFenetre contextFenetre = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow();
+            WDFenetre contextFenetre = WDAppelContexte.getContexte().getCurrentWindow();
 
             // Vérification que l'on a bien une fenêtre en cours.
             if (contextFenetre!=null) {

@@ -919,8 +919,8 @@ public class RequeteHF extends FichierHF
 										.values().iterator();
 								while (it2.hasNext())
 								{
-									FieldDescription madb = ((FieldDescription) ((FieldDescription) it2
-											.next()).dupliquer());
+									FieldDescription madb = ((FieldDescription) it2
+											.next()).dupliquer();
 									madb.setNomFichier(descFile.getNomLogiqueFichier());
 									ajouterRubrique(madb);
 								}
@@ -931,7 +931,7 @@ public class RequeteHF extends FichierHF
 										.getRubriqueByName2(curSelect);
 								if (pdb!=null)
 								{
-									rubTrouvee = ((FieldDescription)pdb.dupliquer());
+									rubTrouvee = pdb.dupliquer();
 									((FieldDescription)rubTrouvee)
 											.setNomFichier(descFile.getNomLogiqueFichier());
 									break;
@@ -1464,7 +1464,7 @@ public class RequeteHF extends FichierHF
 		while (it.hasNext())
 		{
 			nomParam = it.next().toString();
-			wdParam = (WDObjet) pParams.get(nomParam);
+			wdParam = pParams.get(nomParam);
 
 			if (wdParam!=null)
 			{
@@ -1853,7 +1853,7 @@ public class RequeteHF extends FichierHF
 						pProfondeur,
 						typeRequete == TYPE_SELECT,
 						(paramsComplet != null) ?
-							(WDObjet[])paramsComplet.values().toArray(new WDObjet[0])
+							paramsComplet.values().toArray(new WDObjet[0])
 							: null,
 						pGenericCallback,
 						pGenericCallbackError);
@@ -2006,7 +2006,7 @@ public class RequeteHF extends FichierHF
 			{
 				nomParam = specIt.next();
 				req.paramsRequete.put(nomParam,
-						(ParametreRequete)paramsRequete.get(nomParam)
+						paramsRequete.get(nomParam)
 							.copierPour(req)
 						);
 			}
@@ -2486,7 +2486,7 @@ public class RequeteHF extends FichierHF
 				if ((hf = WDHF_Contexte.getInstance().getFichierSiExiste(logFich)) != null &&
 				    (dr = (FieldDescription)(hf.getRubriqueByName2(logRub))) != null)
 				{
-					FieldDescription newDR = (FieldDescription)dr.dupliquer();
+					FieldDescription newDR = dr.dupliquer();
 					newDR.setNomFichier(hf.getNomLogiqueFichier());
 
 					ajouterRubrique(newDR);

@@ -12,7 +12,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.AxisModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.DataSeries;
-import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
@@ -81,7 +80,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                 String axisName =  pContext.getAxisTitle(axis);
                 if (!StringUtils.isEmpty(axisName)){
                         pPaint.setColor(pContext.getAxisTitleColor().getValue());
-                        ((Font) pContext.getAxisTitleFont()).applyTo(pPaint);
+                        pContext.getAxisTitleFont().applyTo(pPaint);
                         int textSize = ChartUtils.getTextHeight(pPaint);
                         if (axis.getOrientation()==AxisModel.AxisOrientation.HORIZONTAL){
                                 int y = pAxisInnerBounds.getLeft()+pAxisInnerBounds.getWidth()/2;
@@ -129,7 +128,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
 
                         nextPos = pAxisInnerBounds.getLeft();
                         pPaint.setColor(pContext.getLabelColor().getValue());
-                        ((Font) pContext.getLabelFont()).applyTo(pPaint);
+                        pContext.getLabelFont().applyTo(pPaint);
                         int h = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
                                 String sLabel = labels[idx];
@@ -192,7 +191,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
 
                         nextPos = pAxisInnerBounds.getBottom();
                         pPaint.setColor(pContext.getLabelColor().getValue());
-                        ((Font) pContext.getLabelFont()).applyTo(pPaint);
+                        pContext.getLabelFont().applyTo(pPaint);
                         int w = ChartUtils.getTextHeight(pPaint);
                         for (idx = 0; idx < labelsLength; ++idx) {
                                 String sLabel = labels[idx];
@@ -227,7 +226,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
         void layout(AxisModel pAxis,ChartContext pContext, LayoutBounds pBounds, TextPaint pPaint, float pDensity) {
                 // On commence par positionner l'axe
                 this.axis = pAxis;
-                ((Font) pContext.getLabelFont()).applyTo(pPaint);
+                pContext.getLabelFont().applyTo(pPaint);
                 boolean jUseHelper = this.axis.getType() == AxisModel.AxisType.X && pContext.isHelperEnabled();
 
                 long decalage = 0;
@@ -271,7 +270,7 @@ public abstract  class AbstractChartAxis implements ChartConstants {
                 // Calcul des bornes min/max
                 double delta = dataMax - dataMin;
                 DebugAssert.assertGreaterOrEqual((long)delta, 0, "Valeurs de l'axe invalide.");
-                valuePerPixel = delta>0?axisLength / (double) delta :0d;
+                valuePerPixel = delta>0?axisLength / delta :0d;
                 // Calcul de la longueur min d'un pas
                 double minStepLength = axis.useNumericStepLength()?(pContext.getLabelMode(axis)== 4096?MSS_MIN_NUMRIC_STEP_LENGTH_IMAGE:MSS_MIN_NUMRIC_STEP_LENGTH):MSS_MIN_DEFAULT_STEP_LENGTH;
                 // L'axe est-il de type valeur ?

@@ -23,7 +23,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
@@ -99,7 +98,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     if (nbSeries > 0) {
       paint.setStrokeWidth(1);
       paint.setStyle(Style.FILL);
-      ((Font)context.getLegendFont()).applyTo(paint);
+      context.getLegendFont().applyTo(paint);
 
       final int hauteurTexte = ChartUtils.getTextHeight(paint);
 
@@ -298,7 +297,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     paint.setColor(context.getTitleColor().getValue());
     paint.setStrokeWidth(1);
     paint.setStyle(Style.FILL);
-    ((Font)context.getTitleFont()).applyTo(paint);
+    context.getTitleFont().applyTo(paint);
 
     if (titrePos == 1024) {
       final LayoutBounds bo = context.getTitleBounds();
@@ -500,7 +499,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     
     paint.setStrokeWidth(1);
     paint.setStyle(Style.FILL);
-    ((Font)context.getTooltipFont()).applyTo(paint);
+    context.getTooltipFont().applyTo(paint);
 
     int lg, longu = 0;
     int w, wp;
@@ -643,7 +642,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     int v,y;
     
     if (isShowValues) {
-      ((Font)context.getValueFont()).applyTo(paint);
+      context.getValueFont().applyTo(paint);
       paint.setStyle(Style.FILL);
       paint.setColor(context.getValueColor().getValue());
       paint.setStrokeWidth(1);

@@ -69,7 +69,7 @@ public class ChartRenderer extends AbstractChartRenderer
 		if(bordersTotalSize-barMargin*2<ChartConstants.MIN_BAR_AREA){
 			barMargin=ChartConstants.DEFAULT_BAR_SPACING;
 		}
-		int availableWidth=(int)(bordersTotalSize-barMargin*2);
+		int availableWidth=bordersTotalSize-barMargin*2;
 		// Each plain bar series gets its own slot side by side, and all stacked bars share one
 		// more slot.
 		int wantedMaxWidth=model.getSeriesCount(ChartType.BAR);
@@ -324,7 +324,7 @@ public class ChartRenderer extends AbstractChartRenderer
 		
 		if(showValues){
 			fontMask=pChartContext.getValueMask();
-			Font font = (Font)pChartContext.getValueFont();
+			Font font = pChartContext.getValueFont();
 			font.applyTo(p);					
 			fontHeight=(int)Math.ceil(ChartUtils.getTextHeight(p));
 		}

@@ -17,7 +17,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
@@ -288,7 +287,7 @@ public class PieChartRenderer
 		int fontHeight = 0;
 
 		if (l_drawTooltip || l_drawPercent || l_drawCategory) {
-			( (Font) p_chartCtx.getLabelFont()).applyTo(paint);
+			p_chartCtx.getLabelFont().applyTo(paint);
 			labelColor = p_chartCtx.getLabelColor();
 			fontHeight = ChartUtils.getLineHeight(paint);
 

@@ -18,7 +18,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
-import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 import fr.pcsoft.wdjava.ui.utils.LayoutBounds;
@@ -62,7 +61,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 
 	private final void drawLabels(Canvas pCanvas, ChartContext pContext) {
 		boolean bLabels = pContext.isShowLabels();
-		((Font) pContext.getLabelFont()).applyTo(paint);
+		pContext.getLabelFont().applyTo(paint);
 		int iTextH = ChartUtils.getTextHeight(paint);
 
 		// Axes et étiquettes des valeurs (rayons + graduations)
@@ -411,7 +410,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 			// Calcul de la taille des labels, et réduction du rayon du schéma s'il y a une étiquette trop longue
 			int iNbVal = model.getCategoryCount();
 			labelRects = labelRects == null ? new Rect[iNbVal] : ArrayUtils.resize(labelRects, iNbVal, false);
-			((Font) pContext.getLabelFont()).applyTo(paint);
+			pContext.getLabelFont().applyTo(paint);
 			int iTextH = (int) Math.ceil(ChartUtils.getTextHeight(paint));
 			double dAngle = 0;
 			for (int i = startIndex; i < iNbVal; i++) {
