@@ -71,8 +71,7 @@ public class Animations
 	{
 		int[][] states = { new int[0] };
 		int[] colors = new int[] { color };
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	public static RippleDrawable createRipple(int color, Drawable content, Drawable mask)
@@ -491,8 +490,7 @@ public class Animations
 		Arrays.fill(radii,radius/2);
 
 		final RoundRectShape roundRectShape = new RoundRectShape(radii,null,null);
-		final ShapeDrawable roundRectDrawable = new ShapeDrawable(roundRectShape);
-		return roundRectDrawable;
+		return new ShapeDrawable(roundRectShape);
 	}
 
 }

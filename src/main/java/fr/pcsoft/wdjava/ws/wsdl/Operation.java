@@ -114,8 +114,7 @@ public class Operation implements WsdlNode {
 	 */
 	@Override
 	public Wsdl getWsdl() {
-		Wsdl w = (port!=null ? port.getWsdl() : null);
-		return w;
+		return port!=null ? port.getWsdl() : null;
 	}
 
 	/**

@@ -26,8 +26,7 @@ public abstract class WsdlChild implements WsdlNode {
 
 	@Override
 	public Wsdl getWsdl() {
-		Wsdl w = (parent!=null ? parent.getWsdl() : null);
-		return w;
+		return parent!=null ? parent.getWsdl() : null;
 	}
 		
 	/**

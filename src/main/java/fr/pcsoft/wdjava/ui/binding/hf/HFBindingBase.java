@@ -190,8 +190,7 @@ public abstract class HFBindingBase implements HFBinding
 		if (database == null)
 			return 0;
 
-		long nbEnreg = database.getNbEnreg(0, "", null, true);
-		return nbEnreg;
+		return database.getNbEnreg(0, "", null, true);
 		}
 
 	// Détermine les différentes rubriques à lier

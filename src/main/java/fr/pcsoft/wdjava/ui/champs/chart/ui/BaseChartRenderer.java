@@ -824,8 +824,7 @@ public abstract class BaseChartRenderer implements ChartConstants, IChartRendere
     final long lRet = hitTest(plotX,plotY,true);
     indexPoint = (int)(lRet>>32);
     indexSerie = (int)lRet;
-    final double valeur = (indexSerie<0 || indexPoint<0) ? 0d : model.getSeries(indexSerie, false).getValueAt(indexPoint);
-    return valeur;
+    return (indexSerie<0 || indexPoint<0) ? 0d : model.getSeries(indexSerie, false).getValueAt(indexPoint);
   }
 
   @Override

@@ -255,8 +255,7 @@ public class RadarChartRenderer extends BaseChartRenderer {
 		double dAngle = angleFor(pCat);
 		int x = xCoord(pValue, dAngle);
 		int y = yCoord(pValue, dAngle);
-		long lData = ((long) x << 32) | (y & 0xFFFFFFFFL);
-		return lData;
+		return ((long) x << 32) | (y & 0xFFFFFFFFL);
 	}
 
 	@Override
