@@ -66,7 +66,7 @@ public class HttpTransportSE {
     requestDump = new String(body, StandardCharsets.UTF_8);
 
     ServiceConnection connection = getServiceConnection();
-    connection.setRequestProperty("User-Agent", "ksoap2clone");
+    connection.setRequestProperty("User-Agent", "ksoap2");
     if (envelope.version == SoapEnvelope.VER12) {
       connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8"
           + (soapAction == null ? "" : ";action=\"" + soapAction + "\""));
