@@ -16,6 +16,7 @@ import fr.pcsoft.wdjava.core.NameResolver;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.ressources.messages.ResourceMessages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.sqlexec.SqlConnection;
@@ -272,10 +273,13 @@ public class XsdRecordset implements SqlRequest {
 		if (p_ligne >= 0 && p_ligne < rowCount) {
 			String[] vals = StringUtils.splitTabs(p_valeur);
 			// Fields beyond colCount are ignored and missing ones leave their cells unchanged;
-			// every target cell must be non-null, since setValeur is called on it.
+			// a cell the reply left null is created as a string to receive its value.
 			int n = Math.min(colCount, vals.length);
-			for (int i = 0; i < n; i++)
+			for (int i = 0; i < n; i++) {
+				if (cells[p_ligne][i] == null)
+					cells[p_ligne][i] = new WDChaineU();
 				cells[p_ligne][i].setValeur(vals[i]);
+			}
 		} else
 			WDErreurManager
 					.raiseError(ResourceMessages.getErrorMessage(
