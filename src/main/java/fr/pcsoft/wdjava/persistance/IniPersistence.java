@@ -227,8 +227,8 @@ public class IniPersistence extends PersistenceStore
 	{
 		String []splittedNode = splitPath(nodeName);			
 
-		//on transforme les \n en \\n
-		String valueStockee = value.replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r");
+		//on transforme les \ en \\, les \n en \\n
+		String valueStockee = value.replace("\\", "\\\\").replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r");
 		
 		IniFile.write(splittedNode[0], new WDChaine(splittedNode[1]),new WDChaine(valueStockee), filePath);			
 	}
@@ -240,6 +240,25 @@ public class IniPersistence extends PersistenceStore
 	
 	
 	
+	/**
+	 * Valeur stockée rendue telle qu'elle a été donnée : \\ redonne \, \n et \r les retours à la ligne.
+	 */
+	private static String decoderValeur(String value)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '\\' && i + 1 < value.length() && "\\nr".indexOf(value.charAt(i + 1)) >= 0)
+			{
+				c = value.charAt(++i);
+				c = c == 'n' ? '\n' : c == 'r' ? '\r' : c;
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	/* (non-Javadoc)
 	 * @see fr.pcsoft.wdjava.persistance.PersistenceStore#readValue(fr.pcsoft.wdjava.ui.champs.WDChamp, java.lang.String)
 	 */
@@ -257,7 +276,7 @@ public class IniPersistence extends PersistenceStore
 			String value = IniFile.read(cleAStocker, klass,null, filePath);
 			if (value!=null)
 			{
-				return value.replaceAll("(\\\\n)", "\n").replaceAll("(\\\\r)","\r");
+				return decoderValeur(value);
 			}			
 		}		
 		
@@ -292,7 +311,7 @@ public class IniPersistence extends PersistenceStore
 			wdChamp.setNomNoeudPersistance(cleAStocker,getStorageType());
 		}
 		
-		String valueStockee = value.replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r");
+		String valueStockee = value.replace("\\", "\\\\").replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r");
 		IniFile.write(cleAStocker, new WDChaine(klass),new WDChaine(valueStockee), filePath);
 
 		IniFile.write(cleAStocker, new WDChaine("QUID"),new WDChaine(""+wdChamp.getQUID()), filePath);
@@ -311,7 +330,7 @@ public class IniPersistence extends PersistenceStore
 		String value =  IniFile.read(splittedNode[0],splittedNode[1], null,filePath);
 		if (value!=null)
 		{
-			return value.replaceAll("(\\\\n)", "\n").replaceAll("(\\\\r)","\r");
+			return decoderValeur(value);
 		}			
 		return null;
 	}

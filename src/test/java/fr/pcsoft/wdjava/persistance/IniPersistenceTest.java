@@ -26,6 +26,9 @@ public class IniPersistenceTest
 		ini.setValue("Langue", "fr");
 		assertEquals("320\n480", new IniPersistence(fichier.getPath()).getValue("Config.Ecran.Largeur"));
 		assertEquals("fr", ini.getValue("GLOBAL.Langue"));
+		// un chemin Windows garde ses \n et \r littéraux
+		ini.setValue("Config.Dossier", "C:\\new\\rapports");
+		assertEquals("C:\\new\\rapports", ini.getValue("Config.Dossier"));
 
 		assertTrue(ini.delete("Config.Ecran.Largeur"));
 		assertNull(ini.getValue("Config.Ecran.Largeur"));
