@@ -108,7 +108,7 @@ public class PieChartRenderer
 			double l_startAngle = 0, l_endAngle = 0;
 
 			while (l_pos < l_nbPoints) {
-				double l_value = l_serie.getValueAt(l_pos);
+				double l_value = Math.abs(l_serie.getValueAt(l_pos));
 				double l_sliceAngle = sliceAngle(l_value, totalValue);
 
 				l_startAngle = l_start;

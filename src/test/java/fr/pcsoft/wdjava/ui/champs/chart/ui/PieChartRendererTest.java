@@ -66,6 +66,20 @@ public class PieChartRendererTest
 	}
 
 	@Test
+	public void negativeValueIsHitWhereItsSliceIsDrawn()
+	{
+		ChartContext contexte = new ChartContext(ChartType.PIE);
+		ChartModel modele = new ChartModel(contexte);
+		modele.setCategories("Nord", "Sud", "Est");
+		modele.addSeries("CA", ChartType.PIE, 1, -2, 1);
+		PieChartRenderer rendu = new PieChartRenderer(modele);
+		rendu.drawChart(new ChartPng(400, 300).canvas, 400, 300);
+		int d = (int) (rendu.radius * 0.5);
+		assertEquals(1, rendu.hitIndex(rendu.centerX - d, rendu.centerY + d));
+		assertEquals(2, rendu.hitIndex(rendu.centerX - d, rendu.centerY - d));
+	}
+
+	@Test
 	public void tooltipFillsTheEnglishPlaceholders()
 	{
 		ChartModel modele = modele(ChartType.PIE);
