@@ -237,6 +237,8 @@ public class PieChartRenderer
 		boolean l_drawCategory = p_chartCtx.isCategoryShown();
 		Slice[] l_slices = null;
 		if (l_drawTooltip || l_drawPercent || l_drawCategory) {
+			// les libellés sont mesurés dans leur police
+			p_chartCtx.getLabelFont().applyTo(paint);
 			l_slices = new Slice[l_nbElements];
 			final Mask l_maskValue = (l_drawTooltip) ? p_chartCtx.getValueMask() : null;
 			final Mask l_maskPercent = (l_drawPercent) ? p_chartCtx.getPercentMask() : null;
@@ -287,7 +289,6 @@ public class PieChartRenderer
 		int fontHeight = 0;
 
 		if (l_drawTooltip || l_drawPercent || l_drawCategory) {
-			p_chartCtx.getLabelFont().applyTo(paint);
 			labelColor = p_chartCtx.getLabelColor();
 			fontHeight = ChartUtils.getLineHeight(paint);
 

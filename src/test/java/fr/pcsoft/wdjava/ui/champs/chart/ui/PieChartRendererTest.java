@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartContext;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
@@ -77,6 +79,22 @@ public class PieChartRendererTest
 		int d = (int) (rendu.radius * 0.5);
 		assertEquals(1, rendu.hitIndex(rendu.centerX - d, rendu.centerY + d));
 		assertEquals(2, rendu.hitIndex(rendu.centerX - d, rendu.centerY - d));
+	}
+
+	@Test
+	public void labelFitsBesideThePieInItsOwnFont()
+	{
+		ChartContext contexte = new ChartContext(ChartType.PIE);
+		contexte.setValuesShown(false, false, true);
+		ChartModel modele = new ChartModel(contexte);
+		modele.setCategories("Nord-Nord-Est", "", "");
+		modele.addSeries("CA", ChartType.PIE, 2, 1, 1);
+		PieChartRenderer rendu = new PieChartRenderer(modele);
+		rendu.drawChart(new ChartPng(400, 300).canvas, 400, 300);
+		Paint police = new Paint();
+		contexte.getLabelFont().applyTo(police);
+		float droite = rendu.centerX + rendu.radius + ChartConstants.LABEL_MARGIN + police.measureText("Nord-Nord-Est");
+		assertTrue(droite + " > 396", droite <= 400 - ChartConstants.PLOT_MARGIN);
 	}
 
 	@Test
