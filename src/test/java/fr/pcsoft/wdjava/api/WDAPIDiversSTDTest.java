@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
@@ -16,7 +17,10 @@ import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
+import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,7 +93,7 @@ public class WDAPIDiversSTDTest {
   }
 
   @Test
-  public void themeLaunchAndShare() {
+  public void themeLaunchAndShare() throws Exception {
     WDAPIDiversSTD.changeTheme(2);
     assertEquals(2, WDAPIDiversSTD.recupereTheme().getInt());
     WDAPIDiversSTD.changeTheme(1);
@@ -105,5 +109,17 @@ public class WDAPIDiversSTDTest {
     Intent partage = choix.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, partage.getAction());
     assertEquals("Bonjour", partage.getStringExtra(Intent.EXTRA_TEXT));
+
+    // an existing file goes as a content URI the receiver may read (a file URI would be refused)
+    File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "facture.txt");
+    Files.write(fichier.toPath(), "1 pizza".getBytes(StandardCharsets.UTF_8));
+    assertTrue(WDAPIDiversSTD.lancePartage(new WDChaine(fichier.getPath())).getBoolean());
+    partage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    Uri flux = partage.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("content", flux.getScheme());
+    assertTrue((partage.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    try (InputStream lu = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(flux)) {
+      assertEquals("1 pizza", new String(lu.readAllBytes(), StandardCharsets.UTF_8));
+    }
   }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.exception.WDBaseException;
@@ -20,11 +22,12 @@ import java.io.File;
 public class WDAppUtils
 {
 	/**
-	 * @return l'URI désignant le fichier local
+	 * @return l'URI (content://, du FileProvider de l'application) désignant le fichier local
 	 */
 	public static Uri getUriForFile(File p_fichier)
 	{
-		return Uri.fromFile(p_fichier);
+		Context context = AppContext.getInstance().getContext();
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", p_fichier);
 	}
 
 	/**
@@ -73,6 +76,7 @@ public class WDAppUtils
 		}
 		Intent intent = new Intent(fichiers.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
 		intent.setType(fichiers.isEmpty() ? "text/plain" : "*/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (texte.length() > 0)
 		{
 			intent.putExtra(Intent.EXTRA_TEXT, texte.toString());
