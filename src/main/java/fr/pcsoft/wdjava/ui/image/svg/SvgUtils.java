@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.debug.DebugAssert;
 
 /**
- * Images des ressources brutes (raw) de l'application.
+ * Images des ressources brutes (raw) de l'application : bitmaps, ou SVG rendus par SvgLoader.
  */
 public final class SvgUtils
 {
@@ -25,7 +25,7 @@ public final class SvgUtils
 		try (InputStream flux = AppContext.getInstance().getResources().openRawResource(nIdRaw))
 		{
 			Bitmap image = BitmapFactory.decodeStream(flux);
-			return image == null ? null : Bitmap.createScaledBitmap(image, nLargeur, nHauteur, true);
+			return image == null ? SvgLoader.loadBitmapFromResource(nIdRaw, nLargeur, nHauteur) : Bitmap.createScaledBitmap(image, nLargeur, nHauteur, true);
 		}
 		catch (Exception e)
 		{
